@@ -1,0 +1,7 @@
+package com.zenmelia.huimapatient;
+
+public class JNIDeclaration {
+    public native byte[] getKeyValue();
+
+    public native byte[] getIv();
+}

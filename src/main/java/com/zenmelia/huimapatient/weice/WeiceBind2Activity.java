@@ -244,6 +244,10 @@ public class WeiceBind2Activity extends BaseProtocolActivity implements View.OnC
         super.onDestroy();
     }
 
+    public WeiceBind2Activity() {
+        super(R.layout.act_weice_bind2);
+    }
+
     @Override
     public void getIntentData() {
         super.getIntentData();

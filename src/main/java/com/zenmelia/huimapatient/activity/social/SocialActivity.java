@@ -363,7 +363,7 @@ public class SocialActivity extends BaseProtocolActivity implements
                     pop.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.half_color)));
                     pop.setOutsideTouchable(true);
                     pop.setFocusable(true);
-                    pop.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 400);
+                    pop.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 400);
                     view.iv_zhuanshi.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -27,7 +27,7 @@ import java.util.Map;
 public class uploadFileUtil {
 	public static void uploadFile(){
 	}
-	static class MyAsyncTask extends AsyncTask<RequestConfig, Integer, BaseModel> {
+	public static class MyAsyncTask extends AsyncTask<RequestConfig, Integer, BaseModel> {
 
 		private ProcotolCallBack procotolcallback;
 		/**

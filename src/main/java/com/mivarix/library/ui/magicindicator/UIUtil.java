@@ -1,0 +1,17 @@
+package com.mivarix.library.ui.magicindicator;
+
+import android.content.Context;
+
+/**
+ * Size conversion for the tab strip.
+ */
+public final class UIUtil {
+
+    private UIUtil() {
+    }
+
+    public static int dip2px(Context context, double dpValue) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * density + 0.5);
+    }
+}

@@ -31,21 +31,21 @@ import java.util.concurrent.ThreadFactory;
  * <p>Protocol (every call a POST to https://v.clinic-host.example/im/&lt;call&gt;, every reply a
  * JSON object; the optional "error_msg" / "error" of a failed reply are passed on to the app):
  * <ul>
- * <li>{@code login}: form {@code username, password} -> {"success":true|false,"error_msg":".."}.
+ * <li>{@code login}: form {@code username, password} -> {"success":"t"|"f","error_msg":".."}.
  * The app logs in with its user id and one of several fixed passwords, so the server must accept
  * any password for a known user id.</li>
  * <li>{@code upload} (for image and voice messages, before their send): multipart/form-data with
- * part {@code username} and the file as part {@code file} -> {"success":true,"result":"&lt;URL
+ * part {@code username} and the file as part {@code file} -> {"success":"t","result":"&lt;URL
  * where the server serves the file&gt;"}.</li>
  * <li>{@code send}: form {@code from, to, type} (txt | img | voice), {@code body} (the text, or
  * the file URL from upload), {@code msgid}, {@code time} (client ms) and, for voice only,
- * {@code length} (whole seconds) -> {"success":true|false,"error_msg":".."}.</li>
+ * {@code length} (whole seconds) -> {"success":"t"|"f","error_msg":".."}.</li>
  * <li>{@code poll}: form {@code username, since} (the largest "time" received so far, 0 at first)
- * -> {"success":true,"result":[{"msgid":"..","from":"..","to":"..","type":"txt|img|voice",
+ * -> {"success":"t","result":[{"msgid":"..","from":"..","to":"..","type":"txt|img|voice",
  * "body":"..","time":&lt;server ms&gt;,"length":&lt;s, voice only&gt;}, ...]}: the messages
  * addressed to the user (and, if the server likes, the user's own ones, filed as sent) newer than
  * {@code since}. Ids already held are skipped, so returning time &gt;= since is harmless. A reply
- * {"success":false,"error":"conflict"} means the account was signed in elsewhere: the client ends
+ * {"success":"f","error":"conflict"} means the account was signed in elsewhere: the client ends
  * the session and reports -1014.</li>
  * </ul>
  * After a login a background thread polls every 2 s until logout. A new message addressed to the
@@ -120,7 +120,7 @@ public class EMChatManager {
                 form.put("password", password);
                 try {
                     JSONObject reply = ImServer.post("login", form);
-                    if (!reply.optBoolean("success")) {
+                    if (!"t".equals(reply.optString("success"))) {
                         log("login refused: " + reply);
                         callback.onError(ERROR_LOGIN_REFUSED, errorText(reply));
                         return;
@@ -221,7 +221,7 @@ public class EMChatManager {
                             return;
                         }
                         JSONObject up = ImServer.upload(user, file);
-                        if (!up.optBoolean("success") || up.optString("result").length() == 0) {
+                        if (!"t".equals(up.optString("success")) || up.optString("result").length() == 0) {
                             callback.onError(ERROR_SERVER, errorText(up));
                             return;
                         }
@@ -238,7 +238,7 @@ public class EMChatManager {
                         form.put("length", String.valueOf(((VoiceMessageBody) body).getLength()));
                     }
                     JSONObject reply = ImServer.post("send", form);
-                    if (!reply.optBoolean("success")) {
+                    if (!"t".equals(reply.optString("success"))) {
                         callback.onError(ERROR_SERVER, errorText(reply));
                         return;
                     }
@@ -351,7 +351,7 @@ public class EMChatManager {
             setConnected(mySession, false, ERROR_NETWORK);
             return;
         }
-        if (reply.optBoolean("success")) {
+        if ("t".equals(reply.optString("success"))) {
             setConnected(mySession, true, 0);
             JSONArray result = reply.optJSONArray("result");
             for (int i = 0; result != null && i < result.length(); i++) {

@@ -1,0 +1,148 @@
+package com.zenmelia.huimapatient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+/**
+ * Test helpers for screens that talk to the replacement server (started by the build, see the
+ * pom): waiting for replies, reading the SMS outbox, fresh phone numbers.
+ */
+public final class Server {
+
+    private static final Random RANDOM = new Random();
+
+    private Server() {
+    }
+
+    /** A phone number nobody has registered yet. */
+    public static String newMobile() {
+        return "13" + String.format("%09d", RANDOM.nextInt(1000000000));
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on it), for up to 15 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the server's reply");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Waits until every request made so far has been answered and its reply handled: requests run
+     * one after another on AsyncTask's serial executor, so a task queued behind them ends last.
+     */
+    public static void awaitRequests() throws Exception {
+        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+        }.execute();
+        waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    /** Waits until the activity starts another one, and returns that intent. */
+    public static Intent waitForStart(Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits for the SMS code the server sent to the number (the last one), as in its outbox. */
+    public static String smsCode(String mobile) throws Exception {
+        return smsCode(mobile, null);
+    }
+
+    /** Waits for a code sent to the number after the given earlier one. */
+    public static String smsCode(String mobile, String earlier) throws Exception {
+        final String[] code = new String[1];
+        waitFor(() -> (code[0] = lastCode(mobile)) != null && !code[0].equals(earlier));
+        return code[0];
+    }
+
+    /** A code that is not the given one. */
+    public static String wrongCode(String code) {
+        return String.format("%06d", (Integer.parseInt(code) + 1) % 1000000);
+    }
+
+    /**
+     * Test set-up: registers a patient with a password straight at the server (from another
+     * device), and returns the reply's user (userid, token...).
+     */
+    public static Map<String, Object> register(String mobile, String password) throws Exception {
+        call("appuserinfohttpservice", "sendMobileVerificationCode", "mobile", mobile, "requesttype", "1");
+        return call("appuserinfohttpservice", "userRegister", "username", mobile, "userpswd", password,
+                "verificationcode", smsCode(mobile), "imei", "another-device");
+    }
+
+    /** Test set-up: logs the patient in from another device, and returns the reply's user. */
+    public static Map<String, Object> login(String mobile, String password) throws Exception {
+        return call("appuserinfohttpservice", "userLogin", "username", mobile, "userpswd", password,
+                "imei", "another-device");
+    }
+
+    /** Calls the server's old scheme directly and returns the reply's result. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> call(String bean, String method, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder("beanName=" + bean + "&methodName=" + method);
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                "https://v.clinic-host.example/hmyl/servlet/ACSClientHttp").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            Map<String, Object> reply = new Gson().fromJson(in, LinkedHashMap.class);
+            if (!"t".equals(reply.get("success"))) {
+                throw new AssertionError(method + ": " + reply.get("error_msg"));
+            }
+            return (Map<String, Object>) reply.get("result");
+        }
+    }
+
+    /** The last code in the outbox (lines: time, number, sms|voice, code) for the number. */
+    private static String lastCode(String mobile) throws Exception {
+        String code = null;
+        File outbox = new File("target/server/outbox.txt");
+        if (outbox.exists()) {
+            for (String line : Files.readAllLines(outbox.toPath(), StandardCharsets.UTF_8)) {
+                String[] fields = line.split("\t");
+                if (fields[1].equals(mobile)) {
+                    code = fields[3];
+                }
+            }
+        }
+        return code;
+    }
+}

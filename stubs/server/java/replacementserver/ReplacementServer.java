@@ -87,6 +87,18 @@ public class ReplacementServer {
         UserCalls.register(store);
         CommonCalls.register(store);
         ChatCalls.register(store);
+        HomeCalls.register(store);
+        BloodCalls.register(store);
+        HealthCalls.register(store);
+        DietCalls.register(store);
+        SportCalls.register(store);
+        DrugCalls.register(store);
+        DeviceCalls.register(store);
+        DoctorCalls.register(store);
+        ServiceCalls.register(store);
+        KnowledgeCalls.register(store);
+        SocialCalls.register(store);
+        AccountCalls.register(store);
 
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext(

@@ -11,9 +11,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -84,7 +87,9 @@ public class Store {
     private final File data;
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
     private int nextUser = 1;
+    private long nextId = 1;
 
     Store(File dir, File data) {
         this.dir = dir;
@@ -103,6 +108,68 @@ public class Store {
 
     public <T> T load(String name, TypeToken<T> type) {
         return load(name, type.getType());
+    }
+
+    /**
+     * A table of records (JSON objects) kept in memory, seeded from data/&lt;name&gt;.json and any
+     * data/&lt;name&gt;-*.json (arrays of objects; each area may add its own seed file). Lock the
+     * list while using it.
+     */
+    public synchronized List<Map<String, Object>> table(String name) {
+        List<Map<String, Object>> table = tables.get(name);
+        if (table == null) {
+            table = new ArrayList<>();
+            File[] files = data.listFiles((dir, file) -> file.equals(name + ".json")
+                    || file.startsWith(name + "-") && file.endsWith(".json"));
+            if (files != null) {
+                Arrays.sort(files);
+                for (File file : files) {
+                    table.addAll(load(file.getName(), new TypeToken<List<Map<String, Object>>>() { }));
+                }
+            }
+            tables.put(name, table);
+        }
+        return table;
+    }
+
+    /** The first record of the table whose field has the value, or null. */
+    public Map<String, Object> find(String table, String field, Object value) {
+        List<Map<String, Object>> list = table(table);
+        synchronized (list) {
+            for (Map<String, Object> record : list) {
+                if (String.valueOf(value).equals(String.valueOf(record.get(field)))) {
+                    return record;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The records of the table whose field has the value. */
+    public List<Map<String, Object>> where(String table, String field, Object value) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        List<Map<String, Object>> list = table(table);
+        synchronized (list) {
+            for (Map<String, Object> record : list) {
+                if (String.valueOf(value).equals(String.valueOf(record.get(field)))) {
+                    found.add(record);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** A new id, unique in this server's run (24 hex digits, the form the app's ids have). */
+    public synchronized String newId() {
+        return String.format("6a%022x", nextId++);
+    }
+
+    /** Page `page` (from 1) of `size` records. */
+    public static <T> List<T> page(List<T> list, String page, String size) {
+        int p = page.isEmpty() ? 1 : Integer.parseInt(page);
+        int n = size.isEmpty() ? 10 : Integer.parseInt(size);
+        int from = Math.min(list.size(), Math.max(0, (p - 1) * n));
+        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + n)));
     }
 
     // ---- users and sessions

@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.zenmelia.huimapatient.model.UserModel;
+import com.zenmelia.huimapatient.utils.SPUtil;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -103,21 +105,47 @@ public final class Server {
                 "verificationcode", smsCode(mobile), "imei", "another-device");
     }
 
+    /**
+     * Test set-up: a new registered patient (password "secret1") stored as the app's logged-in
+     * user, the way a login leaves it.
+     */
+    public static UserModel loggedInUser() throws Exception {
+        String mobile = newMobile();
+        register(mobile, "secret1");
+        Map<String, Object> session = login(mobile, "secret1");
+        UserModel user = new Gson().fromJson(new Gson().toJson(session), UserModel.class);
+        SPUtil.saveObjectToShare("key_userinfo", user);
+        return user;
+    }
+
     /** Test set-up: logs the patient in from another device, and returns the reply's user. */
     public static Map<String, Object> login(String mobile, String password) throws Exception {
         return call("appuserinfohttpservice", "userLogin", "username", mobile, "userpswd", password,
                 "imei", "another-device");
     }
 
-    /** Calls the server's old scheme directly and returns the reply's result. */
+    /**
+     * Test set-up: calls the server's old scheme (bean, method) directly with the given field
+     * names and values, and returns the reply's result.
+     */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> call(String bean, String method, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder("beanName=" + bean + "&methodName=" + method);
+    public static <T> T call(String bean, String method, String... fields) throws Exception {
+        return post("https://v.clinic-host.example/hmyl/servlet/ACSClientHttp",
+                "beanName=" + bean + "&methodName=" + method, fields);
+    }
+
+    /** Test set-up: calls the server's new scheme (/api/module/method) directly. */
+    public static <T> T api(String module, String method, String... fields) throws Exception {
+        return post("https://v.clinic-host.example/api/" + module + "/" + method, "request_code=1", fields);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T post(String url, String start, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder(start);
         for (int i = 0; i < fields.length; i += 2) {
             form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(
-                "https://v.clinic-host.example/hmyl/servlet/ACSClientHttp").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
@@ -125,9 +153,9 @@ public final class Server {
         try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
             Map<String, Object> reply = new Gson().fromJson(in, LinkedHashMap.class);
             if (!"t".equals(reply.get("success"))) {
-                throw new AssertionError(method + ": " + reply.get("error_msg"));
+                throw new AssertionError(url + ": " + reply.get("error_msg"));
             }
-            return (Map<String, Object>) reply.get("result");
+            return (T) reply.get("result");
         }
     }
 

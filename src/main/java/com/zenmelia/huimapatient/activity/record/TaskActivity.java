@@ -759,7 +759,7 @@ public class TaskActivity extends BaseProtocolActivity implements View.OnClickLi
                 break;
             case R.id.im_dot:
                 if ("0".equals(glucometer)) {
-                    skip2Login("TaskActivity", "PatientRecordActivity", false);
+                    skip2Login("TaskActivity", "RecordActivity", false);
                 } else {
                     skip2Login("TaskActivity", "WeiceBindActivity", false);
                 }

@@ -234,7 +234,7 @@ public class Ruler extends View {
             case MotionEvent.ACTION_DOWN: {
                 mScroller.forceFinished(true);
                 mLastX = x;
-                mMove = mMinValue;
+                mMove = 0;
             }
             break;
             case MotionEvent.ACTION_MOVE: {

@@ -53,8 +53,10 @@ public class BloodSugarHistoryTest {
         record(user, "6.8", "6", daysAgo(3) + " 21:30:00");
         record(user, "6.0", "0", daysAgo(40) + " 07:00:00");
 
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        record.findViewById(R.id.tv_right).performClick(); // 历史记录: the blood-sugar history
         HistoryRecordActivity history = Robolectric.buildActivity(HistoryRecordActivity.class,
-                new Intent().putExtra("data", "1")).setup().get();
+                waitForStart(record)).setup().get();
         awaitRequests();
         ListView list = history.findViewById(R.id.lv_record);
         // the last 30 days, newest first

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -53,7 +54,9 @@ public class BloodSugarRecordTest {
         ActivityController<RecordActivity> screen = Robolectric.buildActivity(RecordActivity.class).setup();
         RecordActivity record = screen.get();
         awaitRequests();
-        ((EditText) record.findViewById(R.id.mearsure_value)).setText("6.5");
+        assertEquals("7.0", text(record, R.id.mearsure_value));
+        dragRuler(record.findViewById(R.id.ruler), 5); // five tenths down
+        assertEquals("6.5", text(record, R.id.mearsure_value));
         record.findViewById(R.id.tv_measure_time).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 空腹
         // yesterday, 07:30
@@ -85,6 +88,8 @@ public class BloodSugarRecordTest {
         // 6.5 is above this user's fasting target of 6.1 (the default would be 7.0)
         assertEquals(tip.getString(R.string.ui_bloodsugar_high), text(tip, R.id.tv_message));
         assertEquals("+2积分", text(tip, R.id.tv_score));
+        tip.findViewById(R.id.tv_report).performClick();
+        assertEquals(AnalysisReportActivity.class.getName(), waitForStart(tip).getComponent().getClassName());
 
         List<Map<String, Object>> stored = Server.call("hmylrecordhttpservice", "getBloodType",
                 "patientid", user.getUserid(), "adddate", day);
@@ -160,6 +165,14 @@ public class BloodSugarRecordTest {
 
     static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Drags the ruler to the right by the given number of its ticks (one tick is 0.1). */
+    static void dragRuler(View ruler, int ticks) {
+        float step = 10 * ruler.getResources().getDisplayMetrics().density;
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 100 + ticks * step, 20, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 100 + ticks * step, 20, 0));
     }
 
     /** Sets the date-and-time picker's five wheels (year, month, day, hour, minute) and confirms. */

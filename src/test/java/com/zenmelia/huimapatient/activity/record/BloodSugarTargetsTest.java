@@ -1,6 +1,7 @@
 package com.zenmelia.huimapatient.activity.record;
 
 import static com.zenmelia.huimapatient.Server.awaitRequests;
+import static com.zenmelia.huimapatient.Server.waitForStart;
 import static com.zenmelia.huimapatient.activity.record.BloodSugarRecordTest.TODAY;
 import static com.zenmelia.huimapatient.activity.record.BloodSugarRecordTest.record;
 import static com.zenmelia.huimapatient.activity.record.BloodSugarRecordTest.text;
@@ -33,7 +34,11 @@ public class BloodSugarTargetsTest {
         UserModel user = Server.loggedInUser();
         record(user, "6.5", "0", TODAY + " 06:30:00");
 
-        ChangeBloodSugerActivity targets = Robolectric.buildActivity(ChangeBloodSugerActivity.class).setup().get();
+        AnalysisReportActivity report = Robolectric.buildActivity(AnalysisReportActivity.class).setup().get();
+        awaitRequests();
+        report.findViewById(R.id.tv_xtmb_setting).performClick();
+        ChangeBloodSugerActivity targets = Robolectric.buildActivity(ChangeBloodSugerActivity.class,
+                waitForStart(report)).setup().get();
         awaitRequests();
         targets.findViewById(R.id.tv_emptymax).performClick();
         pick(6, 1);
@@ -52,7 +57,7 @@ public class BloodSugarTargetsTest {
         assertEquals("6.5", stored.get("hba1c"));
 
         // the 6.5 fasting value is now above target
-        AnalysisReportActivity report = Robolectric.buildActivity(AnalysisReportActivity.class).setup().get();
+        report = Robolectric.buildActivity(AnalysisReportActivity.class).setup().get();
         awaitRequests();
         assertEquals("4.4-6.1", text(report, R.id.tv_xtmb_kongfu_value));
         assertEquals("4.4-8.5", text(report, R.id.tv_xtmb_canhou_value));

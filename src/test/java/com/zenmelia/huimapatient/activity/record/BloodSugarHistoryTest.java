@@ -18,8 +18,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
+import com.zenmelia.huimapatient.model.RecordHistoryNewModel;
 import com.zenmelia.huimapatient.model.UserModel;
 
 import java.text.SimpleDateFormat;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +134,30 @@ public class BloodSugarHistoryTest {
         List<Map<String, Object>> today = blood(user, TODAY);
         assertEquals("8.4", today.get(1).get("bsvalue"));
         assertEquals("午饭吃了面条", today.get(1).get("remark"));
+    }
+
+    @Test
+    public void aRecordIsNotMovedToAPeriodAlreadyRecordedThatDay() throws Exception {
+        UserModel user = Server.loggedInUser();
+        record(user, "5.9", "0", TODAY + " 06:40:00");
+        record(user, "7.7", "2", TODAY + " 11:30:00");
+        List<Map<String, Object>> rows = Server.api("record", "getrecordlistfromapp", "userid", user.getUserid(),
+                "startdate", TODAY, "enddate", TODAY, "querytype", "1", "page", "1", "pagesize", "20");
+        RecordHistoryNewModel lunch = new Gson().fromJson(new Gson().toJson(rows.get(0)), RecordHistoryNewModel.class);
+
+        RecordEditActivity edit = Robolectric.buildActivity(RecordEditActivity.class,
+                new Intent().putExtra("data", lunch)).setup().get();
+        awaitRequests();
+        edit.findViewById(R.id.tv_measure_time).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 空腹, taken
+        edit.findViewById(R.id.tv_save).performClick();
+        awaitRequests();
+
+        assertEquals("已记录，不能重复记录", ShadowToast.getTextOfLatestToast());
+        List<Map<String, Object>> today = blood(user, TODAY);
+        assertEquals("0", today.get(0).get("period"));
+        assertEquals("2", today.get(1).get("period"));
+        assertEquals("7.7", today.get(1).get("bsvalue"));
     }
 
     /** The list's rows, without its load-more footer. */

@@ -32,6 +32,7 @@ import static replacementserver.ReplacementServer.on;
  * registered record type: {@link #kind} registers a type ("1".."9", the app's recordtype) with its
  * table (records carrying recordid, userid and adddate) and how a record shows as a history row;
  * blood sugar is type "1". Another area adds its type the same way from its own register().
+ * getIsDrugStatus answers flag "1" when the user has records of type "2" (drugs).
  */
 class BloodCalls {
 
@@ -95,7 +96,8 @@ class BloodCalls {
             String date = day(r.param("adddate"));
             Map<String, Object> same = find(store, user.id(), date, r.param("period"));
             if (same != null) {
-                // the app reads the recordid of the record it may replace from the reply
+                // the app offers to replace the record and reads its recordid from the failed
+                // reply's result, which a Fail cannot carry yet
                 throw new Fail(DUPLICATE);
             }
             boolean firstToday = where(store, user.id(), date, date).isEmpty();

@@ -26,7 +26,6 @@ import com.zenmelia.huimapatient.model.UserModel;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 

@@ -3,7 +3,6 @@ package com.zenmelia.huimapatient.activity.record;
 import static com.zenmelia.huimapatient.Server.awaitRequests;
 import static com.zenmelia.huimapatient.Server.waitForStart;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -96,9 +96,8 @@ class BloodCalls {
             String date = day(r.param("adddate"));
             Map<String, Object> same = find(store, user.id(), date, r.param("period"));
             if (same != null) {
-                // the app offers to replace the record and reads its recordid from the failed
-                // reply's result, which a Fail cannot carry yet
-                throw new Fail(DUPLICATE);
+                // the app offers to replace the record and reads its recordid from this result
+                throw new Fail(DUPLICATE, DUPLICATE, Map.of("recordid", same.get("recordid")));
             }
             boolean firstToday = where(store, user.id(), date, date).isEmpty();
             Map<String, Object> record = addRecord(store, user.id(), r.param("bsvalue"), r.param("period"),

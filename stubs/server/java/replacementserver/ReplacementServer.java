@@ -54,17 +54,22 @@ public class ReplacementServer {
         Object handle(Request request) throws Fail;
     }
 
-    /** A failed call: the reply carries success "f" and this message as error_msg. */
+    /**
+     * A failed call: the reply carries success "f", this message as error_msg and, where the app
+     * reads one from a failed reply, a result.
+     */
     public static class Fail extends Exception {
         final String error;
+        final Object result;
 
         public Fail(String message) {
-            this(message, message);
+            this(message, message, null);
         }
 
-        public Fail(String error, String message) {
+        public Fail(String error, String message, Object result) {
             super(message);
             this.error = error;
+            this.result = result;
         }
     }
 
@@ -172,7 +177,7 @@ public class ReplacementServer {
                 reply.put("msg", request.message);
             } catch (Fail fail) {
                 reply.put("success", "f");
-                reply.put("result", null);
+                reply.put("result", fail.result);
                 reply.put("error", fail.error);
                 reply.put("error_msg", fail.getMessage());
                 reply.put("msg", fail.getMessage());

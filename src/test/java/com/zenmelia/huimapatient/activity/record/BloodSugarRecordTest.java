@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -121,6 +122,12 @@ public class BloodSugarRecordTest {
                 "patientid", user.getUserid(), "adddate", TODAY);
         assertEquals(1, stored.size());
         assertEquals("5.6", stored.get(0).get("bsvalue"));
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(RecorderBloodTipDialog.class.getName(), waitForStart(record).getComponent().getClassName());
+        stored = Server.call("hmylrecordhttpservice", "getBloodType", "patientid", user.getUserid(), "adddate", TODAY);
+        assertEquals(1, stored.size());
+        assertEquals("7.8", stored.get(0).get("bsvalue"));
     }
 
     @Test

@@ -578,7 +578,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppConsta
 			ADModel adInfo4 = new ADModel();
 			// This kind uses ADPAGE, not URL.
 			adInfo4.setAdpage(ADPAGE);
-			startActivity(TitleWebActivity.class, adInfo4);
+			startActivity(TitleWebActivity.class, adInfo4.getAdpage());
 			break;
 		case 4:
 			try {

@@ -2,12 +2,15 @@ package com.zenmelia.huimapatient.activity.record;
 
 import static com.zenmelia.huimapatient.Server.awaitRequests;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The home screen (TaskActivity) as a logged-in user and as a guest sees it. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +77,7 @@ public class HomeTest {
         ViewGroup menu = home.findViewById(R.id.ll_menu_bar);
         assertEquals("找医生", ((TextView) ((ViewGroup) menu.getChildAt(1)).getChildAt(1)).getText().toString());
 
+        assertNotNull(home.findViewById(R.id.iv_dot2).getAnimation()); // no blood sugar recorded today
         assertEquals("血糖忽高忽低？这5个习惯要改掉", text(home, R.id.tv_redian));
         ListView more = home.findViewById(R.id.lv_redian_more3_list);
         assertEquals(3, more.getAdapter().getCount());
@@ -85,6 +90,21 @@ public class HomeTest {
         TaskActivity again = Robolectric.buildActivity(TaskActivity.class).setup().get();
         awaitRequests();
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewerReleaseIsOfferedOnTheFirstHome() throws Exception {
+        Server.loggedInUser();
+        TaskActivity home = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        awaitRequests();
+
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("1. 首页任务改版\n2. 修复已知问题", shadowOf(update).getMessage().toString());
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://v.clinic-host.example/hmyl/download/hmyl_patient_850.apk", download.getDataString());
     }
 
     @Test

@@ -27,6 +27,8 @@ class HomeCalls {
 
     /** the task "记录血糖": the home's reminder to measure goes off once it is done today */
     static final String BLOOD_TASK = "5599de510fa6de515b6da4c3";
+    /** where the app finds the server's pictures (its IMAGE_URL) */
+    private static final String IMAGE_URL = "https://v.clinic-host.example/hmyl";
     /** finished tasks after which (or after "later", after as many again) the app asks for a rating */
     private static final int TASKS_BEFORE_RATING = 3;
 
@@ -82,7 +84,10 @@ class HomeCalls {
             if (top.isEmpty()) {
                 throw new Fail("暂无热点");
             }
-            return top.get(top.size() - 1);
+            // this newer call gives the picture as a full address (the home shows it as it comes)
+            Map<String, Object> news = new LinkedHashMap<>(top.get(top.size() - 1));
+            news.put("bpicurl", IMAGE_URL + news.get("bpicurl"));
+            return news;
         });
         on("user/getuserextensioninfo", r -> {
             Map<String, Object> info = new LinkedHashMap<>();

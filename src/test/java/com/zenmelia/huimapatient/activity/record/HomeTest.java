@@ -81,6 +81,7 @@ public class HomeTest {
         assertEquals("血糖忽高忽低？这5个习惯要改掉", text(home, R.id.tv_redian));
         ListView more = home.findViewById(R.id.lv_redian_more3_list);
         assertEquals(3, more.getAdapter().getCount());
+        assertEquals("糖友冬季运动指南", text(row(more, 0), R.id.tv_knowledge)); // after the headline
 
         Intent notice = shadowOf(home).getNextStartedActivity();
         assertEquals(NoticeDialog.class.getName(), notice.getComponent().getClassName());

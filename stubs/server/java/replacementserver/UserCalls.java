@@ -185,7 +185,11 @@ class UserCalls {
         });
         on(BEAN + "editHeadImg", r -> headImage(store, r));
         on(BEAN + "editPostHeadImg", r -> headImage(store, r));
-        on("user/getuserinfobyapp", r -> store.user(r.param("userid")));
+        on("user/getuserinfobyapp", r -> {
+            User user = store.user(r.param("userid"));
+            user.ordernotifynum = AccountCalls.orderNotifyNum(store, user);
+            return user;
+        });
         on("log/device4android", r -> store.user(r.param("userid")));
         on("log/in", r -> null);
         on("log/out", r -> null);

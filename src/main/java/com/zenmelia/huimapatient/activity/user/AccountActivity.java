@@ -122,6 +122,7 @@ public class AccountActivity extends BaseProtocolActivity implements
         // Only a user id other than this fixed 24-digit value has its profile fetched; for that id
         // the name slot shows "登录" instead.
         if (!"888888888888888888888888".equals(user.getUserid())) {
+            ProtocolBill.getInstance().getTodoInfo(this, this, user.getUserid());
             ProtocolBill.getInstance().getUserInfo(this, this, user.getUserid());
         } else {
             tv_name.setText("登录");
@@ -178,6 +179,9 @@ public class AccountActivity extends BaseProtocolActivity implements
                     tv_msg_count.setVisibility(View.VISIBLE);
                 }
             }
+        } else if ("rq_gettodoinfo".equals(model.getRequest_code())) {
+            // Kept for the badges below; the user info reply that follows shows them.
+            SPUtil.saveObjectToShare("key_user_todo", model.getResult());
         } else if ("rq_getuserinfo".equals(model.getRequest_code())) {
             // This local shadows the field; the field is refreshed only through updateView after
             // the save, not from this object.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +52,13 @@ public class PointsMallTest {
         assertEquals("10个", points.getText().toString());
         assertEquals("图文咨询券", rowText(gifts, 0, R.id.tv_point_title));
         assertEquals("10 分", rowText(gifts, 0, R.id.tv_point_cent));
+
+        mall.findViewById(R.id.tv_how_get_points).performClick();
+        ChangeTelephoneConsultationActivity rules = Robolectric.buildActivity(ChangeTelephoneConsultationActivity.class,
+                shadowOf(mall).getNextStartedActivity()).setup().get();
+        awaitRequests();
+        WebView page = rules.findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("如何赚取积分"));
 
         gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.tv_point_change).performClick();
         UserCentre.confirm();

@@ -23,15 +23,13 @@ import static replacementserver.ReplacementServer.on;
  * <p>Tables: messages (system messages: userid "" for everyone, or one user's; type "coupon" for
  * the coupon kind), messagereads, signs, relatives, reminds, gifts (the points mall),
  * giftrecords (exchanges), coupons (status "0" unused, "1" used; expired is computed from
- * endtime), orders, suggestions, taskrecords, shares, pushstatus. Seed rows of coupons and orders
+ * endtime), orders, suggestions, taskrecords, shares, pushstatus. The share task of the
+ * recommending screen is one of the home's tasks (HomeCalls, task/finishtask). Seed rows of coupons and orders
  * with an empty userid belong to the user with their mobile (mobile / mobileNumber): an order
  * placed on the insurance partner's site is known by the buyer's number.
  */
 class AccountCalls {
 
-    /** the share task of the recommending screen and its points, given once a day */
-    static final String SHARE_TASK = "5599e1f30fa6007a0cfd4b1e";
-    static final int SHARE_POINTS = 10;
     /** points for a day's sign-in, and the bonuses on the 3rd and 7th day of a streak */
     static final int SIGN_POINTS = 5;
     static final int SIGN_BONUS3 = 5;
@@ -311,31 +309,6 @@ class AccountCalls {
         });
 
         // ---- recommending the app
-        on("task/finishtask", r -> {
-            User user = store.user(r.param("userid"));
-            if (!SHARE_TASK.equals(r.param("taskid"))) {
-                throw new Fail("任务不存在");
-            }
-            Map<String, Object> done = new LinkedHashMap<>();
-            List<Map<String, Object>> table = store.table("taskrecords");
-            synchronized (table) {
-                for (Map<String, Object> record : table) {
-                    if (user.userid.equals(record.get("userid")) && SHARE_TASK.equals(record.get("taskid"))
-                            && today().equals(record.get("date"))) {
-                        // done today already: no more points
-                        return done;
-                    }
-                }
-                Map<String, Object> record = new LinkedHashMap<>();
-                record.put("userid", user.userid);
-                record.put("taskid", SHARE_TASK);
-                record.put("date", today());
-                table.add(record);
-                user.addPoints(SHARE_POINTS);
-            }
-            done.put("points", String.valueOf(SHARE_POINTS));
-            return done;
-        });
         on("appinfohttpservice.increasePoints", r -> {
             User user = store.user(r.param("userid"));
             // the app asks for the referral's points itself: only that amount, once a day

@@ -37,8 +37,14 @@ public final class Server {
     private Server() {
     }
 
-    /** A phone number nobody has registered yet. */
-    public static String newMobile() {
+    /**
+     * A phone number nobody has registered yet. Tests start with it (or with loggedInUser), so it
+     * first lets the requests an earlier test left running finish and handles their replies: the
+     * serial executor and the main looper outlive a test, and a late reply to an earlier screen
+     * (a stored user, say) must not land in this one.
+     */
+    public static String newMobile() throws Exception {
+        awaitRequests();
         return "13" + String.format("%09d", RANDOM.nextInt(1000000000));
     }
 

@@ -4,6 +4,7 @@ import static com.zenmelia.huimapatient.Server.awaitRequests;
 import static com.zenmelia.huimapatient.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +89,8 @@ public class FeedbackAndRecommendTest {
         assertEquals("10", UserCentre.serverUser(user.getUserid()).get("totalpoint"));
 
         // once a day
-        Server.api("task", "finishtask", "userid", user.getUserid(), "taskid", "5599e1f30fa6007a0cfd4b1e");
+        assertThrows(AssertionError.class, () -> Server.api("task", "finishtask", "userid", user.getUserid(),
+                "taskid", "5599e1f30fa6007a0cfd4b1e"));
         assertEquals("10", UserCentre.serverUser(user.getUserid()).get("totalpoint"));
     }
 }

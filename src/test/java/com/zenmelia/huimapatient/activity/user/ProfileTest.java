@@ -33,7 +33,6 @@ import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -200,7 +199,7 @@ public class ProfileTest {
      * after the boundary ("multipart/form-data; boundary=...; charset=UTF-8", as httpmime sends
      * it): ReplacementServer cuts the boundary at the first ';'. Passes with that fix.
      */
-    @Ignore("waits for the multipart boundary fix in ReplacementServer (see the comment)")
+
     @Test
     public void theAvatarIsTakenCroppedAndUploaded() throws Exception {
         UserModel user = Server.loggedInUser();

@@ -78,6 +78,7 @@ public class AddDrugActivity extends BaseProtocolActivity implements
 		tv_add_drug = (TextView) footer.findViewById(R.id.tv_add_drug);
 		tv_save = (TextView) footer.findViewById(R.id.tv_save);
 		tv_delete = (TextView) footer.findViewById(R.id.tv_delete);
+		lv_add_drug.addFooterView(footer);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -20,7 +21,9 @@ import android.widget.TextView;
 import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
 import com.zenmelia.huimapatient.activity.record.ChooseDrug2Activity;
+import com.zenmelia.huimapatient.activity.record.ChooseDrug3Activity;
 import com.zenmelia.huimapatient.model.UserModel;
+import com.zenmelia.huimapatient.utils.RemarksUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +121,58 @@ public class DrugPlanTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, plans.findViewById(R.id.ll_no_data).getVisibility());
+    }
+
+    /** Opens a new plan, names its drug by typing it in where the search finds nothing, gives a noon dose, saves. */
+    private static DrugAddActivity typedInPlan(String name) throws Exception {
+        DrugAddActivity add = Robolectric.buildActivity(DrugAddActivity.class).setup().get();
+        add.findViewById(R.id.ll_choose_drug_name).performClick();
+        ShadowActivity.IntentForResult toChoose = shadowOf(add).getNextStartedActivityForResult();
+        ChooseDrug2Activity choose = Robolectric.buildActivity(ChooseDrug2Activity.class, toChoose.intent).setup().get();
+        choose.findViewById(R.id.ll_search).performClick();
+        ShadowActivity.IntentForResult toSearch = shadowOf(choose).getNextStartedActivityForResult();
+        ChooseDrug3Activity search = Robolectric.buildActivity(ChooseDrug3Activity.class, toSearch.intent).setup().get();
+        EditText text = search.findViewById(R.id.et_search);
+        shadowOf(search).setCurrentFocus(text);
+        text.setText(name);
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> "搜索结果为空".equals(ShadowToast.getTextOfLatestToast()));
+        search.findViewById(R.id.ll_add_new_drug_name).performClick();
+        ShadowActivity.IntentForResult toType = shadowOf(search).getNextStartedActivityForResult();
+        RemarksUtil type = Robolectric.buildActivity(RemarksUtil.class, toType.intent).setup().get();
+        EditText typed = type.findViewById(R.id.et_add_remarks);
+        shadowOf(type).setCurrentFocus(typed);
+        typed.setText(name);
+        type.findViewById(R.id.tv_right).performClick();
+        shadowOf(search).receiveResult(toType.intent, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
+        shadowOf(choose).receiveResult(toSearch.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(add).receiveResult(toChoose.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals(name, ((TextView) add.findViewById(R.id.tv_choose_drug_name)).getText().toString());
+
+        add.findViewById(R.id.ll_choose_drug_way).performClick();
+        AlertDialog times = ShadowAlertDialog.getLatestAlertDialog();
+        times.findViewById(R.id.ll_check_2).performClick();
+        times.findViewById(R.id.tv_ok).performClick();
+        ((EditText) add.findViewById(R.id.ed_choose_drug_time_2)).setText("2");
+        add.findViewById(R.id.tv_choose_drug_save).performClick();
+        awaitRequests();
+        return add;
+    }
+
+    @Test
+    public void aDrugNotInTheCatalogueIsTypedInAndASecondPlanOfOneDrugIsRefused() throws Exception {
+        Server.loggedInUser();
+        assertTrue(typedInPlan("自备降糖茶").isFinishing());
+        assertEquals("添加药物成功", ShadowToast.getTextOfLatestToast());
+
+        DrugAddActivity again = typedInPlan("自备降糖茶");
+        assertFalse(again.isFinishing());
+        assertEquals("用药方案中已有该药物", ShadowToast.getTextOfLatestToast());
+
+        DrugManagerWayActivity plans = Robolectric.buildActivity(DrugManagerWayActivity.class).setup().get();
+        ListView list = plans.findViewById(R.id.lv_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("中2.0", row(list, 0, R.id.tv_drug_desc));
     }
 
     @Test

@@ -1,0 +1,144 @@
+package com.zenmelia.huimapatient.activity.record;
+
+import static com.zenmelia.huimapatient.Server.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenmelia.huimapatient.R;
+import com.zenmelia.huimapatient.Server;
+import com.zenmelia.huimapatient.model.RecordHistoryNewModel;
+import com.zenmelia.huimapatient.net.BaseModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Drug records: AddDrugActivity with the pinyin-indexed ChooseDrugActivity, and ChangeDrug2Activity. */
+@RunWith(RobolectricTestRunner.class)
+public class DrugRecordTest {
+
+    /**
+     * AddDrugActivity as it is, noting the id of the record the server stored (the history, where
+     * the record is found next, is another area's screen).
+     */
+    public static class AddDrugScreen extends AddDrugActivity {
+        String saved;
+
+        @Override
+        public void onTaskSuccess(BaseModel bm) {
+            if ("rq_record_drug".equals(bm.getRequest_code())) {
+                saved = String.valueOf(((Map<?, ?>) bm.getResult()).get("recordid"));
+            }
+            super.onTaskSuccess(bm);
+        }
+    }
+
+    private static Intent drugScreen(Class<?> screen, String recordid) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("recordid", recordid);
+        params.put("drugtype", "2");
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("data", params);
+    }
+
+    private static String row(ListView list, int i, int id) {
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Turns the wheels of the open number dialog to whole.tenth as a finger would, and confirms. */
+    private static void pickNumber(int whole, int tenth) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int[] wheel : new int[][] {{R.id.numberPicker1, whole}, {R.id.numberPicker2, tenth}}) {
+            ReflectionHelpers.callInstanceMethod(dialog.findViewById(wheel[0]), "setValueInternal",
+                    ClassParameter.from(int.class, wheel[1]), ClassParameter.from(boolean.class, true));
+        }
+        dialog.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    @Test
+    public void aRecordIsAddedByPickingDrugsFromThePinyinIndexThenEdited() throws Exception {
+        Server.loggedInUser();
+        AddDrugScreen add = Robolectric.buildActivity(AddDrugScreen.class, drugScreen(AddDrugScreen.class, ""))
+                .setup().get();
+        ListView drugs = add.findViewById(R.id.lv_add_drug);
+        add.findViewById(R.id.tv_add_drug).performClick();
+        ShadowActivity.IntentForResult toChoose = shadowOf(add).getNextStartedActivityForResult();
+
+        // the catalogue comes sorted by the pinyin initial of each name
+        ChooseDrugActivity choose = Robolectric.buildActivity(ChooseDrugActivity.class, toChoose.intent).setup().get();
+        ListView catalogue = choose.findViewById(R.id.indexlv);
+        waitFor(() -> catalogue.getAdapter() != null && catalogue.getAdapter().getCount() > 0);
+        assertEquals("阿卡波糖片", row(catalogue, 0, R.id.tv_text));
+        assertEquals("阿司匹林肠溶片", row(catalogue, 1, R.id.tv_text));
+        assertEquals("盐酸二甲双胍片", row(catalogue, catalogue.getCount() - 1, R.id.tv_text));
+        // touching G in the letter column at the list's right edge brings the first G drug to the top
+        float letter = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf('G') + 0.5f;
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, catalogue.getWidth() - 2,
+                letter * catalogue.getHeight() / 27, 0);
+        catalogue.dispatchTouchEvent(touch);
+        touch.setAction(MotionEvent.ACTION_UP);
+        catalogue.dispatchTouchEvent(touch);
+        shadowOf(Looper.getMainLooper()).idle();
+        int g = catalogue.getFirstVisiblePosition();
+        assertEquals("格列美脲片", row(catalogue, g, R.id.tv_text));
+        catalogue.performItemClick(catalogue.getAdapter().getView(g, null, catalogue), g, g);
+        assertTrue(catalogue.getAdapter().getView(g, null, catalogue).findViewById(R.id.iv_cb).isSelected());
+        choose.findViewById(R.id.tv_right).performClick();
+        shadowOf(add).receiveResult(toChoose.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+
+        // the dose is picked on the drug's row, then the record is saved
+        assertEquals("格列美脲片", row(drugs, 0, R.id.tv_drug_name));
+        drugs.performItemClick(drugs.getAdapter().getView(0, null, drugs), 0, 0);
+        pickNumber(1, 5);
+        assertEquals("1.5片", row(drugs, 0, R.id.tv_drug_num));
+        add.findViewById(R.id.tv_save).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        // opened from its history row, the record shows and its dose is changed
+        RecordHistoryNewModel historyRow = new RecordHistoryNewModel();
+        historyRow.setAcskey(add.saved);
+        historyRow.setRecordtype("2");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("recordid", add.saved);
+        params.put("drugtype", "2");
+        Intent toEdit = new Intent(RuntimeEnvironment.getApplication(), ChangeDrug2Activity.class)
+                .putExtra("RecordHistoryNewModel", historyRow).putExtra("data", params);
+        ChangeDrug2Activity edit = Robolectric.buildActivity(ChangeDrug2Activity.class, toEdit).setup().get();
+        TextView dose = edit.findViewById(R.id.tv_choose_drug_number);
+        waitFor(() -> "1.5片".equals(dose.getText().toString()));
+        assertEquals("格列美脲片", ((TextView) edit.findViewById(R.id.tv_choose_drug_name)).getText().toString());
+        edit.findViewById(R.id.ll_choose_drug_number).performClick();
+        pickNumber(2, 0);
+        assertEquals("2.0片", dose.getText().toString());
+        edit.findViewById(R.id.tv_choose_drug_save).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("修改药物成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+        AddDrugActivity again = Robolectric.buildActivity(AddDrugActivity.class, drugScreen(AddDrugActivity.class, add.saved))
+                .setup().get();
+        ListView kept = again.findViewById(R.id.lv_add_drug);
+        waitFor(() -> kept.getAdapter().getCount() == 2); // the drug and the footer
+        assertEquals("格列美脲片", row(kept, 0, R.id.tv_drug_name));
+        assertEquals("2.0片", row(kept, 0, R.id.tv_drug_num));
+    }
+}

@@ -37,6 +37,14 @@ class DrugCalls {
     private static final String NONE = "-1";
 
     static void register(Store store) {
+        // drug records are listed and deleted through the record history (BloodCalls)
+        BloodCalls.kind("2", "drugrecords", record -> {
+            Map<String, Object> row = new LinkedHashMap<>();
+            for (String field : new String[] {"recordname", "value", "indicatorsvalue", "unit"}) {
+                row.put(field, record.get(field));
+            }
+            return row;
+        }, null);
         on("hmyldrughttpservice.getDrugInfoList", r -> {
             String search = r.param("searchdata").trim();
             List<Map<String, Object>> found = new ArrayList<>();

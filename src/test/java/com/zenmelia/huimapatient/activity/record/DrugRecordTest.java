@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
-import com.zenmelia.huimapatient.model.RecordHistoryNewModel;
-import com.zenmelia.huimapatient.net.BaseModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,27 +28,10 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /** Drug records: AddDrugActivity with the pinyin-indexed ChooseDrugActivity, and ChangeDrug2Activity. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugRecordTest {
-
-    /**
-     * AddDrugActivity as it is, noting the id of the record the server stored (the history, where
-     * the record is found next, is another area's screen).
-     */
-    public static class AddDrugScreen extends AddDrugActivity {
-        String saved;
-
-        @Override
-        public void onTaskSuccess(BaseModel bm) {
-            if ("rq_record_drug".equals(bm.getRequest_code())) {
-                saved = String.valueOf(((Map<?, ?>) bm.getResult()).get("recordid"));
-            }
-            super.onTaskSuccess(bm);
-        }
-    }
 
     private static Intent drugScreen(Class<?> screen, String recordid) {
         HashMap<String, String> params = new HashMap<>();
@@ -76,7 +57,7 @@ public class DrugRecordTest {
     @Test
     public void aRecordIsAddedByPickingDrugsFromThePinyinIndexThenEdited() throws Exception {
         Server.loggedInUser();
-        AddDrugScreen add = Robolectric.buildActivity(AddDrugScreen.class, drugScreen(AddDrugScreen.class, ""))
+        AddDrugActivity add = Robolectric.buildActivity(AddDrugActivity.class, drugScreen(AddDrugActivity.class, ""))
                 .setup().get();
         ListView drugs = add.findViewById(R.id.lv_add_drug);
         add.findViewById(R.id.tv_add_drug).performClick();
@@ -113,15 +94,16 @@ public class DrugRecordTest {
         waitFor(add::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
-        // opened from its history row, the record shows and its dose is changed
-        RecordHistoryNewModel historyRow = new RecordHistoryNewModel();
-        historyRow.setAcskey(add.saved);
-        historyRow.setRecordtype("2");
-        HashMap<String, String> params = new HashMap<>();
-        params.put("recordid", add.saved);
-        params.put("drugtype", "2");
-        Intent toEdit = new Intent(RuntimeEnvironment.getApplication(), ChangeDrug2Activity.class)
-                .putExtra("RecordHistoryNewModel", historyRow).putExtra("data", params);
+        // the drugs' history lists it; its row opens the record, whose dose is changed
+        HistoryRecordActivity history = Robolectric.buildActivity(HistoryRecordActivity.class,
+                new Intent().putExtra("data", "2")).setup().get();
+        ListView rows = history.findViewById(R.id.lv_record);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getFooterViewsCount());
+        assertEquals("格列美脲片", row(rows, 0, R.id.tv_name));
+        assertEquals("1.5", row(rows, 0, R.id.tv_value));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent toEdit = shadowOf(history).getNextStartedActivity();
+        String recordid = ((HashMap<?, ?>) toEdit.getSerializableExtra("data")).get("recordid").toString();
         ChangeDrug2Activity edit = Robolectric.buildActivity(ChangeDrug2Activity.class, toEdit).setup().get();
         TextView dose = edit.findViewById(R.id.tv_choose_drug_number);
         waitFor(() -> "1.5片".equals(dose.getText().toString()));
@@ -134,7 +116,7 @@ public class DrugRecordTest {
         assertEquals("修改药物成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
-        AddDrugActivity again = Robolectric.buildActivity(AddDrugActivity.class, drugScreen(AddDrugActivity.class, add.saved))
+        AddDrugActivity again = Robolectric.buildActivity(AddDrugActivity.class, drugScreen(AddDrugActivity.class, recordid))
                 .setup().get();
         ListView kept = again.findViewById(R.id.lv_add_drug);
         waitFor(() -> kept.getAdapter().getCount() == 2); // the drug and the footer

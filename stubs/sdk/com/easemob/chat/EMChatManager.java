@@ -2,6 +2,8 @@ package com.easemob.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.easemob.EMCallBack;
@@ -13,6 +15,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,15 +46,18 @@ import java.util.concurrent.ThreadFactory;
  * <li>{@code poll}: form {@code username, since} (the largest "time" received so far, 0 at first)
  * -> {"success":"t","result":[{"msgid":"..","from":"..","to":"..","type":"txt|img|voice",
  * "body":"..","time":&lt;server ms&gt;,"length":&lt;s, voice only&gt;}, ...]}: the messages
- * addressed to the user (and, if the server likes, the user's own ones, filed as sent) newer than
+ * addressed to the user and the user's own ones (filed as sent), newer than
  * {@code since}. Ids already held are skipped, so returning time &gt;= since is harmless. A reply
  * {"success":"f","error":"conflict"} means the account was signed in elsewhere: the client ends
  * the session and reports -1014.</li>
  * </ul>
- * After a login a background thread polls every 2 s until logout. A new message addressed to the
- * user is added to the conversation of its sender and announced by an ordered broadcast of
- * getNewMessageBroadcastAction() (limited to the app's package) with extras "msgid", "from" and
- * "type"; a received voice is first downloaded into the app's files dir ("im/&lt;msgid&gt;.mp3").
+ * After a login a background thread polls every 2 s until logout (or the next login). A new
+ * message addressed to the user is added to the conversation of its sender and announced by an
+ * ordered broadcast of getNewMessageBroadcastAction() (limited to the app's package, sent from the
+ * main thread, one at a time) with extras "msgid", "from" and "type"; a received voice is first
+ * downloaded into the app's files dir ("im/&lt;msgid&gt;.mp3"). The user's own messages of a poll
+ * are filed as sent, so the first poll after a login brings the conversations back from the
+ * server.
  *
  * <p>Error codes given to EMCallBack.onError and EMConnectionListener.onDisconnected: -1001 the
  * server cannot be reached or answered garbage, -1002 not logged in, -1003 the server refused the
@@ -98,6 +104,9 @@ public class EMChatManager {
     private String storeUser;
     /** The largest server time received for storeUser. */
     private long since;
+    /** New-message broadcasts waiting for the one being sent (announcing). */
+    private final List<Intent> announcements = new ArrayList<Intent>();
+    private boolean announcing;
 
     public static EMChatManager getInstance() {
         return INSTANCE;
@@ -147,6 +156,7 @@ public class EMChatManager {
                     connected = true;
                 }
                 log("logged in as " + username);
+                dropAnnouncements();
                 startPolling(mySession, username);
                 callback.onSuccess();
                 for (EMConnectionListener l : connectionListeners) {
@@ -163,6 +173,7 @@ public class EMChatManager {
             session++;
             connected = false;
         }
+        dropAnnouncements();
         synchronized (pollLock) {
             pollLock.notifyAll();
         }
@@ -291,20 +302,18 @@ public class EMChatManager {
     }
 
     /**
-     * The application context given by EMChat.init. The app also logs in without init (the task
-     * screen), so the running Application is looked up then.
+     * The running Application (the app also logs in without init: the task screen), or else the
+     * context given by EMChat.init.
      */
     private Context context() {
-        if (context == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                if (app instanceof Context) {
-                    context = (Context) app;
-                }
-            } catch (Exception e) {
-                Log.w(TAG, "no application context: " + e);
+        try {
+            Object app = Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            if (app instanceof Context) {
+                return (Context) app;
             }
+        } catch (Exception e) {
+            Log.w(TAG, "no application context: " + e);
         }
         return context;
     }
@@ -431,7 +440,7 @@ public class EMChatManager {
     }
 
     private void announce(EMMessage message) {
-        Context ctx = context();
+        final Context ctx = context();
         if (ctx == null) {
             Log.w(TAG, "cannot announce " + message.getMsgId() + ": no context");
             return;
@@ -441,7 +450,49 @@ public class EMChatManager {
         intent.putExtra("msgid", message.getMsgId());
         intent.putExtra("from", message.getFrom());
         intent.putExtra("type", message.getType().name());
+        synchronized (announcements) {
+            announcements.add(intent);
+            if (announcing) {
+                return;
+            }
+            announcing = true;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                announceNext(ctx);
+            }
+        });
+    }
+
+    /**
+     * Sends the next waiting announcement on the main thread, one a turn: the next one goes out
+     * after the receivers already posted for the one before.
+     */
+    private void announceNext(final Context ctx) {
+        Intent intent;
+        synchronized (announcements) {
+            if (announcements.isEmpty()) {
+                announcing = false;
+                return;
+            }
+            intent = announcements.remove(0);
+        }
         ctx.sendOrderedBroadcast(intent, null);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                announceNext(ctx);
+            }
+        });
+    }
+
+    /** Drops the announcements of an ended session. */
+    private void dropAnnouncements() {
+        synchronized (announcements) {
+            announcements.clear();
+            announcing = false;
+        }
     }
 
     /** Tells the listeners when the server becomes reachable or unreachable. */

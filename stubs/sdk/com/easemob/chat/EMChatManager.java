@@ -248,21 +248,25 @@ public class EMChatManager {
                     if (body instanceof VoiceMessageBody) {
                         form.put("length", String.valueOf(((VoiceMessageBody) body).getLength()));
                     }
+                    // held before it reaches the server, so that a poll meanwhile files no copy
+                    remember(message);
                     JSONObject reply = ImServer.post("send", form);
                     if (!"t".equals(reply.optString("success"))) {
+                        forget(message);
                         callback.onError(ERROR_SERVER, errorText(reply));
                         return;
                     }
                 } catch (IOException e) {
                     Log.w(TAG, "send failed: " + e);
+                    forget(message);
                     callback.onError(ERROR_NETWORK, e.toString());
                     return;
                 } catch (JSONException e) {
                     Log.w(TAG, "send failed: " + e);
+                    forget(message);
                     callback.onError(ERROR_NETWORK, e.toString());
                     return;
                 }
-                remember(message);
                 log("sent " + message);
                 callback.onSuccess();
             }
@@ -299,6 +303,10 @@ public class EMChatManager {
 
     synchronized void remember(EMMessage message) {
         messages.put(message.getMsgId(), message);
+    }
+
+    private synchronized void forget(EMMessage message) {
+        messages.remove(message.getMsgId());
     }
 
     /**
@@ -409,11 +417,13 @@ public class EMChatManager {
         if ("img".equals(type)) {
             message = new EMMessage(EMMessage.Type.IMAGE, mine ? EMMessage.Direct.SEND
                     : EMMessage.Direct.RECEIVE, msgId, time, from, to);
-            message.addBody(new ImageMessageBody(body));
+            // the user's own picture (a conversation brought back) is shown from a local copy
+            message.addBody(mine ? new ImageMessageBody(body, localCopy(body, msgId, ".jpg"))
+                    : new ImageMessageBody(body));
         } else if ("voice".equals(type)) {
             message = new EMMessage(EMMessage.Type.VOICE, mine ? EMMessage.Direct.SEND
                     : EMMessage.Direct.RECEIVE, msgId, time, from, to);
-            message.addBody(new VoiceMessageBody(body, localCopy(body, msgId),
+            message.addBody(new VoiceMessageBody(body, localCopy(body, msgId, ".mp3"),
                     item.optInt("length", 0)));
         } else {
             message = new EMMessage(EMMessage.Type.TXT, mine ? EMMessage.Direct.SEND
@@ -428,13 +438,13 @@ public class EMChatManager {
         }
     }
 
-    /** Downloads a received voice into files/im/&lt;msgid&gt;.mp3; the URL itself when that fails. */
-    private String localCopy(String url, String msgId) {
+    /** Downloads a received file into files/im/&lt;msgid&gt;&lt;ext&gt;; the URL itself when that fails. */
+    private String localCopy(String url, String msgId, String ext) {
         Context ctx = context();
         if (ctx == null || url.length() == 0) {
             return url;
         }
-        String name = msgId.replaceAll("[^A-Za-z0-9_-]", "_") + ".mp3";
+        String name = msgId.replaceAll("[^A-Za-z0-9_-]", "_") + ext;
         File target = new File(new File(ctx.getFilesDir(), "im"), name);
         return ImServer.download(url, target) ? target.getAbsolutePath() : url;
     }

@@ -6,7 +6,7 @@ import java.io.File;
  * Stand-in for the chat SDK's ImageMessageBody: a picture sent as a file ("img" message). The file
  * is uploaded to the replacement server as it is (the app compresses it before), and a received
  * picture keeps its server URL (getRemoteUrl, which is also its getLocalUrl: the image loader
- * fetches it).
+ * fetches it); the user's own picture brought back from the server has a downloaded local copy.
  */
 public class ImageMessageBody extends FileMessageBody {
     private boolean sendOriginalImage;
@@ -17,6 +17,11 @@ public class ImageMessageBody extends FileMessageBody {
 
     ImageMessageBody(String remoteUrl) {
         super(remoteUrl, remoteUrl);
+    }
+
+    /** A picture of the server with a local copy. */
+    ImageMessageBody(String remoteUrl, String localUrl) {
+        super(remoteUrl, localUrl);
     }
 
     /** Kept with the body; this client always uploads the file unchanged. */

@@ -182,6 +182,19 @@ public class ChatWithDoctorTest {
         return list.getAdapter().getView(i, null, list);
     }
 
+    /** Sends a picture picked in the gallery. */
+    static void sendPicture(ChatDetailActivity chat) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.im_option).performClick();
+        // (the rows of the list have an im_picture too)
+        chat.findViewById(R.id.ll_options).findViewById(R.id.im_picture).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "glucose.png");
+        Files.copy(Paths.get("stubs/server/data/files/doctor-chat-zhao.png"), picture.toPath());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
     @Test
     public void textEmoticonImageAndVoiceGoToTheDoctorAndStayInTheChat() throws Exception {
         UserModel user = patientInChat();
@@ -209,15 +222,7 @@ public class ChatWithDoctorTest {
         assertEquals("微笑", row(chat, 1).getContent());
 
         // a picture of the gallery
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        chat.findViewById(R.id.im_option).performClick();
-        // (the rows of the list have an im_picture too)
-        chat.findViewById(R.id.ll_options).findViewById(R.id.im_picture).performClick();
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "glucose.png");
-        Files.copy(Paths.get("stubs/server/data/files/doctor-chat-zhao.png"), picture.toPath());
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        sendPicture(chat);
         waitFor(() -> rows(chat) == 3);
         assertEquals("2", row(chat, 2).getMessagetype());
         assertTrue(row(chat, 2).getBpicurl().startsWith(AppConfig.DIR_IMG));
@@ -313,21 +318,24 @@ public class ChatWithDoctorTest {
         ((EditText) chat.findViewById(R.id.et_text)).setText("赵医生，二甲双胍饭前吃还是饭后吃？");
         chat.findViewById(R.id.im_enter).performClick();
         waitFor(() -> rows(chat) == 1);
+        sendPicture(chat);
+        waitFor(() -> rows(chat) == 2);
         screen.pause().stop().destroy();
 
         // replies that arrive while the chat is closed
         EMConversation conversation = EMChatManager.getInstance().getConversation(ZHAO);
         doctorSends(ZHAO, user.getUserid(), "txt", "饭后服用，可以减少胃肠道反应。");
         doctorSends(ZHAO, user.getUserid(), "txt", "[强]");
-        waitFor(() -> conversation.getAllMessages().size() == 3);
+        waitFor(() -> conversation.getAllMessages().size() == 4);
         assertEquals("[强]", ((TextMessageBody) conversation.getLastMessage().getBody()).getMessage());
         assertEquals(2, conversation.getUnreadMsgCount());
 
         ChatDetailActivity again = openChat(zhao).get();
-        assertEquals(3, rows(again));
+        assertEquals(4, rows(again));
         assertEquals("赵医生，二甲双胍饭前吃还是饭后吃？", row(again, 0).getContent());
-        assertEquals("饭后服用，可以减少胃肠道反应。", row(again, 1).getContent());
-        assertEquals("5", row(again, 2).getMessagetype());
+        assertEquals("2", row(again, 1).getMessagetype());
+        assertEquals("饭后服用，可以减少胃肠道反应。", row(again, 2).getContent());
+        assertEquals("5", row(again, 3).getMessagetype());
         assertEquals(0, conversation.getUnreadMsgCount());
 
         // another account used the chat on this phone; back in, the history comes from the server
@@ -335,12 +343,15 @@ public class ChatWithDoctorTest {
         assertEquals(0, EMChatManager.getInstance().getConversation(ZHAO).getAllMessages().size());
         SPUtil.saveObjectToShare("key_userinfo", user);
         chatLogin(user);
-        waitFor(() -> EMChatManager.getInstance().getConversation(ZHAO).getAllMessages().size() == 3);
+        waitFor(() -> EMChatManager.getInstance().getConversation(ZHAO).getAllMessages().size() == 4);
         ChatDetailActivity restored = openChat(zhao).get();
-        assertEquals(3, rows(restored));
+        assertEquals(4, rows(restored));
         assertEquals("0", row(restored, 0).getMessdirection());
         assertEquals("赵医生，二甲双胍饭前吃还是饭后吃？", row(restored, 0).getContent());
-        assertEquals("1", row(restored, 1).getMessdirection());
-        assertEquals("强", row(restored, 2).getContent());
+        // the own picture is shown from a copy on the phone
+        assertEquals("0", row(restored, 1).getMessdirection());
+        assertTrue(new File(row(restored, 1).getBpicurl()).isFile());
+        assertEquals("1", row(restored, 2).getMessdirection());
+        assertEquals("强", row(restored, 3).getContent());
     }
 }

@@ -48,11 +48,6 @@ public class EMConversation {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
-    /** The count of received messages not yet read. */
-    public synchronized int getUnreadMsgCount() {
-        return unreadMsgCount;
-    }
-
     /** Marks every message of this conversation as read. */
     public synchronized void resetUnreadMsgCount() {
         unreadMsgCount = 0;

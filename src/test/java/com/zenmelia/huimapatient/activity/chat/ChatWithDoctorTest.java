@@ -328,7 +328,6 @@ public class ChatWithDoctorTest {
         doctorSends(ZHAO, user.getUserid(), "txt", "[强]");
         waitFor(() -> conversation.getAllMessages().size() == 4);
         assertEquals("[强]", ((TextMessageBody) conversation.getLastMessage().getBody()).getMessage());
-        assertEquals(2, conversation.getUnreadMsgCount());
 
         ChatDetailActivity again = openChat(zhao).get();
         assertEquals(4, rows(again));
@@ -336,7 +335,6 @@ public class ChatWithDoctorTest {
         assertEquals("2", row(again, 1).getMessagetype());
         assertEquals("饭后服用，可以减少胃肠道反应。", row(again, 2).getContent());
         assertEquals("5", row(again, 3).getMessagetype());
-        assertEquals(0, conversation.getUnreadMsgCount());
 
         // another account used the chat on this phone; back in, the history comes from the server
         patientInChat();

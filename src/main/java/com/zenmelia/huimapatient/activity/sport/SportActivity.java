@@ -124,7 +124,7 @@ public class SportActivity extends BaseProtocolActivity implements View.OnClickL
         tv_sport_start = (TextView) findViewById(R.id.tv_sport_start);
         ll_sport_knowledge = (LinearLayout) findViewById(R.id.ll_sport_knowledge);
         ll_add_sport = (LinearLayout) findViewById(R.id.ll_add_sport);
-        ll_sport_target = (LinearLayout) findViewById(R.id.ll_add_sport);
+        ll_sport_target = (LinearLayout) findViewById(R.id.ll_sport_target);
         tv_sport_count = (TextView) findViewById(R.id.tv_sport_count);
         tv_sport_target = (TextView) findViewById(R.id.tv_sport_target);
         tv_sport_date = (TextView) findViewById(R.id.tv_sport_date);

@@ -48,6 +48,8 @@ class SportCalls {
     private static final String SPORT_KNOWLEDGE = "ydzs";
 
     static void register(Store store) {
+        // exercise records are listed in the record history too (BloodCalls)
+        BloodCalls.kind("7", TABLE, SportCalls::historyRow, null);
         on("exercise/exercise", r -> {
             User user = store.user(r.param("userid"));
             int step = number(r.param("step"), "步数不正确");

@@ -248,7 +248,8 @@ class SocialCalls {
             reward.put("postid", post.get("acskey"));
             reward.put("postreplyid", r.param("postreplyid"));
             reward.put("userid", giver.id());
-            reward.put("username", r.param("username").isEmpty() ? profile.get("username") : r.param("username"));
+            // (the app sends the login name, the phone number: the community knows the giver by the nickname)
+            reward.put("username", profile.get("username"));
             reward.put("headimg", url(text(profile, "headimg")));
             reward.put("touserid", receiver);
             reward.put("point", point);

@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 
 import replacementserver.ReplacementServer.Fail;
-import replacementserver.ReplacementServer.Request;
 import replacementserver.Store.User;
 
 import static replacementserver.ReplacementServer.on;
@@ -148,7 +147,7 @@ class SocialCalls {
                 if (answered == null) {
                     throw new Fail("该评论已删除");
                 }
-                answered.put("replystatus", "1");
+                mark(store.table("socialreplies"), answered, "replystatus", "1");
             }
             Map<String, Object> profile = profile(store, r.param("userid"));
             Map<String, Object> reply = new LinkedHashMap<>();
@@ -183,7 +182,7 @@ class SocialCalls {
             }
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> reply : Store.page(received, r.param("page"), r.param("pagesize"))) {
-                reply.put("read", "1");
+                mark(store.table("socialreplies"), reply, "read", "1");
                 Map<String, Object> post = store.find("socialposts", "acskey", reply.get("postid"));
                 Map<String, Object> answered = text(reply, "postreplyid").isEmpty() ? null
                         : store.find("socialreplies", "acskey", reply.get("postreplyid"));
@@ -272,7 +271,7 @@ class SocialCalls {
             }
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> reward : Store.page(received, r.param("page"), r.param("pagesize"))) {
-                reward.put("read", "1");
+                mark(store.table("socialrewards"), reward, "read", "1");
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("postid", reward.get("postid"));
                 row.put("postreplyid", reward.get("postreplyid"));
@@ -296,7 +295,7 @@ class SocialCalls {
                 throw new Fail("请输入昵称");
             }
             Map<String, Object> profile = profile(store, r.param("userid"));
-            profile.put("username", name);
+            mark(store.table("socialprofiles"), profile, "username", name);
             r.say("修改成功");
             return profileUser(store, r.param("userid"));
         });
@@ -306,7 +305,7 @@ class SocialCalls {
             if (path == null) {
                 throw new Fail("请选择头像");
             }
-            profile.put("headimg", path);
+            mark(store.table("socialprofiles"), profile, "headimg", path);
             return Map.of("headimg", path);
         });
 
@@ -466,6 +465,13 @@ class SocialCalls {
         }
         row.put("praisestatus", praised ? "1" : "0");
         return row;
+    }
+
+    /** Sets a field of a record of the table. */
+    private static void mark(List<Map<String, Object>> table, Map<String, Object> record, String field, String value) {
+        synchronized (table) {
+            record.put(field, value);
+        }
     }
 
     private static int count(Store store, String table, Object postid) {

@@ -2,18 +2,23 @@ package com.zenmelia.huimapatient.activity.social;
 
 import static com.zenmelia.huimapatient.Server.awaitRequests;
 import static com.zenmelia.huimapatient.Server.waitFor;
+import static com.zenmelia.huimapatient.Server.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
@@ -22,6 +27,8 @@ import com.zenmelia.huimapatient.model.SocialInfoModel;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -45,7 +52,8 @@ public class SocialFeedTest {
     static SocialFragment tab(SocialActivity feed, String method) throws Exception {
         final SocialFragment[] tab = new SocialFragment[1];
         waitFor(() -> {
-            for (Fragment fragment : feed.getSupportFragmentManager().getFragments()) {
+            List<Fragment> fragments = feed.getSupportFragmentManager().getFragments();
+            for (Fragment fragment : fragments == null ? new ArrayList<Fragment>() : fragments) {
                 if (fragment instanceof SocialFragment && method.equals(fragment.getArguments().getString("method"))
                         && ((SocialFragment) fragment).mLv_content != null) {
                     tab[0] = (SocialFragment) fragment;
@@ -93,6 +101,27 @@ public class SocialFeedTest {
         pullDown(feed);
         waitFor(() -> "刚刚测的餐后血糖：7.8，还不错".equals(row(all, 0).content));
         assertEquals(21, all.mLv_content.getAdapter().getCount());
+    }
+
+    @Test
+    public void anArticleInAPostOpensOnItsOwnPage() throws Exception {
+        Server.loggedInUser();
+        SocialActivity feed = Robolectric.buildActivity(SocialActivity.class).setup().get();
+        tab(feed, "getpostlist");
+        // the doctors' board
+        ((ViewPager) feed.findViewById(R.id.viewpager)).setCurrentItem(2);
+        SocialFragment doctors = tab(feed, "getdoctorpostlist");
+        int at = SocialShareAndImagesTest.rowOf(doctors, "5e0000000000000000000a06");
+        View post = doctors.mLv_content.getAdapter().getView(at, null, doctors.mLv_content);
+        assertEquals("控糖训练营：21天养成控糖好习惯",
+                ((TextView) post.findViewById(R.id.tv_articlecontent)).getText().toString());
+        post.findViewById(R.id.ll_article).performClick();
+        Intent toArticle = waitForStart(feed);
+
+        ArticleInfoActivity article = Robolectric.buildActivity(ArticleInfoActivity.class, toArticle).setup().get();
+        assertEquals("控糖训练营：21天养成控糖好习惯", ((TextView) article.findViewById(R.id.tv_title)).getText().toString());
+        WebView page = article.findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://v.clinic-host.example/hmylxcx/activity.html"));
     }
 
     /**

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,17 +97,19 @@ public class SocialShareAndImagesTest {
         Server.loggedInUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SocialActivity feed = Robolectric.buildActivity(SocialActivity.class).setup().get();
-        SocialFragment all = tab(feed, "getpostlist");
-        // a post of the seed data with two pictures
-        int at = rowOf(all, "5e0000000000000000000a03");
-        View pictures = all.mLv_content.getAdapter().getView(at, null, all.mLv_content);
+        tab(feed, "getpostlist");
+        // a post of the seed data with two pictures, on the essence board
+        ((ViewPager) feed.findViewById(R.id.viewpager)).setCurrentItem(1);
+        SocialFragment essence = tab(feed, "getessencelist");
+        int at = rowOf(essence, "5e0000000000000000000a03");
+        View pictures = essence.mLv_content.getAdapter().getView(at, null, essence.mLv_content);
         pictures.findViewById(R.id.iv_image2).performClick();
         Intent toViewer = waitForStart(feed);
         assertEquals(1, toViewer.getIntExtra("image_index", 0));
 
         ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, toViewer).setup().get();
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
-        SocialInfoModel seeded = row(all, at);
+        SocialInfoModel seeded = row(essence, at);
         ImageDetailFragment page = (ImageDetailFragment) viewer.getSupportFragmentManager().getFragments().get(1);
         assertEquals(seeded.bpicurl2, page.getArguments().getString("url"));
         waitFor(() -> page.getView().findViewById(R.id.loading).getVisibility() == View.GONE);

@@ -6,6 +6,7 @@ import static com.zenmelia.huimapatient.Server.waitForStart;
 import static com.zenmelia.huimapatient.activity.social.SocialFeedTest.row;
 import static com.zenmelia.huimapatient.activity.social.SocialFeedTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,6 +78,17 @@ public class SocialRewardTest {
         reward.findViewById(R.id.tv_pay).performClick();
         waitFor(reward::isFinishing);
         assertEquals("打赏成功，5积分已送出", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, points(giver));
+        assertEquals(5, points(author));
+
+        // the app still counts the 10 points it stored: the server refuses what is not there
+        SelectPontsActivity again = Robolectric.buildActivity(SelectPontsActivity.class, toReward).setup().get();
+        again.findViewById(R.id.ll_eighteen).performClick();
+        assertEquals("10", ((TextView) again.findViewById(R.id.tv_money)).getText().toString());
+        again.findViewById(R.id.tv_pay).performClick();
+        awaitRequests();
+        assertEquals("您的积分不足", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
         assertEquals(5, points(giver));
         assertEquals(5, points(author));
 

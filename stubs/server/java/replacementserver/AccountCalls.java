@@ -64,10 +64,10 @@ class AccountCalls {
             todo.put("readsysmsgcount", String.valueOf(all - unread - unreadCoupon));
             todo.put("allsysmsgcount", String.valueOf(all));
             todo.put("unreadmsgcount", String.valueOf(unread + unreadCoupon));
-            // counters of other areas (education, community replies and rewards): none here
             todo.put("unreadeducation", "0");
-            todo.put("unreadreply", "0");
-            todo.put("unreadreward", "0");
+            // the community's counters
+            todo.put("unreadreply", String.valueOf(SocialCalls.unreadReplies(store, user.userid)));
+            todo.put("unreadreward", String.valueOf(SocialCalls.unreadRewards(store, user.userid)[0]));
             return todo;
         });
         on("hmylmessagehttpservice.getMessageList", r -> {

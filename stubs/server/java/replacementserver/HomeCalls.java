@@ -79,7 +79,13 @@ class HomeCalls {
             return notices;
         });
         on("knowledge/getpatienttopnews", r -> {
-            List<Map<String, Object>> top = store.where("knowledge", "istop", "1");
+            // the newest pinned article of the headlines (typecode JRTT, the home's article list)
+            List<Map<String, Object>> top = new ArrayList<>();
+            for (Map<String, Object> article : store.where("knowledge", "typecode", "JRTT")) {
+                if ("1".equals(article.get("istop"))) {
+                    top.add(article);
+                }
+            }
             top.sort(Comparator.comparing(k -> String.valueOf(k.get("adddate"))));
             if (top.isEmpty()) {
                 throw new Fail("暂无热点");

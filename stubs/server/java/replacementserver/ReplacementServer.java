@@ -205,7 +205,10 @@ public class ReplacementServer {
     /** The fields of one call (form or multipart), and what the call adds to its reply. */
     public static class Request {
         final Map<String, String> params = new HashMap<>();
-        /** field name -> the stored upload's path, as the app shows it after IMAGE_URL */
+        /**
+         * field name -> the stored upload's path, as the app shows it after IMAGE_URL (several
+         * files under one name: their paths joined by commas)
+         */
         final Map<String, String> files = new HashMap<>();
         /** the reply's error_msg / msg on success (some screens show it) */
         String message = "";
@@ -278,7 +281,7 @@ public class ReplacementServer {
                 String name = attribute(headers, "name");
                 String filename = attribute(headers, "filename");
                 if (filename != null) {
-                    files.put(name, store.saveUpload(filename, content));
+                    files.merge(name, store.saveUpload(filename, content), (a, b) -> a + "," + b);
                 } else if (name != null) {
                     params.put(name, new String(content, StandardCharsets.UTF_8));
                 }

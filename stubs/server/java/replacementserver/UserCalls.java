@@ -184,7 +184,6 @@ class UserCalls {
             return user;
         });
         on(BEAN + "editHeadImg", r -> headImage(store, r));
-        on(BEAN + "editPostHeadImg", r -> headImage(store, r));
         on("user/getuserinfobyapp", r -> {
             User user = store.user(r.param("userid"));
             user.ordernotifynum = AccountCalls.orderNotifyNum(store, user);

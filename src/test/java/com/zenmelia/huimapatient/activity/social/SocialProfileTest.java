@@ -27,7 +27,6 @@ import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,7 +73,6 @@ public class SocialProfileTest {
      * Waits for the replacement server to read a multipart body whose Content-Type carries a
      * charset after the boundary (as the app's uploads send it): see the report of issue 16.
      */
-    @Ignore("the replacement server reads \"boundary=...; charset=UTF-8\" as the boundary")
     @Test
     public void theAvatarIsCroppedAndUploaded() throws Exception {
         UserModel me = Server.loggedInUser();

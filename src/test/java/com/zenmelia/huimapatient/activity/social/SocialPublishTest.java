@@ -122,6 +122,7 @@ public class SocialPublishTest {
         assertEquals("#饮食打卡#血糖6.1，早餐吃了燕麦和鸡蛋，感觉很稳定", post.content);
         assertEquals(me.getUserid(), post.userid);
         assertTrue(post.spicurl1.startsWith("https://v.clinic-host.example/hmyl/upload/"));
+        assertTrue(post.spicurl3.startsWith("https://v.clinic-host.example/hmyl/upload/"));
 
         // and the feed shows it on return
         feedController.resume();

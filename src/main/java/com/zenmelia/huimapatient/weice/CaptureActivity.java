@@ -3,8 +3,11 @@ package com.zenmelia.huimapatient.weice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -23,15 +27,18 @@ import com.zenmelia.huimapatient.net.bill.ProtocolBill;
 import java.io.InputStream;
 
 /**
- * 扫码绑定血糖仪。The device number comes from a QR code picture (decoded with zxing) or is
- * typed in; it is then bound on the server: the 小糖医 meter when "whoActivity" is
- * "XiaotangyiBindActivity", the 微策 meter otherwise. On success the screen returns RESULT_OK with
- * the number in extra "result".
+ * 扫码绑定血糖仪。The device number comes from the QR code the camera sees (each preview frame is
+ * decoded with zxing until one holds a code), from a picture of the code, or is typed in; it is
+ * then bound on the server: the 小糖医 meter when "whoActivity" is "XiaotangyiBindActivity", the
+ * 微策 meter otherwise. On success the screen returns RESULT_OK with the number in extra "result".
  */
-public class CaptureActivity extends BaseProtocolActivity implements View.OnClickListener {
+public class CaptureActivity extends BaseProtocolActivity implements View.OnClickListener,
+        SurfaceHolder.Callback, Camera.PreviewCallback {
 
     private static final int REQUEST_PICK_IMAGE = 100;
 
+    private SurfaceView sv_preview;
+    private Camera camera;
     private EditText et_code;
     private TextView tv_ok;
     private TextView tv_btn;
@@ -52,6 +59,7 @@ public class CaptureActivity extends BaseProtocolActivity implements View.OnClic
     public void findIds() {
         initTitle("绑定血糖仪");
         title.getLeft().setOnClickListener(this);
+        sv_preview = (SurfaceView) findViewById(R.id.sv_preview);
         et_code = (EditText) findViewById(R.id.et_code);
         tv_ok = (TextView) findViewById(R.id.tv_ok);
         tv_btn = (TextView) findViewById(R.id.tv_btn);
@@ -61,6 +69,64 @@ public class CaptureActivity extends BaseProtocolActivity implements View.OnClic
     public void initViews() {
         tv_ok.setOnClickListener(this);
         tv_btn.setOnClickListener(this);
+        sv_preview.getHolder().addCallback(this);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        try {
+            camera = Camera.open();
+            camera.setPreviewDisplay(holder);
+            camera.setPreviewCallback(this);
+            camera.startPreview();
+        } catch (Exception e) {
+            e.printStackTrace();
+            closeCamera();
+            showToast("无法打开相机，请输入设备号或选择二维码照片");
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        closeCamera();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        closeCamera();
+    }
+
+    private void closeCamera() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    /**
+     * A preview frame (NV21: its first width x height bytes are the luminance); the first one that
+     * holds a QR code stops the preview and binds the number it carries.
+     */
+    @Override
+    public void onPreviewFrame(byte[] data, Camera cam) {
+        Camera.Size size = cam.getParameters().getPreviewSize();
+        try {
+            LuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
+                    size.width, size.height, false);
+            String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+            closeCamera();
+            et_code.setText(text);
+            bind(text);
+        } catch (Exception e) {
+            // no code in this frame: the next one is tried
+        }
     }
 
     @Override

@@ -9,7 +9,7 @@ public class WeiceUploadModel implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private int count;// 上传条数
+    private int count;// 与手动输入的血糖数据冲突、待用户决定的条数
 
     public int getCount() {
         return count;

@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,5 +126,23 @@ final class Health {
         ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
         shadowOf(from).receiveResult(next.intent, shadowOf(screen).getResultCode(),
                 shadowOf(screen).getResultIntent());
+    }
+
+    /** A photo in the phone's storage: a small picture of one colour, as the album has them. */
+    static String photo(Context context, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(context.getCacheDir(), "album_" + Integer.toHexString(color) + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Whether the server serves a file (not empty) at the address. */
+    static boolean served(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.read() != -1;
+        }
     }
 }

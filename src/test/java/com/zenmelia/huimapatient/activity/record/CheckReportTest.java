@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,7 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -99,6 +104,14 @@ public class CheckReportTest {
                 shadowOf(history).getNextStartedActivityForResult().intent).setup().get();
         assertEquals("血常规", text(edit, R.id.tv_medical_report_name));
         assertEquals(3, ((GridView) edit.findViewById(R.id.gridView)).getAdapter().getCount());
+        ((EditText) edit.findViewById(R.id.tv_medical_report_name)).setText("血常规（复查）");
+        edit.findViewById(R.id.tv_save).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        List<Map<String, Object>> edited = Server.api("record", "getrecordlistfromapp", "userid", user.getUserid(),
+                "querytype", "9");
+        assertEquals("血常规（复查）", edited.get(0).get("value"));
+        assertEquals(rows.get(0).get("imagelist"), edited.get(0).get("imagelist"));
 
         // the report screen lists each picture
         CheckReportActivity reports = Robolectric.buildActivity(CheckReportActivity.class).setup().get();
@@ -106,5 +119,32 @@ public class CheckReportTest {
         LinearLayout grid = reports.findViewById(R.id.ll_report);
         assertEquals(1, grid.getChildCount());
         assertEquals(2, ((LinearLayout) grid.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void theOlderReportScreenUploadsAPictureAndDeletesIt() throws Exception {
+        Server.loggedInUser();
+        CheckReportActivity reports = Robolectric.buildActivity(CheckReportActivity.class).setup().get();
+        awaitRequests();
+        LinearLayout grid = reports.findViewById(R.id.ll_report);
+        assertEquals(0, grid.getChildCount());
+
+        reports.findViewById(R.id.tv_add_report).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult toAlbum = shadowOf(reports).getNextStartedActivityForResult();
+        shadowOf(reports).receiveResult(toAlbum.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(Health.photo(reports, 0xFF3333CC)))));
+        waitFor(() -> grid.getChildCount() == 1); // uploaded, then listed again
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+
+        // the picture opens full size, where it is deleted
+        ((LinearLayout) grid.getChildAt(0)).getChildAt(0).findViewById(R.id.iv_report_pic).performClick();
+        ImageViewActivity2 picture = Health.open(reports, ImageViewActivity2.class);
+        waitFor(() -> ReflectionHelpers.getField(picture, "bm") != null); // loaded from the server
+        picture.findViewById(R.id.tv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Health.back(reports, picture);
+        waitFor(() -> grid.getChildCount() == 0);
     }
 }

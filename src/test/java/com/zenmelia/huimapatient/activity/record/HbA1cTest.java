@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import me.iwf.photopicker.PhotoPickerActivity;
+
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -60,9 +63,12 @@ public class HbA1cTest {
         ShadowActivity.IntentForResult toPicker = shadowOf(hba1c).getNextStartedActivityForResult();
         assertEquals(3, toPicker.intent.getIntExtra("MAX_COUNT", 0));
         controller.pause();
-        Intent picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
-                new ArrayList<>(List.of(Health.photo(hba1c, 0xFF3366CC))));
-        shadowOf(hba1c).receiveResult(toPicker.intent, Activity.RESULT_OK, picked);
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, toPicker.intent).setup().get();
+        ShadowActivity.IntentForResult toAlbum = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(toAlbum.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(Health.photo(hba1c, 0xFF3366CC)))));
+        waitFor(picker::isFinishing);
+        shadowOf(hba1c).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         controller.resume();
         assertEquals(2, grid.getAdapter().getCount()); // the picture and the add tile
 

@@ -132,4 +132,52 @@ public class MeasurementsTest {
         waitFor(() -> "130/85mmHg".equals(text(hub, R.id.tv_xueya)));
         assertEquals("22.7", text(hub, R.id.tv_bmi));
     }
+
+    @Test
+    public void aReadingIsEditedAndDeletedFromItsHistoryRow() throws Exception {
+        String userid = Server.loggedInUser().getUserid();
+        String time = BloodSugarRecordTest.TODAY + " 07:30:00";
+        Server.call("hmylrecordhttpservice", "submitRecordInfo", "patientid", userid, "indicatorsid", "M0000000000007",
+                "indicatorsdata", "130/85", "adddate", time, "remark", "晨起测量");
+        Server.call("hmylrecordhttpservice", "submitRecordInfo", "patientid", userid, "indicatorsid", "M0000000000005",
+                "indicatorsdata", "22.7", "adddate", time, "remark1", "170", "remark2", "65.5");
+        Server.call("hmylrecordhttpservice", "submitRecordInfo", "patientid", userid, "indicatorsid", "M0000000000004",
+                "indicatorsdata", "5.20", "adddate", time, "remark1", "mmol/L");
+
+        ListView pressures = history("5");
+        HistoryRecordActivity from = (HistoryRecordActivity) pressures.getContext();
+        pressures.performItemClick(row(pressures, 0), 0, 0);
+        BloodPressureActivity pressure = open(from, BloodPressureActivity.class);
+        assertEquals("130/85mmHg", text(pressure, R.id.tv_blood_pressure));
+        pressure.findViewById(R.id.tv_blood_pressure).performClick();
+        pick(125, 80);
+        pressure.findViewById(R.id.tv_save).performClick();
+        waitFor(pressure::isFinishing);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(pressure).getResultCode());
+        assertEquals("125/80", text(row(history("5"), 0), R.id.tv_value));
+
+        ListView weights = history("4");
+        weights.performItemClick(row(weights, 0), 0, 0);
+        ChooseBmiActivity bmi = open((Activity) weights.getContext(), ChooseBmiActivity.class);
+        assertEquals("170cm", text(bmi, R.id.tv_height));
+        bmi.findViewById(R.id.ll_weight).performClick();
+        pick(63, 0);
+        assertEquals("21.8", text(bmi, R.id.tv_bmi));
+        bmi.findViewById(R.id.tv_save).performClick();
+        waitFor(bmi::isFinishing);
+        View weight = row(history("4"), 0);
+        assertEquals("63.0", text(weight, R.id.tv_value));
+        assertEquals("21.8", text(weight, R.id.tv_value2));
+
+        ListView lipids = history("6");
+        lipids.performItemClick(row(lipids, 0), 0, 0);
+        ChooseCholesterol cholesterol = open((Activity) lipids.getContext(), ChooseCholesterol.class);
+        assertEquals("5.20", text(cholesterol, R.id.tv_blood_fat));
+        cholesterol.findViewById(R.id.tv_delete).performClick();
+        waitFor(cholesterol::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        ListView none = history("6");
+        assertEquals(0, none.getAdapter().getCount() - none.getFooterViewsCount());
+    }
 }

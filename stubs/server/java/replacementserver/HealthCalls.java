@@ -105,6 +105,8 @@ class HealthCalls {
             User patient = store.user(r.param("patientid"));
             save(store, patient.id(), r.param("indicatorsid"), r.param("indicatorsdata"), r.param("indicatorsvalue"),
                     r.param("remark"), r.param("remark1"), r.param("remark2"), r.param("adddate"));
+            // the doctor's chat asks for the profile until the patient has two health records
+            patient.recordcount = String.valueOf(latest(store, patient.id()).size());
             r.say("保存成功");
             return null;
         });
@@ -124,29 +126,17 @@ class HealthCalls {
             r.say("保存成功");
             return null;
         });
-        on(RECORD + "getLatestRecordInfo", r -> {
-            String patientid = store.user(r.param("patientid")).id();
-            List<Map<String, Object>> list = new ArrayList<>(store.where(PROFILE, "patientid", patientid));
-            for (Map.Entry<String, String> measured : MEASURED.entrySet()) {
-                Map<String, Object> last = latest(store.where(measured.getValue(), "userid", patientid),
-                        measured.getKey());
-                if (last != null) {
-                    list.add(last);
-                }
-            }
-            Map<String, Object> drug = latest(store.where("drugrecords", "userid", patientid), "M0000000000001");
-            if (drug != null) {
-                list.add(model(store, drug));
-            }
-            return list;
-        });
+        on(RECORD + "getLatestRecordInfo", r -> latest(store, store.user(r.param("patientid")).id()));
 
         // HbA1c with pictures (multipart; the app looks for "成功" in the reply)
         on("hba1c/savehba1c", r -> {
             User patient = store.user(r.param("userid"));
             Map<String, Object> record = save(store, patient.id(), HBA1C, r.param("indicatorsdata"), "", "", "", "",
                     r.param("adddate"));
-            record.put("imagelist", r.file("file") == null ? "" : IMAGE_URL + r.file("file"));
+            List<Map<String, Object>> records = store.table("hba1c");
+            synchronized (records) {
+                record.put("imagelist", r.file("file") == null ? "" : IMAGE_URL + r.file("file"));
+            }
             r.say("保存成功");
             return Map.of("recordid", record.get("recordid"));
         });
@@ -162,7 +152,12 @@ class HealthCalls {
         });
         on("examreport/addexamreport", r -> {
             User patient = store.user(r.param("userid"));
-            report(store, r, record(store, patient.id(), REPORT, date(r.param("adddate"))));
+            Map<String, Object> record = record(store, patient.id(), REPORT, "");
+            report(store, r, record);
+            List<Map<String, Object>> reports = store.table("examreports");
+            synchronized (reports) {
+                reports.add(record);
+            }
             r.say("保存成功");
             return null;
         });
@@ -317,6 +312,22 @@ class HealthCalls {
                         Integer.parseInt(m.group(4).substring(1))));
     }
 
+    /** The patient's profile, the latest reading of each measurement and the latest drug record. */
+    private static List<Map<String, Object>> latest(Store store, String patientid) {
+        List<Map<String, Object>> list = new ArrayList<>(store.where(PROFILE, "patientid", patientid));
+        for (Map.Entry<String, String> measured : MEASURED.entrySet()) {
+            Map<String, Object> last = latest(store.where(measured.getValue(), "userid", patientid), measured.getKey());
+            if (last != null) {
+                list.add(last);
+            }
+        }
+        Map<String, Object> drug = latest(store.where("drugrecords", "userid", patientid), "M0000000000001");
+        if (drug != null) {
+            list.add(model(store, drug));
+        }
+        return list;
+    }
+
     /** The latest (by adddate) of the records with this indicator, or null. */
     private static Map<String, Object> latest(List<Map<String, Object>> records, String indicatorsid) {
         Map<String, Object> latest = null;
@@ -362,7 +373,7 @@ class HealthCalls {
         }
     }
 
-    /** Fills a check report from add/editexamreport and keeps it. */
+    /** Fills a check report from add/editexamreport. */
     private static void report(Store store, Request r, Map<String, Object> record) throws Fail {
         if (r.param("reportname").trim().isEmpty()) {
             throw new Fail("请输入检查报告名称");
@@ -375,9 +386,6 @@ class HealthCalls {
             record.put("indicatorsdata", r.param("reportname").trim());
             record.put("imagelist", r.param("imagelist"));
             record.put("adddate", date(r.param("adddate")));
-            if (!reports.contains(record)) {
-                reports.add(record);
-            }
         }
     }
 

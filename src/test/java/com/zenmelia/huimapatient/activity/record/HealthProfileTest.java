@@ -8,10 +8,8 @@ import static com.zenmelia.huimapatient.activity.record.Health.pickDate;
 import static com.zenmelia.huimapatient.activity.record.Health.tapRow;
 import static com.zenmelia.huimapatient.activity.record.Health.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;

@@ -135,7 +135,7 @@ class HealthCalls {
                     r.param("adddate"));
             List<Map<String, Object>> records = store.table("hba1c");
             synchronized (records) {
-                record.put("imagelist", r.file("file") == null ? "" : IMAGE_URL + r.file("file"));
+                record.put("imagelist", pictures(r.file("file")));
             }
             r.say("保存成功");
             return Map.of("recordid", record.get("recordid"));
@@ -148,7 +148,7 @@ class HealthCalls {
                 throw new Fail("请选择图片");
             }
             r.say("上传完成");
-            return Map.of("imagelist", IMAGE_URL + r.file("file"));
+            return Map.of("imagelist", pictures(r.file("file")));
         });
         on("examreport/addexamreport", r -> {
             User patient = store.user(r.param("userid"));
@@ -414,5 +414,17 @@ class HealthCalls {
             }
         }
         throw new Fail("记录不存在");
+    }
+
+    /** The uploaded pictures' addresses, joined by ";" as the app splits them. */
+    private static String pictures(String uploads) {
+        if (uploads == null) {
+            return "";
+        }
+        List<String> addresses = new ArrayList<>();
+        for (String path : uploads.split(",")) {
+            addresses.add(IMAGE_URL + path);
+        }
+        return String.join(";", addresses);
     }
 }

@@ -138,9 +138,22 @@ public class TalkListAdapter extends BaseListAdapter<TalkModel> {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        // The same list item is fetched again below; this call's result is not used.
-        this.mList.get(i).isCompelete();
         final TalkModel talkModel = this.mList.get(i);
+        // The row TalkDetailActivity adds while the profile is incomplete: a prompt that opens the
+        // health information form.
+        if (!talkModel.isCompelete()) {
+            viewHolder.ll_chat_rooter.setVisibility(8);
+            viewHolder.tv_toinput.setVisibility(0);
+            viewHolder.tv_toinput.setText(R.string.doctor_complete_info_tip);
+            viewHolder.tv_toinput.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    if (TalkListAdapter.this.ltn_perfect != null) {
+                        TalkListAdapter.this.ltn_perfect.onCustomerListener(view, i);
+                    }
+                }
+            });
+            return view;
+        }
         // Type "10" is a plain prompt line: the whole chat row is hidden and only tv_toinput
         // shows. The early return skips all bubble and listener binding, so every other type must
         // undo this at the next two lines when a recycled row comes back.
@@ -149,6 +162,7 @@ public class TalkListAdapter extends BaseListAdapter<TalkModel> {
             viewHolder.ll_chat_rooter.setVisibility(8);
             viewHolder.tv_toinput.setVisibility(0);
             viewHolder.tv_toinput.setText(talkModel.getContent());
+            viewHolder.tv_toinput.setOnClickListener(null);
             return view;
         }
         viewHolder.ll_chat_rooter.setVisibility(0);

@@ -87,7 +87,10 @@ public class BaseHttpRequest {
                 }
             }
             for (Map.Entry<String, String> e : files.entrySet()) {
-                multipart.addPart(e.getKey(), new FileBody(new File(e.getValue())));
+                // a message without a file (text, emoticon) names "" or a file never written
+                if (e.getValue() != null && new File(e.getValue()).isFile()) {
+                    multipart.addPart(e.getKey(), new FileBody(new File(e.getValue())));
+                }
             }
             return multipart;
         }

@@ -107,6 +107,8 @@ public class DoctorActivity extends BaseProtocolActivity implements View.OnClick
                 }
             }
         });
+        // The header is shared with AssessmentActivity, which keeps the 健康头条 row hidden.
+        ll_doctor_system.setVisibility(View.VISIBLE);
         ll_doctor_system.setOnClickListener(this);
         ll_doctor_tang.setOnClickListener(this);
         tv_adddoctor_name.setOnClickListener(this);

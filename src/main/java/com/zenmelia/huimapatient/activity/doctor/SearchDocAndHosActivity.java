@@ -154,6 +154,8 @@ public class SearchDocAndHosActivity extends BaseProtocolActivity implements Ada
                         cityAdapter.notifyDataSetChanged();
                         page = 1;
                         provinceId = list_province.get(position).getAreaid();
+                        ProtocolBill.getInstance().getCityList(SearchDocAndHosActivity.this,
+                                SearchDocAndHosActivity.this, provinceId);
                         provincename = list_province.get(position).getAreaname();
                         tv_searchcity.setText(provincename);
                         ProtocolBill

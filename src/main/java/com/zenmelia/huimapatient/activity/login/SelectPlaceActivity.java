@@ -1,5 +1,6 @@
 package com.zenmelia.huimapatient.activity.login;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.zenmelia.huimapatient.net.bill.ProtocolBill;
 import com.zenmelia.huimapatient.utils.SPUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class SelectPlaceActivity extends BaseProtocolActivity implements View.OnClickListener, RequestCodeSet {
     private ListView lv_province;
@@ -59,6 +61,14 @@ public class SelectPlaceActivity extends BaseProtocolActivity implements View.On
             UserModel userNew = (UserModel) model.getResult();
             if (userNew != null) {
                 SPUtil.saveObjectToShare("key_userinfo", userNew);
+                // the callers (PersonInfo, SearchHospitalList) wait for the place in "data"
+                HashMap<String, String> place = new HashMap<>();
+                place.put("province", province);
+                place.put("provinceId", provinceId);
+                place.put("city", city);
+                place.put("cityId", cityId);
+                place.put("areaId", cityId);
+                setResult(RESULT_OK, new Intent().putExtra("data", place));
                 finish();
             }
         }

@@ -80,9 +80,10 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         boolean atEnd = visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
         if (atEnd && totalItemCount > getFooterViewsCount() + getHeaderViewsCount()
                 && onLoadMoreListener != null && canLoadMore && !loading) {
-            loading = true;
             footer.setText("正在加载...");
+            // the listener may ask getcanLoadMoreComplete() first (SearchDocAndHosActivity)
             onLoadMoreListener.onLoadMore();
+            loading = true;
         }
     }
 

@@ -238,7 +238,7 @@ public class ReplacementServer {
             }
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
-                request.multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), store);
+                request.multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), store);
             } else {
                 request.form(new String(body, StandardCharsets.UTF_8));
             }

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
 import com.zenmelia.huimapatient.model.MyDoctorModel;
 import com.zenmelia.huimapatient.model.UserModel;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DoctorsTabTest {
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         Doctors.appStarted();
     }
 
@@ -41,6 +44,10 @@ public class DoctorsTabTest {
         assertEquals("王建国", Doctors.text(row, R.id.tv_doctor_name));
         assertEquals("浙江大学医学院附属第一医院", Doctors.text(row, R.id.tv_hospital_name));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_talk).getVisibility());
+        // 糖博士's and the headlines' messages not read yet
+        Map<String, Object> unread = Server.call("hmylpatientttpservice", "getCustomerNum", "patientid", patient.getUserid());
+        assertEquals(unread.get("unreadcount"), ((TextView) tab.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_count).getVisibility());
 
         Doctors.click(list, 1);
         Intent profile = waitForStart(tab);

@@ -3,6 +3,7 @@ package com.zenmelia.huimapatient.activity.doctor;
 import static com.zenmelia.huimapatient.Server.waitFor;
 import static com.zenmelia.huimapatient.Server.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.zenmelia.huimapatient.model.MyDoctorModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Finding a doctor: by name, by hospital, by region (SearchDocAndHos, Search_Doc, SearchHospitalList, SearchDoctorList). */
 @RunWith(RobolectricTestRunner.class)
 public class FindDoctorTest {
+
+    /** 宁波市第一医院 */
+    private static final String NINGBO_FIRST = "5b0500000000000000000002";
 
     @Before
     public void start() throws Exception {
@@ -69,13 +74,15 @@ public class FindDoctorTest {
         hospitals.findViewById(R.id.iv_search_icon).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("宁波市第一医院", Doctors.text(Doctors.row(list, 0), R.id.tv_hospital_name));
-        assertEquals("1位医生", Doctors.text(Doctors.row(list, 0), R.id.tv_doctor_num));
+        List<String> ningbo = serverNames("hospitalid", NINGBO_FIRST);
+        assertTrue(ningbo.contains("陈志明") && !ningbo.contains("王建国"));
+        assertEquals(ningbo.size() + "位医生", Doctors.text(Doctors.row(list, 0), R.id.tv_doctor_num));
 
         Doctors.click(list, 0);
         SearchDoctorListActivity doctors = Robolectric.buildActivity(SearchDoctorListActivity.class,
                 waitForStart(hospitals)).setup().get();
         ListView found = doctors.findViewById(R.id.lv_search_doctor_list);
-        waitFor(() -> names(found).equals(List.of("陈志明")));
+        waitFor(() -> names(found).equals(ningbo));
     }
 
     @Test
@@ -84,13 +91,18 @@ public class FindDoctorTest {
         ListView provinces = find.findViewById(R.id.lv_province);
         ListView cities = find.findViewById(R.id.lv_city);
         ListView doctors = find.findViewById(R.id.lv_search_dochos_list);
-        waitFor(() -> provinces.getAdapter().getCount() == 6 && names(doctors).size() == 5);
+        List<String> all = serverNames();
+        waitFor(() -> provinces.getAdapter().getCount() == 6 && names(doctors).equals(all));
 
         tapPlace(provinces, "浙江省");
-        waitFor(() -> names(doctors).equals(List.of("王建国", "陈志明", "李秀英")));
+        List<String> zhejiang = serverNames("proviceid", "330000");
+        assertTrue(zhejiang.containsAll(List.of("王建国", "陈志明", "李秀英")) && !zhejiang.contains("张丽华"));
+        waitFor(() -> names(doctors).equals(zhejiang));
         waitFor(() -> cities.getAdapter().getCount() == 2);
         tapPlace(cities, "宁波市");
-        waitFor(() -> names(doctors).equals(List.of("陈志明")));
+        List<String> ningbo = serverNames("proviceid", "330000", "cityid", "330200");
+        assertTrue(ningbo.contains("陈志明") && !ningbo.contains("王建国"));
+        waitFor(() -> names(doctors).equals(ningbo));
 
         // the hospital search takes its area from the place picker
         SearchHospitalListActivity hospitals = Robolectric.buildActivity(SearchHospitalListActivity.class).setup().get();
@@ -112,6 +124,18 @@ public class FindDoctorTest {
         assertEquals("杭州市", ((TextView) hospitals.findViewById(R.id.tv_city)).getText().toString());
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("浙江大学医学院附属第一医院", Doctors.text(Doctors.row(list, 0), R.id.tv_hospital_name));
+    }
+
+    /** The names of the doctors the server finds with the filter, in its order (the seed data can grow). */
+    private static List<String> serverNames(String... filter) throws Exception {
+        List<String> fields = new ArrayList<>(List.of("searchsort", "1", "page", "1", "pagesize", "20"));
+        fields.addAll(List.of(filter));
+        List<Map<String, Object>> list = Server.call("hmylhospitalhttpservice", "getDoctorList", fields.toArray(new String[0]));
+        List<String> names = new ArrayList<>();
+        for (Map<String, Object> doctor : list) {
+            names.add((String) doctor.get("userrealname"));
+        }
+        return names;
     }
 
     /** The doctors' names the list shows (without the load-more footer). */

@@ -5,8 +5,12 @@ import static com.zenmelia.huimapatient.Server.waitFor;
 import static com.zenmelia.huimapatient.Server.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenmelia.huimapatient.R;
@@ -16,12 +20,14 @@ import com.zenmelia.huimapatient.model.MyDoctorModel;
 import com.zenmelia.huimapatient.model.UserModel;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The doctor profile (DoctorInfoActivity). */
@@ -67,5 +73,42 @@ public class DoctorProfileTest {
         assertEquals("添加成功，王建国医生已成为您的医生", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("王建国"), Doctors.myDoctors(patient));
         waitFor(() -> text(profile, R.id.tv_doctor_type).equals(profile.getString(R.string.ui_my_doctor_type_one)));
+    }
+
+    @Test
+    public void myDoctorIsPraisedOnceADayFreeThenForPointsAndIsRemoved() throws Exception {
+        // the first profile with a birth year earns 10 points
+        Server.call("appuserinfohttpservice", "editUserInfo", "userid", patient.getUserid(), "eidttype", "1",
+                "birthday", "1970年00月", "usersex", "1", "userrealname", "钱立", "proviceid", "", "cityid", "");
+        Doctors.add(patient, Doctors.CHEN);
+        int praises = Integer.parseInt(Doctors.doctor(patient, Doctors.CHEN).getPraisecount());
+        DoctorInfoActivity profile = Robolectric.buildActivity(DoctorInfoActivity.class,
+                new Intent().putExtra("data", Doctors.doctor(patient, Doctors.CHEN))).setup().get();
+        awaitRequests();
+
+        profile.findViewById(R.id.ll_praise).performClick();
+        awaitRequests();
+        assertEquals(profile.getString(R.string.ui_doctor_info_praise_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(String.valueOf(praises + 1), text(profile, R.id.tv_praisecount));
+
+        // the second praise of the day asks to spend 5 points
+        profile.findViewById(R.id.ll_praise).performClick();
+        awaitRequests();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.tv_determine).performClick();
+        awaitRequests();
+        assertEquals(String.valueOf(praises + 2), text(profile, R.id.tv_praisecount));
+        assertEquals(String.valueOf(praises + 2), Doctors.doctor(patient, Doctors.CHEN).getPraisecount());
+        Map<String, Object> user = Server.api("user", "getuserinfobyapp", "userid", patient.getUserid());
+        assertEquals("5", user.get("totalpoint"));
+
+        profile.findViewById(R.id.tv_doctor_delete).performClick();
+        Dialog remove = ShadowDialog.getLatestDialog();
+        ((EditText) remove.findViewById(R.id.et_reason)).setText("已转诊到本地医院");
+        remove.findViewById(R.id.tv_confirm).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        assertEquals(List.of(), Doctors.myDoctors(patient));
     }
 }

@@ -25,7 +25,7 @@ import static replacementserver.ReplacementServer.on;
  * "customerservice" (the 糖博士 and 健康头条 stream; userid "" reaches every patient), "healthinfo"
  * (per patient: indicatorsid, indicatorsdata, indicatorsvalue, remark1, remark2, remark, recordid,
  * adddate; the latest row per indicatorsid counts), "diabetestypes", "assess" (templates) and
- * "assessresults".
+ * "assessresults"; it reads "servicerights" (patientid, doctorid) for the service status.
  */
 class DoctorCalls {
 
@@ -59,7 +59,8 @@ class DoctorCalls {
             status.put("rate", "0");
             status.put("rateurl", "");
             status.put("displaypatientgift", "0");
-            // a paid picture/text or monthly service of this doctor (issue 13's orders) makes "1"
+            // a right to this doctor's picture/text or monthly service (table "servicerights", kept by
+            // the paid-service orders: patientid, doctorid) makes "1"
             status.put("vip", store.where("servicerights", "patientid", r.param("patientid")).stream()
                     .anyMatch(right -> r.param("doctorid").equals(right.get("doctorid"))) ? "1" : "0");
             status.put("grouptype", doctor.get("grouptype"));

@@ -1,5 +1,6 @@
 package com.zenmelia.huimapatient.activity.doctor;
 
+import static com.zenmelia.huimapatient.Server.awaitRequests;
 import static com.zenmelia.huimapatient.Server.waitFor;
 import static com.zenmelia.huimapatient.Server.waitForStart;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,7 @@ public class DoctorsTabTest {
         ListView list = tab.findViewById(R.id.lv_my_doctor_list);
         // the 健康头条 and 糖博士 header, my doctors, the "add a doctor" footer
         waitFor(() -> list.getAdapter().getCount() == 3);
+        awaitRequests();
         View row = Doctors.row(list, 1);
         assertEquals("王建国", Doctors.text(row, R.id.tv_doctor_name));
         assertEquals("浙江大学医学院附属第一医院", Doctors.text(row, R.id.tv_hospital_name));

@@ -220,30 +220,8 @@ class DoctorCalls {
             return message;
         });
 
-        // ---- health information the doctor asks for
-        on("hmylrecordhttpservice.submitRecordInfo", r -> {
-            User patient = store.user(r.param("patientid"));
-            if (r.param("indicatorsid").isEmpty() || r.param("indicatorsdata").isEmpty()) {
-                throw new Fail("请填写内容");
-            }
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("recordid", store.newId());
-            row.put("patientid", patient.userid);
-            for (String field : new String[] {"indicatorsid", "indicatorsdata", "indicatorsvalue", "remark1", "remark2", "remark"}) {
-                row.put(field, r.param(field));
-            }
-            row.put("adddate", now());
-            List<Map<String, Object>> rows = store.table("healthinfo");
-            synchronized (rows) {
-                rows.add(row);
-            }
-            // the doctor's chat asks for the profile until two health items are given
-            patient.recordcount = String.valueOf(latest(store, patient.userid).size());
-            r.say("保存成功");
-            return null;
-        });
-        on("hmylrecordhttpservice.getLatestRecordInfo", r -> latest(store, store.user(r.param("patientid")).userid));
-        on("hmyldrughttpservice.getDiabetesTypeList", r -> all(store, "diabetestypes"));
+        // ---- the health information the doctor asks for (CompleteInfoActivity) is saved and read
+        // by the health profile's calls (HealthCalls: submitRecordInfo, getLatestRecordInfo)
 
         // ---- assessment
         on("assess/getAssessList", r -> all(store, "assess"));
@@ -446,17 +424,6 @@ class DoctorCalls {
         long stamp = Math.max(System.currentTimeMillis() / 1000 * 1000, lastStamp + 1000);
         lastStamp = stamp;
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(stamp));
-    }
-
-    // ---- health information
-
-    /** The patient's latest row per indicator. */
-    private static List<Map<String, Object>> latest(Store store, String patientid) {
-        Map<String, Map<String, Object>> latest = new LinkedHashMap<>();
-        for (Map<String, Object> row : store.where("healthinfo", "patientid", patientid)) {
-            latest.put(str(row.get("indicatorsid")), row);
-        }
-        return new ArrayList<>(latest.values());
     }
 
     // ---- assessment

@@ -11,12 +11,6 @@ import com.zenmelia.huimapatient.ZenmeLiaApplication;
 import com.zenmelia.huimapatient.model.MyDoctorModel;
 import com.zenmelia.huimapatient.model.UserModel;
 
-import javax.management.ObjectName;
-
-import java.lang.management.ManagementFactory;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,30 +30,7 @@ final class Doctors {
 
     /** What the app's start (SplashActivity) sets up: the image loader, the chat client... */
     static void appStarted() throws Exception {
-        keepFromC2();
         ZenmeLiaApplication.getInstance().initThirdparty();
-    }
-
-    private static boolean directiveAdded;
-
-    /**
-     * This JDK's C2 compiler crashes the test JVM (SIGSEGV in Node::uncast) when it compiles
-     * ActivityInfo's parcel creator, which every request makes hot (getPackageInfo copies the
-     * package through a parcel); the doctor tests reach that point. Keeps that one method out of
-     * C2 for the rest of the run (the surefire argLine could say the same with
-     * -XX:CompileCommand=exclude,android.content.pm.ActivityInfo$1::createFromParcel).
-     */
-    private static synchronized void keepFromC2() throws Exception {
-        if (directiveAdded) {
-            return;
-        }
-        Path directive = Files.createTempFile("c2-exclude", ".json");
-        Files.write(directive, "[{match: \"android/content/pm/ActivityInfo$1.createFromParcel\", c2: {Exclude: true}}]"
-                .getBytes(StandardCharsets.UTF_8));
-        ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("com.sun.management:type=DiagnosticCommand"),
-                "compilerDirectivesAdd", new Object[] {new String[] {directive.toString()}},
-                new String[] {String[].class.getName()});
-        directiveAdded = true;
     }
 
     /** Makes the doctor one of the patient's doctors, straight at the server. */

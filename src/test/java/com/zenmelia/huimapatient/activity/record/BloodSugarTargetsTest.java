@@ -66,6 +66,7 @@ public class BloodSugarTargetsTest {
         targets = Robolectric.buildActivity(ChangeBloodSugerActivity.class).setup().get();
         awaitRequests();
         targets.findViewById(R.id.tv_default_btn).performClick();
+        awaitRequests(); // the defaults are set, then the screen asks for its targets again
         awaitRequests();
         assertEquals("7.0", text(targets, R.id.tv_emptymax));
         assertEquals("10.0", text(targets, R.id.tv_noemptymax));

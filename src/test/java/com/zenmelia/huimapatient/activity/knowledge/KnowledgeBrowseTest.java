@@ -67,8 +67,9 @@ public class KnowledgeBrowseTest {
         return activity;
     }
 
-    /** Waits for the requests made so far and for those their replies make. */
+    /** Waits for the requests made so far (or posted) and for those their replies make. */
     static void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         awaitRequests();
         awaitRequests();
     }
@@ -142,7 +143,6 @@ public class KnowledgeBrowseTest {
         assertEquals(5, articles.getAdapter().getCount() - 1);
 
         tap(tabs, 1); // 糖尿病基础: a page of sub-categories
-        shadowOf(Looper.getMainLooper()).idle();
         settle();
         assertEquals(1, pages.getCurrentItem());
         ListView types = current(pages).findViewById(R.id.lv_list);

@@ -154,7 +154,10 @@ public class KnowledgeActivity extends BaseProtocolActivity implements
                 // Only the exact string "0" counts as a leaf. A leaf opens its article list. Any
                 // other value, including null, opens the subcategory screen.
                 if ("0".equals(list_typelist.get(position).getChildcount())) {
-                    startActivity(KnowledgeListActivity.class, list_typelist.get(position).getTypecode());
+                    Intent intent = new Intent(KnowledgeActivity.this, KnowledgeListActivity.class);
+                    intent.putExtra("data", list_typelist.get(position).getTypecode());
+                    intent.putExtra("title", list_typelist.get(position).getTypename());
+                    startActivity(intent);
                 } else {
                     Intent intent = new Intent(KnowledgeActivity.this, KnowledgeTypeListActivity.class);
                     intent.putExtra(

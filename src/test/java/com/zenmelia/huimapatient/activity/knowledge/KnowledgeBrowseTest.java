@@ -106,6 +106,7 @@ public class KnowledgeBrowseTest {
         Intent toList = shadowOf(tab).getNextStartedActivity();
         assertEquals(KnowledgeListActivity.class.getName(), toList.getComponent().getClassName());
         KnowledgeListActivity listScreen = open(KnowledgeListActivity.class, toList);
+        assertEquals("控糖知识", text(listScreen.getWindow().getDecorView(), R.id.tv_title));
         LoadMoreListView list = listScreen.findViewById(R.id.lv_knowledge);
         assertEquals(20, list.getAdapter().getCount() - 1);
         assertEquals("为什么要坚持记录血糖", title(list, 0));

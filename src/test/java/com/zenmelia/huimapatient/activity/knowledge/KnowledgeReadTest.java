@@ -28,9 +28,11 @@ import android.widget.ListView;
 import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
 import com.zenmelia.huimapatient.ZenmeLiaApplication;
+import com.zenmelia.huimapatient.activity.login.NewRegistActivity;
 import com.zenmelia.huimapatient.model.KnowledgeModel;
 import com.zenmelia.huimapatient.model.TeachTemplateModel;
 import com.zenmelia.huimapatient.model.UserModel;
+import com.zenmelia.huimapatient.utils.SPUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -132,6 +134,21 @@ public class KnowledgeReadTest {
         assertEquals(0, list.getAdapter().getCount() - 1);
         assertEquals("0", ((Map<String, Object>) Server.call("hmylknowledgettpservice", "getKnowledgeInfo",
                 "knowledgeid", ARTICLE, "userid", user.getUserid())).get("iscollect"));
+    }
+
+    @Test
+    public void aGuestWhoCollectsIsAskedToRegisterFirst() throws Exception {
+        UserModel guest = new UserModel();
+        guest.setUserid("888888888888888888888888");
+        SPUtil.saveObjectToShare("key_userinfo", guest);
+        KnowledgeInfoPatientActivity article = openArticle(1);
+        article.findViewById(R.id.tv_collect).performClick();
+        Intent toRegister = shadowOf(article).getNextStartedActivity();
+        assertEquals(NewRegistActivity.class.getName(), toRegister.getComponent().getClassName());
+        // after registering, the app comes back to this article
+        assertEquals("KnowledgeInfoPatientActivity", toRegister.getStringExtra("data"));
+        assertEquals(ARTICLE, ((KnowledgeModel) toRegister.getSerializableExtra("obj")).getKnowledgeid());
+        assertTrue(article.isFinishing());
     }
 
     @Test

@@ -188,11 +188,12 @@ public class KnowledgeReadTest {
 
         keyword.setText("胰岛素"); // in the title or the summary, the newest first
         settle();
-        assertEquals(3, results.getAdapter().getCount() - 1);
-        assertEquals("1型和2型糖尿病有什么不同", title(results, 0));
-        assertEquals("胰岛素的保存方法", title(results, 1));
-        assertEquals("胰岛素注射部位要轮换", title(results, 2));
-        tap(results, 2);
+        assertEquals(4, results.getAdapter().getCount() - 1);
+        assertEquals("快走：最适合糖友的运动", title(results, 0)); // the sport articles are searched too
+        assertEquals("1型和2型糖尿病有什么不同", title(results, 1));
+        assertEquals("胰岛素的保存方法", title(results, 2));
+        assertEquals("胰岛素注射部位要轮换", title(results, 3));
+        tap(results, 3);
         Intent toArticle = shadowOf(search).getNextStartedActivity();
         assertEquals("5f8a1c2e0fa6d4636e06b007", ((KnowledgeModel) toArticle.getSerializableExtra("data")).getKnowledgeid());
 

@@ -25,7 +25,7 @@ import static replacementserver.ReplacementServer.on;
  * "customerservice" (the 糖博士 and 健康头条 stream; userid "" reaches every patient), "healthinfo"
  * (per patient: indicatorsid, indicatorsdata, indicatorsvalue, remark1, remark2, remark, recordid,
  * adddate; the latest row per indicatorsid counts), "diabetestypes", "assess" (templates) and
- * "assessresults"; it reads "servicerights" (patientid, doctorid) for the service status.
+ * "assessresults"; the service status asks ServiceCalls whether a paid consult is running.
  */
 class DoctorCalls {
 
@@ -54,15 +54,15 @@ class DoctorCalls {
         on("hmyladvisehttpservice.getDoctorWorkingTime", r -> workingTime(doctor(store, r.param("doctorid"))));
         on("doctorservice/getpatientservicestatus", r -> {
             Map<String, Object> doctor = doctor(store, r.param("doctorid"));
+            // a paid consult of this doctor running now (ServiceCalls, table "servicerights") opens
+            // the chat, the picture/text service and the tip entry
+            boolean served = ServiceCalls.served(store, r.param("patientid"), str(doctor.get("userid")));
             Map<String, Object> status = new LinkedHashMap<>();
-            status.put("status", "1".equals(doctorType(store, r.param("patientid"), r.param("doctorid"))) ? "1" : "0");
+            status.put("status", "1".equals(doctorType(store, r.param("patientid"), r.param("doctorid"))) || served ? "1" : "0");
             status.put("rate", "0");
             status.put("rateurl", "");
-            status.put("displaypatientgift", "0");
-            // a right to this doctor's picture/text or monthly service (table "servicerights", kept by
-            // the paid-service orders: patientid, doctorid) makes "1"
-            status.put("vip", store.where("servicerights", "patientid", r.param("patientid")).stream()
-                    .anyMatch(right -> r.param("doctorid").equals(right.get("doctorid"))) ? "1" : "0");
+            status.put("displaypatientgift", served ? "1" : "0");
+            status.put("vip", served ? "1" : "0");
             status.put("grouptype", doctor.get("grouptype"));
             return status;
         });

@@ -623,6 +623,7 @@ public class ReserveConsult2Activity extends BaseProtocolActivity implements Req
         }
         if (requestCode == 1024) {
             ordertime = data.getStringExtra("ordertime");
+            orderdate = ordertime.split(" ")[0];
             tempTime = data.getStringExtra("tempTime");
             String ordertimeShow = data.getStringExtra("ordertimeShow");
             timetype = data.getStringExtra("timetype");

@@ -40,11 +40,15 @@ public final class Services {
      * spent on the points mall's 图文咨询券. Returns its id.
      */
     public static String coupon(UserModel patient) throws Exception {
-        Server.call("appuserinfohttpservice", "editUserInfo", "userid", patient.getUserid(), "eidttype", "1",
+        return coupon(patient.getUserid());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static String coupon(String userid) throws Exception {
+        Server.call("appuserinfohttpservice", "editUserInfo", "userid", userid, "eidttype", "1",
                 "birthday", "1968年00月", "usersex", "0", "userrealname", "孙梅", "proviceid", "", "cityid", "");
-        Server.call("hmylknowledgettpservice", "exchangePoints", "userid", patient.getUserid(),
-                "knowledgeid", "6c0000000000000000000001");
-        Map<String, Object> coupons = Server.api("coupon", "getusercoupon", "userid", patient.getUserid(),
+        Server.call("hmylknowledgettpservice", "exchangePoints", "userid", userid, "knowledgeid", "6c0000000000000000000001");
+        Map<String, Object> coupons = Server.api("coupon", "getusercoupon", "userid", userid,
                 "couponstatus", "0", "page", "1", "pagesize", "10");
         return (String) ((List<Map<String, Object>>) coupons.get("couponlist")).get(0).get("couponid");
     }

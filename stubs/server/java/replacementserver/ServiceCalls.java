@@ -530,10 +530,10 @@ class ServiceCalls {
         return order;
     }
 
-    /** The patient's orders, the newest first. */
+    /** The patient's orders, the newest first (ids grow). */
     private static List<Map<String, Object>> orders(Store store, String patientid) {
         List<Map<String, Object>> list = store.where("serviceorders", "patientid", patientid);
-        list.sort(Comparator.comparing((Map<String, Object> o) -> str(o.get("adddate"))).reversed());
+        list.sort(Comparator.comparing((Map<String, Object> o) -> str(o.get("orderid"))).reversed());
         return list;
     }
 

@@ -5,7 +5,6 @@ import static com.zenmelia.huimapatient.Server.waitForStart;
 import static com.zenmelia.huimapatient.activity.doctor.pay.Services.open;
 import static com.zenmelia.huimapatient.activity.doctor.pay.Services.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -89,7 +88,7 @@ public class BuyConsultTest {
     }
 
     @Test
-    public void aMonthlyConsultCountsTheMonthsAndTheCouponAndAlipayLeavesItUnpaid() throws Exception {
+    public void aMonthlyConsultIsPricedByTheMonthsLessTheCouponAndWeChatOrAlipayLeaveItUnpaid() throws Exception {
         Services.coupon(patient);
         PayBYZXActivity pay = buy(Services.WANG, R.id.ll_byzx, PayBYZXActivity.class);
         assertEquals("200元", text(pay, R.id.tv_order_price));
@@ -102,6 +101,12 @@ public class BuyConsultTest {
         useCoupon(pay);
         assertEquals("580.00元", text(pay, R.id.tv_order_price));
 
+        // the phone has no WeChat: no order is made
+        pay.findViewById(R.id.ll_wxpay).performClick();
+        pay.findViewById(R.id.tv_pay).performClick();
+        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), Services.records(patient));
+        // nor Alipay: the order is made, and not paid
         pay.findViewById(R.id.ll_alipay_card).performClick();
         pay.findViewById(R.id.tv_pay).performClick();
         awaitRequests();

@@ -247,6 +247,7 @@ public class PayBYZXActivity extends BaseProtocolActivity implements RequestCode
                 map.put("doctorid", doctorid);
                 map.put("orderdate", orderdate);
                 map.put("tempTime", tempTime);
+                paySucess();
             } else if (orderAlipayModel == null || TextUtils.isEmpty(orderAlipayModel.getOrderid())) {
                 showToast("购买失败，请重新购买");
                 setTv_pay(true);

@@ -221,6 +221,7 @@ public class PayTWZXActivity extends BaseProtocolActivity implements
 				dataMap.put("doctorid", doctorid);
 				dataMap.put("orderdate", orderdate);
 				dataMap.put("tempTime", tempTime);
+				paySucess();
 			} else {
 				if (orderAlipayModel != null
 						&& !TextUtils.isEmpty(orderAlipayModel.getOrderid())) {

@@ -120,6 +120,17 @@ public class BuyConsultTest {
         assertEquals(1, Services.coupons(patient, "0").size());
     }
 
+    @Test
+    public void aDoctorsFreePictureConsultIsPaidAtOnceAndOpensTheChat() throws Exception {
+        PayTWZXActivity pay = buy(Services.LIU, R.id.ll_twzx, PayTWZXActivity.class);
+        assertEquals("0元/次", text(pay, R.id.tv_order_price));
+        pay.findViewById(R.id.tv_pay).performClick();
+        Intent chat = waitForStart(pay);
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Services.LIU, ((MyDoctorModel) chat.getSerializableExtra("data")).getUserid());
+        assertEquals("1", Services.status(patient, Services.LIU).get("vip"));
+    }
+
     /** The only record of the group. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> record(List<Map<String, Object>> groups, String group) {

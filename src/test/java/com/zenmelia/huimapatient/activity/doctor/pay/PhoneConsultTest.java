@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.zenmelia.huimapatient.activity.doctor.DoctorInfoActivity;
 import com.zenmelia.huimapatient.activity.doctor.InputNumber;
 import com.zenmelia.huimapatient.activity.doctor.PaySuccessActivity;
 import com.zenmelia.huimapatient.activity.doctor.ReserveConsultTimeActivity;
+import com.zenmelia.huimapatient.activity.doctor.UseHelpActivity;
 import com.zenmelia.huimapatient.activity.doctor.UseZxqActivity;
 import com.zenmelia.huimapatient.model.UserModel;
 
@@ -74,6 +76,8 @@ public class PhoneConsultTest {
         profile.findViewById(R.id.ll_phone).performClick();
         PayInfoActivity info = open(PayInfoActivity.class, waitForStart(profile));
         assertEquals("20", text(info, R.id.tv_price));
+        assertTrue(shadowOf((WebView) info.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
+                .contains("10分钟电话咨询"));
         info.findViewById(R.id.tv_buy).performClick();
         ReserveConsult2Activity book = open(ReserveConsult2Activity.class, waitForStart(info));
         assertEquals("电话咨询-黄志伟医生", text(book, R.id.tv_doctor_info));
@@ -108,6 +112,10 @@ public class PhoneConsultTest {
         book.findViewById(R.id.ll_zxq).performClick();
         Intent toCoupons = Services.startedForResult(book);
         UseZxqActivity coupons = open(UseZxqActivity.class, toCoupons);
+        coupons.findViewById(R.id.tv_right).performClick();
+        UseHelpActivity help = open(UseHelpActivity.class, waitForStart(coupons));
+        assertTrue(shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
+                .contains("咨询券使用说明"));
         ListView list = coupons.findViewById(R.id.lv);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         coupons.onBackPressed();

@@ -25,8 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The settings (user.SettingActivity): push, the ranking display, logout. */
+/** The settings (user.SettingActivity): push, the ranking display, the version check, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -36,7 +37,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void pushAndRankingAreSwitchedAtTheServerAndLogoutClearsUserAndDatabase() throws Exception {
+    public void pushRankingAndVersionCheckWorkAndLogoutClearsUserAndDatabase() throws Exception {
         UserModel user = Server.loggedInUser();
         Intent opened = new Intent().putExtra("data", "0");
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
@@ -57,6 +58,12 @@ public class SettingsTest {
         assertFalse(ranking.isSelected());
         Map<String, Object> rank = Server.api("exercise", "getRankStatus", "userid", user.getUserid());
         assertEquals("1", rank.get("rankStatus"));
+
+        // this build (8.4.8) is older than the server's latest release: the update is offered
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.tv_version_num).getVisibility());
+        screen.findViewById(R.id.ll_check_version).performClick();
+        awaitRequests();
+        assertEquals("新版本来啦！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         new TimeModel().save();
         screen.findViewById(R.id.tv_logout).performClick();

@@ -2,7 +2,6 @@ package replacementserver;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -78,7 +77,7 @@ class DeviceCalls {
                 device.put("mac", "");
                 device.put("unit", "-1");
                 device.put("replace", "0");
-                device.put("adddate", now());
+                device.put("adddate", Store.now());
                 device.put("lastsyncdate", "");
                 table.add(device);
             }
@@ -116,7 +115,7 @@ class DeviceCalls {
                 Map<String, Object> device = new LinkedHashMap<>();
                 device.put("userid", user.id());
                 device.put("deviceimei", imei);
-                device.put("adddate", now());
+                device.put("adddate", Store.now());
                 table.add(device);
             }
             r.say("绑定成功");
@@ -168,7 +167,7 @@ class DeviceCalls {
             for (String field : BODY) {
                 record.put(field, r.param(field));
             }
-            record.put("adddate", now());
+            record.put("adddate", Store.now());
             List<Map<String, Object>> table = store.table(BODYFAT);
             synchronized (table) {
                 table.add(record);
@@ -231,7 +230,7 @@ class DeviceCalls {
             if ("1".equals(replace)) {
                 device.put("replace", "1");
             }
-            device.put("lastsyncdate", now());
+            device.put("lastsyncdate", Store.now());
         }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("count", conflicts);
@@ -295,9 +294,5 @@ class DeviceCalls {
     private static String buylink(Store store, String device) {
         Map<String, Object> found = store.find("devices", "device", device);
         return found == null ? "" : String.valueOf(found.get("buylink"));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

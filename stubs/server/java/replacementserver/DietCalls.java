@@ -1,8 +1,6 @@
 package replacementserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,7 +141,7 @@ class DietCalls {
                 eaten.put("userid", r.param("userid"));
                 eaten.put("menuid", r.param("menuid"));
                 eaten.put("agreest", r.param("agreest"));
-                eaten.put("adddate", today());
+                eaten.put("adddate", Store.today());
                 List<Map<String, Object>> history = store.table("menuhistory");
                 synchronized (history) {
                     history.add(eaten);
@@ -209,15 +207,11 @@ class DietCalls {
     /** Whether the user ate the menu today. */
     private static boolean eaten(Store store, String userid, Object menuid) {
         for (Map<String, Object> eaten : store.where("menuhistory", "userid", userid)) {
-            if (menuid.equals(eaten.get("menuid")) && today().equals(eaten.get("adddate"))) {
+            if (menuid.equals(eaten.get("menuid")) && Store.today().equals(eaten.get("adddate"))) {
                 return true;
             }
         }
         return false;
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     /** Foods in the form of the app's FoodListModel. */

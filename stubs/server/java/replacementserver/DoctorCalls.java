@@ -78,7 +78,7 @@ class DoctorCalls {
                 link.put("patientid", patient.userid);
                 link.put("doctorid", doctor.get("userid"));
                 link.put("doctortype", "1");
-                link.put("adddate", now());
+                link.put("adddate", Store.now());
                 links.add(link);
             }
             r.say("添加成功，" + doctor.get("userrealname") + "医生已成为您的医生");
@@ -173,7 +173,7 @@ class DoctorCalls {
             letter.put("fromuser", patient.userid);
             letter.put("touser", doctor.get("userid"));
             letter.put("messagetype", r.param("messagetype"));
-            letter.put("adddate", now());
+            letter.put("adddate", Store.now());
             List<Map<String, Object>> letters = store.table("letters");
             synchronized (letters) {
                 letters.add(letter);
@@ -475,7 +475,7 @@ class DoctorCalls {
         result.put("resulttype", score >= 25 ? "1" : "0");
         result.put("diabetestype", (score >= 25 ? "糖尿病高危" : "糖尿病低危") + "（" + score + "分）");
         result.put("htmlurl", "https://v.clinic-host.example/hmylxcx/hmyl/view/assessriskresult.html?resultid=" + id);
-        result.put("adddate", now());
+        result.put("adddate", Store.now());
         List<Map<String, Object>> results = store.table("assessresults");
         synchronized (results) {
             results.add(result);
@@ -516,9 +516,5 @@ class DoctorCalls {
 
     private static String str(Object value) {
         return value == null ? "" : String.valueOf(value);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

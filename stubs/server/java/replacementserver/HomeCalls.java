@@ -1,9 +1,7 @@
 package replacementserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +56,7 @@ class HomeCalls {
         });
         on("banner/bannerlist", r -> store.table("homebanners"));
         on("user/getbloodsugarremind", r -> Map.of("bloodsugarremind",
-                done(store, r.param("userid"), BLOOD_TASK, today()) > 0 ? "0" : "1"));
+                done(store, r.param("userid"), BLOOD_TASK, Store.today()) > 0 ? "0" : "1"));
         on("dropad/dropadlist", r -> {
             // each notice pops up once for a user
             String userid = r.param("userid");
@@ -167,7 +165,7 @@ class HomeCalls {
         }
         List<Map<String, Object>> done = store.table("taskdone");
         synchronized (done) {
-            done.add(record("userid", user.userid, "taskid", taskid, "day", today()));
+            done.add(record("userid", user.userid, "taskid", taskid, "day", Store.today()));
         }
         int points = (int) number(task.get("points"));
         user.addPoints(points);
@@ -187,7 +185,7 @@ class HomeCalls {
     /** how often the user did the task: today for a daily task, ever for a one-off */
     private static int finished(Store store, String userid, Map<String, Object> task) {
         return done(store, userid, String.valueOf(task.get("acskey")),
-                Boolean.TRUE.equals(task.get("daily")) ? today() : null);
+                Boolean.TRUE.equals(task.get("daily")) ? Store.today() : null);
     }
 
     private static int done(Store store, String userid, String taskid, String day) {
@@ -244,9 +242,5 @@ class HomeCalls {
     private static long number(Object value) {
         String text = String.valueOf(value);
         return text.isEmpty() || "null".equals(text) ? 0 : (long) Double.parseDouble(text);
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 }

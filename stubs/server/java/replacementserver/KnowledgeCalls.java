@@ -1,10 +1,8 @@
 package replacementserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +59,7 @@ class KnowledgeCalls {
             if (!userid.isEmpty() && !Store.GUEST.equals(userid)) {
                 // reading an article counts as read, and as the home's reading task of the day
                 Store.User user = store.user(userid);
-                add(store, "knowledgereads", "userid", user.userid, "knowledgeid", article.get("knowledgeid"), "adddate", now());
+                add(store, "knowledgereads", "userid", user.userid, "knowledgeid", article.get("knowledgeid"), "adddate", Store.now());
                 HomeCalls.taskDone(store, user, READ_TASK);
             }
             return forUser(store, article, userid);
@@ -180,7 +178,7 @@ class KnowledgeCalls {
             if (collected(store, userid, id, type) != null) {
                 throw new Fail("已经收藏过了");
             }
-            add(store, "collects", "userid", userid, "knowledgeid", id, "type", type, "title", title, "adddate", now());
+            add(store, "collects", "userid", userid, "knowledgeid", id, "type", type, "title", title, "adddate", Store.now());
         }
     }
 
@@ -202,9 +200,5 @@ class KnowledgeCalls {
         synchronized (list) {
             list.add(record);
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -176,7 +176,7 @@ class ServiceCalls {
             for (Map<String, Object> lecture : lectures(store)) {
                 if (signedUp(store, patient.userid, lecture)) {
                     Map<String, Object> doctor = DoctorCalls.doctor(store, str(lecture.get("doctorid")));
-                    boolean over = str(lecture.get("endtime")).compareTo(now()) < 0;
+                    boolean over = str(lecture.get("endtime")).compareTo(Store.now()) < 0;
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("acskey", lecture.get("educationid"));
                     row.put("title", lecture.get("title"));
@@ -205,7 +205,7 @@ class ServiceCalls {
             }
             List<Map<String, Object>> signups = store.table("phoneedusignups");
             synchronized (signups) {
-                if (str(lecture.get("educationtime")).compareTo(now()) < 0) {
+                if (str(lecture.get("educationtime")).compareTo(Store.now()) < 0) {
                     throw new Fail("该患教已开始，不能报名");
                 }
                 if (signedUp(store, user.userid, lecture)) {
@@ -214,7 +214,7 @@ class ServiceCalls {
                 Map<String, Object> signup = new LinkedHashMap<>();
                 signup.put("patientid", user.userid);
                 signup.put("educationid", lecture.get("educationid"));
-                signup.put("adddate", now());
+                signup.put("adddate", Store.now());
                 signups.add(signup);
             }
             r.say("报名成功");
@@ -224,7 +224,7 @@ class ServiceCalls {
 
     /** Whether the patient has a paid service of the doctor running now. */
     static boolean served(Store store, String patientid, String doctorid) {
-        String now = now();
+        String now = Store.now();
         for (Map<String, Object> right : store.where("servicerights", "patientid", patientid)) {
             if (doctorid.equals(right.get("doctorid")) && str(right.get("starttime")).compareTo(now) <= 0
                     && now.compareTo(str(right.get("endtime"))) < 0) {
@@ -315,7 +315,7 @@ class ServiceCalls {
         order.put("payprice", money(Math.max(0, pay)));
         order.put("ordertype", r.param("ordertype"));
         order.put("status", "0");
-        order.put("adddate", now());
+        order.put("adddate", Store.now());
         List<Map<String, Object>> orders = store.table("serviceorders");
         synchronized (orders) {
             orders.add(order);
@@ -444,7 +444,7 @@ class ServiceCalls {
         }
         synchronized (store.table("serviceorders")) {
             order.put("status", "1");
-            order.put("paydate", now());
+            order.put("paydate", Store.now());
             order.put("starttime", time(start));
             order.put("endtime", time(end));
         }
@@ -544,7 +544,7 @@ class ServiceCalls {
     private static Map<String, Object> adviseRow(Store store, Map<String, Object> order) throws Fail {
         Map<String, Object> doctor = DoctorCalls.doctor(store, str(order.get("doctorid")));
         String status = "1".equals(order.get("status")) ? "2"
-                : str(order.get("ordertime")).compareTo(now()) < 0 ? "7" : "0";
+                : str(order.get("ordertime")).compareTo(Store.now()) < 0 ? "7" : "0";
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("acskey", order.get("orderid"));
         row.put("orderid", order.get("orderid"));
@@ -599,7 +599,7 @@ class ServiceCalls {
         for (String[] group : GROUPS) {
             groups.put(group[0], new ArrayList<>());
         }
-        String now = now();
+        String now = Store.now();
         for (Map<String, Object> order : orders(store, patientid)) {
             if ("gift".equals(order.get("kind")) || !doctorid.isEmpty() && !doctorid.equals(order.get("doctorid"))) {
                 continue;
@@ -714,9 +714,5 @@ class ServiceCalls {
 
     private static String time(Calendar day) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(day.getTime());
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

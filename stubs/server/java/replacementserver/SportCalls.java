@@ -53,7 +53,7 @@ class SportCalls {
         on("exercise/exercise", r -> {
             User user = store.user(r.param("userid"));
             int step = number(r.param("step"), "步数不正确");
-            String today = today();
+            String today = Store.today();
             Map<String, Object> pedometer;
             List<Map<String, Object>> table = store.table(TABLE);
             synchronized (table) {
@@ -173,7 +173,7 @@ class SportCalls {
         on("exercise/parise", r -> {
             User user = store.user(r.param("userid"));
             User praised = store.user(r.param("praiseuserid"));
-            String today = today();
+            String today = Store.today();
             List<Map<String, Object>> table = store.table("steppraise");
             synchronized (table) {
                 if (!praised(store, user.id(), praised.id(), today)) {
@@ -207,10 +207,6 @@ class SportCalls {
     }
 
     // ---- steps
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
 
     private static String day(Map<String, Object> record) {
         String starttime = String.valueOf(record.get("starttime"));
@@ -291,7 +287,7 @@ class SportCalls {
     // ---- ranking
 
     private static Map<String, Object> rank(Store store, User me) throws Fail {
-        String today = today();
+        String today = Store.today();
         List<Map<String, Object>> walkers = new ArrayList<>();
         boolean meListed = false;
         List<Map<String, Object>> table = store.table(TABLE);

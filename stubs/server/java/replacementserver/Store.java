@@ -164,6 +164,16 @@ public class Store {
         return String.format("6a%022x", nextId++);
     }
 
+    /** The time now, as the records keep it: "yyyy-MM-dd HH:mm:ss". */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Today: "yyyy-MM-dd". */
+    public static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
     /** Page `page` (from 1) of `size` records. */
     public static <T> List<T> page(List<T> list, String page, String size) {
         int p = page.isEmpty() ? 1 : Integer.parseInt(page);

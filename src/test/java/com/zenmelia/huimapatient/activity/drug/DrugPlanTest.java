@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +42,16 @@ public class DrugPlanTest {
     /** The text of the view with that id in row i of the list. */
     private static String row(ListView list, int i, int id) {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The words a row of the screen shows, in order. */
+    private static String reads(View row) {
+        ViewGroup group = (ViewGroup) row;
+        String words = ((TextView) group.getChildAt(0)).getText().toString();
+        for (int i = 1; i < group.getChildCount(); i++) {
+            words += " " + ((TextView) group.getChildAt(i)).getText();
+        }
+        return words;
     }
 
     private static void clickRow(ListView list, int i) {
@@ -86,9 +97,10 @@ public class DrugPlanTest {
         assertEquals("早 晚", ((TextView) add.findViewById(R.id.tv_choose_drug_way)).getText().toString());
         assertEquals(View.VISIBLE, add.findViewById(R.id.ll_choose_drug_time_1).getVisibility());
         assertEquals(View.GONE, add.findViewById(R.id.ll_choose_drug_time_2).getVisibility());
-        assertEquals("片", ((TextView) add.findViewById(R.id.tv_choose_drug_time_3)).getText().toString());
         ((EditText) add.findViewById(R.id.ed_choose_drug_time_1)).setText("1");
         ((EditText) add.findViewById(R.id.ed_choose_drug_time_3)).setText("0.5");
+        assertEquals("早 1 片", reads(add.findViewById(R.id.ll_choose_drug_time_1)));
+        assertEquals("晚 0.5 片", reads(add.findViewById(R.id.ll_choose_drug_time_3)));
         add.findViewById(R.id.tv_choose_drug_save).performClick();
         waitFor(add::isFinishing);
         assertEquals("添加药物成功", ShadowToast.getTextOfLatestToast());

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
@@ -48,6 +50,12 @@ public class PasswordLoginTest {
 
         LoginVerificationActivity verify = Robolectric.buildActivity(LoginVerificationActivity.class, toVerify)
                 .setup().get();
+        // the hotline is told in the row that calls it
+        TextView hotline = verify.findViewById(R.id.tv_phone_num);
+        waitFor(() -> "400-800-1234".equals(hotline.getText().toString()));
+        ViewGroup call = verify.findViewById(R.id.ll_call);
+        assertEquals("遇到问题？拨打客服电话", ((TextView) call.getChildAt(0)).getText().toString());
+        assertEquals(hotline, call.getChildAt(1));
         verify.findViewById(R.id.tv_vericode).performClick();
         EditText code = verify.findViewById(R.id.et_vericode);
         code.setText(smsCode(mobile, registrationCode));

@@ -71,7 +71,7 @@ public class BluetoothSyncTest {
         assertEquals(List.of(0x77, 0x44), meter.taken);
         assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
 
-        screen.findViewById(R.id.tv_update_weice_data).performClick();
+        shadowOf((View) screen.findViewById(R.id.tv_update_weice_data)).checkedPerformClick();
         meter.answer();
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(AnalysisReportActivity.class.getName(),
@@ -90,7 +90,7 @@ public class BluetoothSyncTest {
         View bound = screen.findViewById(R.id.ll_binded_weice);
         waitFor(() -> bound.getVisibility() == View.VISIBLE);
         meter.switchOn();
-        screen.findViewById(R.id.tv_update_weice_data).performClick();
+        shadowOf((View) screen.findViewById(R.id.tv_update_weice_data)).checkedPerformClick();
         meter.answer();
 
         // the fasting reading meets the typed-in one: the app asks; the other one is stored

@@ -67,7 +67,10 @@ public class XiaotangyiBindingTest {
         Map<String, Object> device = Server.api("xty", "getuserdevicebyapp", "userid", user.getUserid(), "token", user.getToken());
         assertEquals(code, device.get("deviceimei"));
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_iknow).performClick(); // the binding notice
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("绑定成功！每次测完血糖后，您的数据将自动上传。",
+                ((TextView) notice.findViewById(R.id.tv_xty_binding_content)).getText().toString());
+        notice.findViewById(R.id.tv_iknow).performClick();
         screen.findViewById(R.id.tv_xiaotangyi_unbind).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("您确定要解绑智能血糖仪吗？（设备IMEI号：" + code + "）",

@@ -176,6 +176,14 @@ public class ChatListAdapter extends BaseListAdapter<ChatModel> {
                 holder.ll_chat_rooter.setVisibility(View.GONE);
                 holder.tv_toinput.setVisibility(View.VISIBLE);
                 holder.tv_toinput.setText(bean.getContent());
+                holder.tv_toinput.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (ltn_perfect != null) {
+                            ltn_perfect.onCustomerListener(v, position);
+                        }
+                    }
+                });
             } else {
                 // Both avatar views get an image on every bind, including the hidden one, so a
                 // recycled row never shows a stale face. Headimga and fromusername always go to

@@ -293,10 +293,9 @@ public class GetCodeActivity extends BaseProtocolActivity implements RequestCode
     @Override
     public void onTaskFail(BaseModel result) {
         super.onTaskFail(result);
-        if ("rq_login".equals(result.getRequest_code())) {
+        if ("rq_get_codelogin".equals(result.getRequest_code())) {
             setTv_login(true);
         }
-        setTv_login(true);
     }
 
     //true 可以登录, false 登录中

@@ -712,6 +712,16 @@ public class RecordActivity extends BaseProtocolActivity implements View.OnClick
             case R.id.im_dot:
                 dialog.show();
                 break;
+            case R.id.tv_confirm:
+                if (num1 == 35 && num2 != 0) {
+                    showToast("\u60a8\u8f93\u5165\u7684\u6570\u503c\u6709\u8bef\uff0c\u8bf7\u6ce8\u610f\u8840\u7cd6\u7684\u5355\u4f4d\u662f\u5426\u4e3ammol/L");
+                } else {
+                    mearsure_value.setText(num1 + "." + num2);
+                    changeColor();
+                    dialog.dismiss();
+                    needSave = true;
+                }
+                break;
             case R.id.tv_measure_comment:
                 startActivity(RecordRemarksActivity.class);
                 break;

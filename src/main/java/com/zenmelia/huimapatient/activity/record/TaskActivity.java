@@ -747,6 +747,7 @@ public class TaskActivity extends BaseProtocolActivity implements View.OnClickLi
 
                 break;
             case R.id.iv_home_sign:
+            case R.id.tv_day_sign:
                 skip2Login("TaskActivity", "DaySignPatientActivity", false);
                 break;
             case R.id.home_tizhi:

@@ -37,6 +37,7 @@ public class MyPosintsPatientActivity extends BaseProtocolActivity implements Vi
     private UserModel user;
     private GiftModel giftModel;
     private ShoppingAdapter shoppingAdapter = null;
+    private OnCustomListener giftListener;
     private ArrayList<GiftModel> list_data;
 
     private int page = 1; // 当前页面
@@ -84,6 +85,8 @@ public class MyPosintsPatientActivity extends BaseProtocolActivity implements Vi
                 UserModel user = getNowUser();
                 shoppingAdapter = new ShoppingAdapter(this, user.getTotalpoint(), list_data,
                         R.drawable.ic_point_gift);
+                shoppingAdapter.setOnCustomListener(giftListener);
+                lv_gift.setAdapter(shoppingAdapter);
                 // Without an address, the success toast waits until AddressActivity returns;
                 // request code 1024 is matched in onActivityResult.
                 if (user.getAddress().toString().trim().length() <= 0) {// 说明没有地址
@@ -142,7 +145,7 @@ public class MyPosintsPatientActivity extends BaseProtocolActivity implements Vi
         list_data = new ArrayList<GiftModel>();
         shoppingAdapter = new ShoppingAdapter(this, user.getTotalpoint(), list_data,
                 R.drawable.ic_point_gift);
-        shoppingAdapter.setOnCustomListener(new OnCustomListener() {
+        shoppingAdapter.setOnCustomListener(giftListener = new OnCustomListener() {
 
             @Override
             public void onCustomerListener(View v, int position) {

@@ -31,6 +31,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
 import com.zenmelia.huimapatient.ZenmeLiaApplication;
+import com.zenmelia.huimapatient.activity.doctor.CompleteInfoActivity;
 import com.zenmelia.huimapatient.finals.AppConfig;
 import com.zenmelia.huimapatient.model.MyDoctorModel;
 import com.zenmelia.huimapatient.model.UserModel;
@@ -294,6 +295,10 @@ public class ChatWithDoctorTest {
         article.findViewById(R.id.ll_article).performClick();
         Intent web = shadowOf(chat).getNextStartedActivity();
         assertEquals("https://v.clinic-host.example/hmylxcx/diet.html", web.getStringExtra("data"));
+        // the prompt opens the health information form
+        rowView(chat, 2).findViewById(R.id.tv_toinput).performClick();
+        assertEquals(CompleteInfoActivity.class.getName(),
+                shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
         // a picture from the doctor shows from the server
         doctorSends(ZHAO, user.getUserid(), "img", "https://v.clinic-host.example/hmyl/upload/doctor-chat-zhao.png");

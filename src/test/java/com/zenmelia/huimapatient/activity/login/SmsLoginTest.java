@@ -48,7 +48,12 @@ public class SmsLoginTest {
         TextView next = getCode.findViewById(R.id.tv_next);
         String code = smsCode(mobile);
         waitFor(() -> "下一步".equals(next.getText().toString()));
-        ((EditText) getCode.findViewById(R.id.et_code)).setText(code);
+        EditText codeField = getCode.findViewById(R.id.et_code);
+        codeField.setText(Server.wrongCode(code));
+        next.performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下一步", next.getText().toString()); // still a registration, not a login
+        codeField.setText(code);
         next.performClick();
         Intent toBaseInfo = waitForStart(getCode);
         assertEquals(BaseInfoActivity.class.getName(), toBaseInfo.getComponent().getClassName());

@@ -3,10 +3,12 @@ package com.zenmelia.huimapatient.activity.record;
 import static com.zenmelia.huimapatient.Server.awaitRequests;
 import static com.zenmelia.huimapatient.Server.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Recording a blood-sugar value: the record screen, its remark screen and the tip. */
@@ -109,9 +112,20 @@ public class BloodSugarRecordTest {
 
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class).setup().get();
         awaitRequests();
-        ((EditText) record.findViewById(R.id.mearsure_value)).setText("7.8");
         record.findViewById(R.id.tv_measure_time).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 空腹
+        // the value picked on the dial's wheels: 35.5 is refused, 7.8 goes into the field
+        record.findViewById(R.id.im_dot).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        pickOnDial(wheels, 35, 5);
+        assertEquals("您输入的数值有误，请注意血糖的单位是否为mmol/L", ShadowToast.getTextOfLatestToast());
+        assertTrue(wheels.isShowing());
+        pickOnDial(wheels, 7, 8);
+        assertFalse(wheels.isShowing());
+        assertEquals("7.8", text(record, R.id.mearsure_value));
+        assertEquals(record.getResources().getColor(R.color.te60012), // above the fasting 7.0
+                ((TextView) record.findViewById(R.id.mearsure_value)).getCurrentTextColor());
+        assertTrue(record.needSave);
         record.findViewById(R.id.tv_save).performClick();
         awaitRequests();
 
@@ -171,6 +185,17 @@ public class BloodSugarRecordTest {
 
     static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Turns the dial dialog's two wheels to whole.tenth as a finger would, and confirms. */
+    private static void pickOnDial(Dialog wheels, int whole, int tenth) {
+        for (int[] wheel : new int[][] {{R.id.numberPicker1, whole}, {R.id.numberPicker2, tenth}}) {
+            NumberPicker picker = wheels.findViewById(wheel[0]);
+            int old = picker.getValue();
+            picker.setValue(wheel[1]);
+            shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, wheel[1]);
+        }
+        wheels.findViewById(R.id.tv_confirm).performClick();
     }
 
     /** Drags the ruler to the right by the given number of its ticks (one tick is 0.1). */

@@ -69,6 +69,10 @@ public class HomeLinksTest {
 
         tasks.performItemClick(row(tasks, 0), 0, 0); // 每日签到, by its task id
         assertEquals(DaySignPatientActivity.class.getName(), screen(shadowOf(home).getNextStartedActivity()));
+        home.findViewById(R.id.tv_day_sign).performClick(); // the 每日签到 label, as the sign-in icon
+        Intent toSign = shadowOf(home).getNextStartedActivity();
+        assertEquals(DaySignPatientActivity.class.getName(),
+                home.getPackageManager().resolveActivity(toSign, 0).activityInfo.name);
 
         tasks.performItemClick(row(tasks, 2), 2, 2); // 学习控糖知识: its page and article from the server
         Intent toArticle = waitForStart(home);

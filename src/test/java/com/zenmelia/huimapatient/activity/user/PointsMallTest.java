@@ -3,6 +3,7 @@ package com.zenmelia.huimapatient.activity.user;
 import static com.zenmelia.huimapatient.Server.awaitRequests;
 import static com.zenmelia.huimapatient.Server.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,8 @@ public class PointsMallTest {
         UserCentre.confirm();
         waitFor(() -> "0个".equals(points.getText().toString()));
         assertEquals("0", UserCentre.serverUser(user.getUserid()).get("totalpoint"));
+        // the buttons now go by the points left: the 10-point gift takes no taps
+        assertFalse(gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.tv_point_change).hasOnClickListeners());
         // no postal address yet: it is asked for
         Intent toAddress = shadowOf(mall).getNextStartedActivity();
         assertEquals(AddressActivity.class.getName(), toAddress.getComponent().getClassName());

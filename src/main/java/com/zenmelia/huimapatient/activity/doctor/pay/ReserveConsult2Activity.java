@@ -144,15 +144,18 @@ public class ReserveConsult2Activity extends BaseProtocolActivity implements Req
                     // 判断resultStatus 为“9000”则代表支付成功
                     if (TextUtils.equals(resultStatus, "4000")) {
                         Toast.makeText(ReserveConsult2Activity.this, "请先安装支付宝", Toast.LENGTH_SHORT).show();
+                        setTv_pay(true);
                     } else if (TextUtils.equals(resultStatus, "9000")) {
                         Toast.makeText(ReserveConsult2Activity.this, "支付成功", Toast.LENGTH_SHORT).show();
                         paySucess();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         Toast.makeText(ReserveConsult2Activity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
+                        setTv_pay(true);
 
                     } else {
                         // 其他值就可以判断为支付失败
                         Toast.makeText(ReserveConsult2Activity.this, "支付失败", Toast.LENGTH_SHORT).show();
+                        setTv_pay(true);
                     }
                     break;
                 }

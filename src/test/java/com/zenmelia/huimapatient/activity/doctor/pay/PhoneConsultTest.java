@@ -108,6 +108,12 @@ public class PhoneConsultTest {
         Services.result(book, toNumber, number);
         assertEquals("13700001111", text(book, R.id.tv_phone_num));
 
+        // the phone has no Alipay: the 20元 stay unpaid, and the button can be tapped again
+        book.findViewById(R.id.ll_alipay_card).performClick();
+        book.findViewById(R.id.tv_pay).performClick();
+        Server.waitFor(() -> "请先安装支付宝".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("立即支付", text(book, R.id.tv_pay));
+
         // the coupon pays the 20元
         book.findViewById(R.id.ll_zxq).performClick();
         Intent toCoupons = Services.startedForResult(book);
@@ -135,7 +141,7 @@ public class PhoneConsultTest {
         // booked at the server: paid, the doctor to call; the slot is no longer free
         List<Map<String, Object>> orders = Server.call("hmyladvisehttpservice", "getPatientAdviseList",
                 "patientid", patient.getUserid(), "page", "1", "pagesize", "20");
-        assertEquals(1, orders.size());
+        assertEquals(2, orders.size()); // and the unpaid one
         assertEquals("2", orders.get(0).get("status"));
         assertEquals(day(2, "yyyy-MM-dd") + " 19:00", orders.get(0).get("ordertime"));
         assertEquals("13700001111", orders.get(0).get("ordermobile"));

@@ -16,6 +16,10 @@ public class JPushInterface {
     private static final String TAG = "JPush";
     /** The code setAlias answers with: there is no push service to register the alias with. */
     public static final int ERROR_NO_PUSH_SERVICE = -1;
+    /** The broadcast JPush sends the app's receiver when the user opens a notification. */
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    /** That broadcast's extra: the push's custom fields, a JSON string. */
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static boolean debugMode;
     private static boolean stopped;

@@ -4,8 +4,10 @@ import static com.zenmelia.huimapatient.Server.awaitRequests;
 import static com.zenmelia.huimapatient.Server.waitForStart;
 import static com.zenmelia.huimapatient.activity.record.HomeTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -17,12 +19,17 @@ import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
 import com.zenmelia.huimapatient.ZenmeLiaApplication;
 import com.zenmelia.huimapatient.activity.TitleWebActivity;
+import com.zenmelia.huimapatient.activity.chat.ChatDetailActivity;
 import com.zenmelia.huimapatient.activity.dialog.NoticeDialog;
 import com.zenmelia.huimapatient.activity.doctor.DoctorSystemActivity;
+import com.zenmelia.huimapatient.activity.doctor.pay.Services;
 import com.zenmelia.huimapatient.activity.knowledge.KnowledgeInfoPatientActivity;
 import com.zenmelia.huimapatient.activity.sport.SportActivity;
 import com.zenmelia.huimapatient.activity.user.DaySignPatientActivity;
+import com.zenmelia.huimapatient.activity.user.MessageInfoActivity;
 import com.zenmelia.huimapatient.model.KnowledgeModel;
+import com.zenmelia.huimapatient.model.MessageModel;
+import com.zenmelia.huimapatient.model.MyDoctorModel;
 import com.zenmelia.huimapatient.utils.SPUtil;
 import com.zenmelia.huimapatient.vscale.DeviceControlActivity;
 import com.zenmelia.huimapatient.youzan.YouzanActivity;
@@ -32,8 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Where the home's task rows, ads, notice, icons and banners lead. */
+import cn.jpush.android.api.JPushInterface;
+
+/** Where the home's task rows, ads, notice, icons, banners and opened push notifications lead. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLinksTest {
 
@@ -121,12 +131,31 @@ public class HomeLinksTest {
                 home.getPackageManager().resolveActivity(record, 0).activityInfo.name);
     }
 
-    @Test
-    public void aPushMessageOpensTheScreenOfItsType() throws Exception {
-        Intent push = new Intent().putExtra(TaskActivity.KEY_EXTRAS, "{\"type\":\"3\"}");
-        TaskActivity opened = Robolectric.buildActivity(TaskActivity.class, push).setup().get();
+    /** Waits until a screen of the class is started (the app's starts are one queue), and returns that intent. */
+    private static Intent started(Class<?> screen) throws Exception {
         Intent[] next = new Intent[1];
-        Server.waitFor(() -> (next[0] = shadowOf(opened).getNextStartedActivity()) != null
-                && DoctorSystemActivity.class.getName().equals(screen(next[0])));
+        Server.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && screen.getName().equals(screen(next[0])));
+        return next[0];
+    }
+
+    /** The user opens a push notification with these custom fields: JPush's broadcast, then the home it starts. */
+    private static void openPush(String extras) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        Intent toHome = started(TaskActivity.class);
+        assertTrue((toHome.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Robolectric.buildActivity(TaskActivity.class, toHome).setup();
+    }
+
+    @Test
+    public void anOpenedPushNotificationOpensHomeThenTheScreenOfItsType() throws Exception {
+        openPush("{\"type\":\"2\",\"doctorid\":\"" + Services.HUANG + "\"}"); // a doctor's reply
+        assertEquals(Services.HUANG, ((MyDoctorModel) started(ChatDetailActivity.class).getSerializableExtra("data")).getUserid());
+        openPush("{\"type\":\"3\"}");
+        started(DoctorSystemActivity.class);
+        openPush("{\"type\":\"5\",\"sysmessageid\":\"6b0000000000000000000002\"}");
+        assertEquals("新功能：用药提醒", ((MessageModel) started(MessageInfoActivity.class).getSerializableExtra("data")).getTitle());
     }
 }

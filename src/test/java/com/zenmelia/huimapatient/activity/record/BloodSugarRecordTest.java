@@ -125,8 +125,11 @@ public class BloodSugarRecordTest {
         assertEquals("7.8", text(record, R.id.mearsure_value));
         assertEquals(record.getResources().getColor(R.color.te60012), // above the fasting 7.0
                 ((TextView) record.findViewById(R.id.mearsure_value)).getCurrentTextColor());
-        assertTrue(record.needSave);
-        record.findViewById(R.id.tv_save).performClick();
+        // leaving now asks first; its 保存 saves as the save button does
+        record.findViewById(R.id.img_back).performClick();
+        assertEquals("血糖记录未保存，是否要保存？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         awaitRequests();
 
         ShadowAlertDialog offer = shadowOf(ShadowAlertDialog.getLatestAlertDialog());

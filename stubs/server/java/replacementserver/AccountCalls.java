@@ -30,8 +30,9 @@ import static replacementserver.ReplacementServer.on;
  */
 class AccountCalls {
 
-    /** points for a day's sign-in, and the bonuses on the 3rd and 7th day of a streak */
-    static final int SIGN_POINTS = 5;
+    /** the home's task 每日签到: a day's sign-in completes it and gets its points (5) */
+    static final String SIGN_TASK = "5599d96c0fa69ef37d82744a";
+    /** the bonuses on the 3rd and 7th day of a streak */
     static final int SIGN_BONUS3 = 5;
     static final int SIGN_BONUS7 = 10;
     /** points for a friend reached by an SMS recommendation */
@@ -111,8 +112,9 @@ class AccountCalls {
                 signs.add(sign);
                 int day = cycleDay(streak(store, user));
                 bonus = day == 3 ? SIGN_BONUS3 : day == 7 ? SIGN_BONUS7 : 0;
-                user.addPoints(SIGN_POINTS + bonus);
+                user.addPoints(bonus);
             }
+            HomeCalls.taskDone(store, user, SIGN_TASK);
             return Map.of("extrapoints", String.valueOf(bonus));
         });
 

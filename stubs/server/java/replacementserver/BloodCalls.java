@@ -99,11 +99,10 @@ class BloodCalls {
                 // the app offers to replace the record and reads its recordid from this result
                 throw new Fail(DUPLICATE, DUPLICATE, Map.of("recordid", same.get("recordid")));
             }
-            boolean firstToday = where(store, user.id(), date, date).isEmpty();
             Map<String, Object> record = addRecord(store, user.id(), r.param("bsvalue"), r.param("period"),
                     r.param("islowblood"), r.param("isdrug"), r.param("adddate"), r.param("remark"), "0");
-            int points = firstToday ? ((Number) config.get("recordpoints")).intValue() : 0;
-            user.addPoints(points);
+            // the first record made today completes the home's task 记录血糖, whose points the tip shows
+            int points = HomeCalls.taskDone(store, user, HomeCalls.BLOOD_TASK);
             return tip(store, user, record, points);
         });
         on(BEAN + "updateBlood", r -> {

@@ -32,6 +32,8 @@ class DoctorCalls {
     /** The text the app matches to offer a praise paid with points. */
     static final String PRAISE_LIMIT = "您今天已为该医生点赞1次。如需继续点赞，需要消耗5个积分。是否确认兑换？";
     private static final int PRAISE_POINTS = 5;
+    /** the home's task 糖尿病风险评估 (once ever): a risk assessment completes it */
+    private static final String ASSESS_TASK = "566e72aeb23d19bc2451562e";
     private static final String[] DAYS = {"0", "1", "2", "3", "4", "5", "6"};
     private static final String[][] PERIODS = {{"100", "08:00-12:00"}, {"101", "13:30-17:00"}, {"102", "18:00-21:00"}};
     /** the last stamp given in the customer-service stream (one stamp per message, in order) */
@@ -480,6 +482,7 @@ class DoctorCalls {
         synchronized (results) {
             results.add(result);
         }
+        HomeCalls.taskDone(store, user, ASSESS_TASK);
         return result;
     }
 

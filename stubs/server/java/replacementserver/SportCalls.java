@@ -46,6 +46,9 @@ class SportCalls {
     private static final int RANK_SIZE = 20;
     /** the knowledge type of sport articles */
     private static final String SPORT_KNOWLEDGE = "ydzs";
+    /** the home's task 运动打卡: done once the day's exercises come to TASK_MINUTES */
+    private static final String SPORT_TASK = "55da7c5e0fa6723ead7f2668";
+    private static final int TASK_MINUTES = 30;
 
     static void register(Store store) {
         // exercise records are listed in the record history too (BloodCalls)
@@ -135,6 +138,7 @@ class SportCalls {
             synchronized (table) {
                 table.add(record);
             }
+            sportTask(store, user);
             r.say("添加成功");
             return null;
         });
@@ -143,6 +147,7 @@ class SportCalls {
             synchronized (table) {
                 fill(store, exercise(store, r.param("userid"), r.param("acskey")), r);
             }
+            sportTask(store, store.user(r.param("userid")));
             r.say("修改成功");
             return null;
         });
@@ -273,6 +278,19 @@ class SportCalls {
         record.put("exercisetime", r.param("exercisetime"));
         record.put("calorie", r.param("calorie"));
         record.put("remark", r.param("remark"));
+    }
+
+    /** Completes the home's sport task once the day's exercises come to its minutes. */
+    private static void sportTask(Store store, User user) throws Fail {
+        int minutes = 0;
+        for (Map<String, Object> record : store.where(TABLE, "userid", user.id())) {
+            if (!PEDOMETER.equals(record.get("goal")) && Store.today().equals(day(record))) {
+                minutes += Integer.parseInt(String.valueOf(record.get("exercisetime")).trim());
+            }
+        }
+        if (minutes >= TASK_MINUTES) {
+            HomeCalls.taskDone(store, user, SPORT_TASK);
+        }
     }
 
     /** The user's exercise record (not a pedometer one) with this acskey. */

@@ -57,8 +57,6 @@ public class Store {
         transient Set<String> devices = new HashSet<>();
         /** the WeChat identity bound to this account */
         transient String wechat;
-        /** whether the points for the basic profile were given */
-        transient boolean profileRewarded;
 
         public String id() {
             return userid;

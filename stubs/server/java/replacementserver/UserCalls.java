@@ -2,6 +2,7 @@ package replacementserver;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -13,13 +14,15 @@ import static replacementserver.ReplacementServer.on;
 
 /**
  * Part of the replacement server: accounts -- SMS codes, registration, the three logins (SMS code,
- * password with an SMS check on a new device, WeChat with a bound phone), passwords and the
- * profile.
+ * password with an SMS check on a new device, WeChat with a bound phone), passwords, the
+ * profile and the logs (table "logs").
  */
 class UserCalls {
 
     private static final String BEAN = "appuserinfohttpservice.";
-    /** points for completing the basic profile after registration */
+    /** the home's task 完善个人资料 (once ever): a profile with name, sex and birth year completes it */
+    private static final String PROFILE_TASK = "55da7f190fa64d86e0f51071";
+    /** points for the recommender of a user who completes the basic profile */
     private static final int PROFILE_POINTS = 10;
 
     /** WeChat identities by the social token the app carries between its bind screens */
@@ -161,23 +164,21 @@ class UserCalls {
         });
         on(BEAN + "editUserInfo", r -> {
             User user = store.user(r.param("userid"));
-            // the points come once, for a profile given with the birth year (not for "skip")
-            boolean firstProfile = "1".equals(r.param("eidttype")) && !r.param("birthday").isEmpty()
-                    && !user.profileRewarded;
             user.userrealname = r.param("userrealname");
             user.usersex = r.param("usersex");
             user.birthday = r.param("birthday");
             user.nl = age(user.birthday);
             user.address = r.params.containsKey("address") ? r.param("address") : user.address;
             CommonCalls.place(store, user, r.param("proviceid"), r.param("cityid"));
-            if (firstProfile) {
-                user.profileRewarded = true;
-                user.addPoints(PROFILE_POINTS);
+            // the task's points come once (not for "skip", which gives no sex and birth year)
+            int points = user.userrealname.isEmpty() || user.usersex.isEmpty() || user.birthday.isEmpty() ? 0
+                    : HomeCalls.taskDone(store, user, PROFILE_TASK);
+            if (points > 0) {
                 User recommender = store.byMobile(r.param("recouser"));
                 if (recommender != null && recommender != user) {
                     recommender.addPoints(PROFILE_POINTS);
                 }
-                r.say("资料已完善，获得" + PROFILE_POINTS + "积分");
+                r.say("资料已完善，获得" + points + "积分");
             } else {
                 r.say("保存成功");
             }
@@ -189,9 +190,34 @@ class UserCalls {
             user.ordernotifynum = AccountCalls.orderNotifyNum(store, user);
             return user;
         });
-        on("log/device4android", r -> store.user(r.param("userid")));
-        on("log/in", r -> null);
-        on("log/out", r -> null);
+        // the logs: the device a user logged in with, the app coming to the front (in) and going to the back (out)
+        on("log/device4android", r -> {
+            User user = store.user(r.param("userid"));
+            log(store, r, "device");
+            return user;
+        });
+        on("log/in", r -> {
+            log(store, r, "in");
+            return null;
+        });
+        on("log/out", r -> {
+            log(store, r, "out");
+            return null;
+        });
+    }
+
+    /** Keeps a log call's record in the table "logs": who, what, when and on which device. */
+    private static void log(Store store, Request r, String action) {
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("userid", r.param("userid"));
+        record.put("action", action);
+        record.put("adddate", Store.now());
+        record.put("devicetoken", r.param("devicetoken"));
+        record.put("imei", r.param("imei"));
+        List<Map<String, Object>> logs = store.table("logs");
+        synchronized (logs) {
+            logs.add(record);
+        }
     }
 
     private static Object headImage(Store store, Request r) throws Fail {

@@ -20,16 +20,21 @@ import com.mivarix.library.model.NoticeModel;
 import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
 import com.zenmelia.huimapatient.ZenmeLiaApplication;
+import com.zenmelia.huimapatient.activity.dialog.CommentTipDialog;
 import com.zenmelia.huimapatient.activity.dialog.NoticeDialog;
 import com.zenmelia.huimapatient.activity.login.NewRegistActivity;
+import com.zenmelia.huimapatient.activity.user.DaySignPatientActivity;
 import com.zenmelia.huimapatient.model.UserModel;
 import com.zenmelia.huimapatient.utils.SPUtil;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The home screen (TaskActivity) as a logged-in user and as a guest sees it. */
@@ -91,6 +96,44 @@ public class HomeTest {
         TaskActivity again = Robolectric.buildActivity(TaskActivity.class).setup().get();
         awaitRequests();
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTasksAreDoneByUseOnceWithTheirPointsAndThreeBringTheRatingPrompt() throws Exception {
+        UserModel user = Server.loggedInUser();
+        String id = user.getUserid();
+        BloodSugarRecordTest.record(user, "6.1", "0", BloodSugarRecordTest.TODAY + " 07:00:00");
+        BloodSugarRecordTest.record(user, "7.9", "1", BloodSugarRecordTest.TODAY + " 09:00:00");
+        Server.api("exercise", "addExercis", "userid", id, "exercisetypeid", "5f8a1c2e0fa6d4636e090003",
+                "starttime", BloodSugarRecordTest.TODAY + " 18:30:00", "exercisetime", "30", "calorie", "200", "remark", "");
+        Server.call("appuserinfohttpservice", "editUserInfo", "userid", id, "eidttype", "2",
+                "userrealname", "王芳", "usersex", "0", "birthday", "1970年00月");
+        Server.api("assess", "saveRiskAssess", "userid", id, "oneself", "0",
+                "sbp", "135", "height", "170", "weight", "80", "waist", "92", "family", "1");
+
+        ActivityController<TaskActivity> controller = Robolectric.buildActivity(TaskActivity.class).setup();
+        TaskActivity home = controller.get();
+        awaitRequests();
+        home.findViewById(R.id.iv_home_sign).performClick(); // signing in from the home
+        DaySignPatientActivity sign = Robolectric.buildActivity(DaySignPatientActivity.class).setup().get();
+        awaitRequests();
+        sign.findViewById(R.id.tv_btn).performClick();
+        awaitRequests();
+        controller.pause().resume(); // back on the home
+        awaitRequests();
+
+        ListView tasks = home.findViewById(R.id.lv_task_list);
+        for (int done : new int[] {0, 1, 3, 5, 6}) { // signed in, blood sugar, sport, profile, risk assessment
+            assertEquals(text(row(tasks, done), R.id.tv_task_big_title), "1/1", text(row(tasks, done), R.id.tv_task_current_number));
+        }
+        assertEquals("0/1", text(row(tasks, 2), R.id.tv_task_current_number)); // no article read
+        // each task's points once: 5 + 2 + 5 + 10 + 10
+        assertEquals("32", Server.<Map<String, Object>>api("user", "getuserinfobyapp", "userid", id).get("totalpoint"));
+        boolean asked = false; // on the home's first list or on coming back to it
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            asked |= next.getComponent() != null && CommentTipDialog.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue(asked);
     }
 
     @Test

@@ -51,6 +51,8 @@ public class MessagesTest {
         waitFor(() -> rows.getAdapter().getCount() == 20 + rows.getFooterViewsCount());
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("隐私政策更新", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("我们更新了隐私政策，详情请在“设置-隐私协议”中查看。",
+                ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_new_tip).getVisibility());
 
         rows.onScroll(rows, 0, rows.getAdapter().getCount(), rows.getAdapter().getCount()); // scrolled to the end
@@ -73,6 +75,6 @@ public class MessagesTest {
         assertEquals("亲友绑定功能", ((TextView) screen.findViewById(R.id.tv_message_title)).getText().toString());
         assertEquals("2025-03-18 09:00", ((TextView) screen.findViewById(R.id.tv_message_time)).getText().toString());
         WebView page = screen.findViewById(R.id.webview);
-        assertEquals("<p>绑定亲友手机号，血糖异常时亲友可收到提醒。</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertEquals("绑定亲友手机号，血糖异常时亲友可收到提醒。", shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 }

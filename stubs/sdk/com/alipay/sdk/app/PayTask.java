@@ -12,13 +12,6 @@ public class PayTask {
     /** The answer of every pay() in this build. */
     static final String NOT_PAID = "resultStatus={4000};memo={未安装支付宝，订单未支付};result={}";
 
-    /**
-     * FOR TESTS ONLY: when not null, pay() returns this string instead of NOT_PAID (for instance
-     * "resultStatus={9000};memo={};result={...}" to follow the app's paid path). The app's code
-     * never sets it; reset it to null after the test.
-     */
-    public static volatile String testResult;
-
     private final Activity activity;
 
     public PayTask(Activity activity) {
@@ -27,8 +20,7 @@ public class PayTask {
 
     /** Blocks like a payment would (the app calls it on a worker thread) and answers unpaid. */
     public String pay(String orderInfo, boolean showPayLoading) {
-        String result = testResult;
-        return result != null ? result : NOT_PAID;
+        return NOT_PAID;
     }
 
     public String getVersion() {

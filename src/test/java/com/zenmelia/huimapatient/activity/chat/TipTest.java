@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alipay.sdk.app.PayTask;
 import com.easemob.chat.EMChatManager;
 import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.ZenmeLiaApplication;
@@ -27,11 +26,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A tip to the doctor from the chat (SelectMoneyActivity). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PaidPayTask.class)
 public class TipTest {
 
     @Before
@@ -41,7 +42,7 @@ public class TipTest {
 
     @After
     public void end() {
-        PayTask.testResult = null;
+        PaidPayTask.answer = null;
         EMChatManager.getInstance().logout();
     }
 
@@ -77,8 +78,8 @@ public class TipTest {
         waitFor(() -> "立即支付".equals(text(tip, R.id.tv_pay)));
         assertFalse(tip.isFinishing());
 
-        // (test only) an Alipay that pays: the tip goes back to the chat, which sends it
-        PayTask.testResult = "resultStatus={9000};memo={};result={}";
+        // (the test's shadow) an Alipay that pays: the tip goes back to the chat, which sends it
+        PaidPayTask.answer = "resultStatus={9000};memo={};result={}";
         tip.findViewById(R.id.ll_alipay).performClick();
         tip.findViewById(R.id.tv_pay).performClick();
         waitFor(tip::isFinishing);

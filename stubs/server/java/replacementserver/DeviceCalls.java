@@ -224,6 +224,7 @@ class DeviceCalls {
                 }
             }
             BloodCalls.addRecord(store, userid, String.format("%.1f", value), period, "0", "0", adddate, "", "1");
+            HomeCalls.taskDone(store, store.user(userid), HomeCalls.BLOOD_TASK); // 记录血糖, once a day
         }
         List<Map<String, Object>> table = store.table(WEICE);
         synchronized (table) {

@@ -77,6 +77,9 @@ public class BluetoothSyncTest {
         assertEquals(AnalysisReportActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(List.of("5 12.3 1", "0 6.5 1"), records("2025-03-05"));
+        // the upload is today's 记录血糖 on the home's task list
+        List<Map<String, Object>> tasks = Server.api("task", "gettasklist", "userid", user.getUserid(), "token", user.getToken());
+        assertEquals("1", tasks.stream().filter(t -> "记录血糖".equals(t.get("taskname"))).findFirst().get().get("finishedTimes"));
     }
 
     @Test

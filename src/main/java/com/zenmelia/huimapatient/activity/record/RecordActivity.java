@@ -144,7 +144,7 @@ public class RecordActivity extends BaseProtocolActivity implements View.OnClick
         initTitle("\u8840\u7cd6\u8bb0\u5f55");
         title.getRight().setText("\u5386\u53f2\u8bb0\u5f55");
         title.getRight().setOnClickListener(this);
-        findViewById(R.id.img_back).setOnClickListener(this);
+        title.getLeft().setOnClickListener(this);
         initHeadCommonTwo1("\u624b\u52a8\u8f93\u5165", "\u5927\u7cd6\u533b\u8840\u7cd6\u4eea", "case_left");
         headCommonTwo.getTv_common_head_right().setOnClickListener(this);
 
@@ -804,6 +804,7 @@ public class RecordActivity extends BaseProtocolActivity implements View.OnClick
                 setEditTextCursorLocation(mearsure_value);
                 showKeyboard();
                 break;
+            case R.id.tv_left:
             case R.id.img_back:
                 // needSave gates the confirm dialog. The first listener leaves without saving. The
                 // second saves, and the screen then closes through the tip dialog's result.

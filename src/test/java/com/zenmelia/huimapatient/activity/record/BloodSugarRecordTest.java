@@ -126,7 +126,7 @@ public class BloodSugarRecordTest {
         assertEquals(record.getResources().getColor(R.color.te60012), // above the fasting 7.0
                 ((TextView) record.findViewById(R.id.mearsure_value)).getCurrentTextColor());
         // leaving now asks first; its 保存 saves as the save button does
-        record.findViewById(R.id.img_back).performClick();
+        record.findViewById(R.id.tv_left).performClick();
         assertEquals("血糖记录未保存，是否要保存？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -97,8 +97,8 @@ public class LoopView extends LinearLayout {
         }
         // Auto-advance runs only with more than one image. Clearing pending messages first keeps a
         // single timer chain across repeated setImages calls.
+        mHandler.removeCallbacksAndMessages(null);
         if (mImageUrls.size() > 1) {
-            mHandler.removeCallbacksAndMessages(null);
             mHandler.sendMessageDelayed(Message.obtain(), 3000);
         }
     }
@@ -236,6 +236,23 @@ public class LoopView extends LinearLayout {
     }
 
     public MyHandler mHandler;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHandler != null && mImageCount > 1) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.sendMessageDelayed(Message.obtain(), 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDetachedFromWindow();
+    }
 
     /**
      * Each message advances one page with animation and then reposts itself, so the loop runs

@@ -60,7 +60,11 @@ public class ZenmeLiaApplication extends SugarApp implements
         SugarContext.init(this);
         initApp();
 
-        APP_PATH = getApplicationContext().getExternalCacheDir().getPath()
+        File cacheDir = getApplicationContext().getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = getApplicationContext().getCacheDir();
+        }
+        APP_PATH = cacheDir.getPath()
                 + File.separator + "HuiMaPatient/";
     }
 

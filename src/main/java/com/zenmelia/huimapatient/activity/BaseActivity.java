@@ -386,7 +386,11 @@ public abstract class BaseActivity extends FragmentActivity implements AppConsta
 		// This fixed userid takes the registration path and always finishes the current screen.
 		// Every other user gets an implicit intent for ACTIONLOGIN, and com_finish decides whether
 		// this screen stays open.
-		if ("888888888888888888888888".equals(getNowUser().getUserid())) {
+		UserModel user = getNowUser();
+		if (user == null) {
+			return;
+		}
+		if ("888888888888888888888888".equals(user.getUserid())) {
 			startActivity(NewRegistActivity.class, data);
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			finish();

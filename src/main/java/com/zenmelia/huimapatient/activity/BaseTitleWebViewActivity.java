@@ -626,6 +626,7 @@ public  abstract class BaseTitleWebViewActivity extends BaseProtocolActivity imp
                 }
             }).show();
 
+            cancelFileChooser();
             return;
         }
 
@@ -673,6 +674,17 @@ public  abstract class BaseTitleWebViewActivity extends BaseProtocolActivity imp
 
     }
 
+    private void cancelFileChooser() {
+        if (mUploadCallbackAboveL != null) {
+            mUploadCallbackAboveL.onReceiveValue(null);
+            mUploadCallbackAboveL = null;
+        }
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -691,7 +703,7 @@ public  abstract class BaseTitleWebViewActivity extends BaseProtocolActivity imp
 
                 Log.e("result", "" + result);
                 if(result == null){
-                    mUploadMessage.onReceiveValue(imageUri);
+                    mUploadMessage.onReceiveValue(resultCode == RESULT_OK ? imageUri : null);
                     mUploadMessage = null;
                     Log.e("imageUri", "" + imageUri);
                 }else{
@@ -727,6 +739,9 @@ public  abstract class BaseTitleWebViewActivity extends BaseProtocolActivity imp
 
                 if (dataString != null)
                     results = new Uri[]{Uri.parse(dataString)};
+
+                if (results == null)
+                    results = new Uri[]{ imageUri };
             }
         }
 

@@ -646,6 +646,14 @@ public abstract class BaseWebViewActivity extends BaseProtocolActivity implement
 
                         }
                     }).show();
+            if (mUploadCallbackAboveL != null) {
+                mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
+            }
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
+            }
             return;
         }
 
@@ -700,7 +708,7 @@ public abstract class BaseWebViewActivity extends BaseProtocolActivity implement
             } else if (mUploadMessage != null) {
 
                 Log.e("result", "" + result);
-                if (result == null) {
+                if (result == null && resultCode == RESULT_OK) {
                     mUploadMessage.onReceiveValue(imageUri);
                     mUploadMessage = null;
                     Log.e("imageUri", "" + imageUri);
@@ -740,6 +748,8 @@ public abstract class BaseWebViewActivity extends BaseProtocolActivity implement
 
                 if (dataString != null)
                     results = new Uri[]{Uri.parse(dataString)};
+                if (results == null)
+                    results = new Uri[]{imageUri};
             }
 
 

@@ -432,6 +432,8 @@ public class ChatDetailActivity extends BaseProtocolActivity implements
 					break;
 				case 1:
 					Log.i("ChatDetailActivty", "MSG_REC_STOPPED");
+					if (recordCount < 1 || recordCount > 60)
+						break;
 					// Being offline only shows a toast here; the progress dialog and the send
 					// still go ahead.
 					if (!isNetConnect)
@@ -632,8 +634,8 @@ public class ChatDetailActivity extends BaseProtocolActivity implements
 		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance()
 				.getNewMessageBroadcastAction());
 		// Priority 3 puts this receiver ahead of lower-priority receivers of the same ordered
-		// broadcast. Its onReceive aborts the broadcast, so those receivers miss new messages
-		// while this screen is alive.
+		// broadcast. Its onReceive aborts the broadcast for messages from this doctor, so those
+		// receivers miss only those messages while this screen is alive.
 		intentFilter.setPriority(3);
 		registerReceiver(msgReceiver, intentFilter);
 	}
@@ -844,6 +846,7 @@ public class ChatDetailActivity extends BaseProtocolActivity implements
 						sendChatIMAGE(imgfullPath);
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast("图片发送失败");
 					}
 				}
 				break;
@@ -857,6 +860,7 @@ public class ChatDetailActivity extends BaseProtocolActivity implements
 					sendChatIMAGE(imgfullPath);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("图片发送失败");
 				}
 				break;
 			case 8:
@@ -1313,7 +1317,15 @@ public class ChatDetailActivity extends BaseProtocolActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return BitmapFactory.decodeStream(is, null, null);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, null);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return bitmap;
 	}
 
 	private void stopRecording() {
@@ -1328,7 +1340,7 @@ public class ChatDetailActivity extends BaseProtocolActivity implements
 		if (timer != null) {
 			timer.cancel();
 			// The bounds are in counted seconds. 0 is too short and 61 or more is too long. Here
-			// they only produce a toast.
+			// they produce a toast, and the handler's case 1 does not send such a recording.
 			if (recordCount < 1) {
 				showToast("录音时间过短");
 			} else if (recordCount > 60) {
@@ -1381,9 +1393,6 @@ public class ChatDetailActivity extends BaseProtocolActivity implements
 	private class NewMessageBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// This aborts the ordered new-message broadcast here. Receivers registered with a
-			// priority below 3 do not get it while this screen is registered.
-			abortBroadcast();
 			String msgid = intent.getStringExtra("msgid");
 			String from = intent.getStringExtra("from");
 			EMMessage message = EMChatManager.getInstance().getMessage(msgid);
@@ -1396,9 +1405,12 @@ public class ChatDetailActivity extends BaseProtocolActivity implements
 				from = message.getTo();
 				Log.i(TAG, conversation.getLastMessage().getBody().toString());
 			}
-			if (!from.equals(from)) {
+			if (!intent.getStringExtra("from").equalsIgnoreCase(doctor.getUserid())) {
 				return;
 			}
+			// This aborts the ordered new-message broadcast for this doctor's messages. Receivers
+			// registered with a priority below 3 do not get them while this screen is registered.
+			abortBroadcast();
 			ChatDetailActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -1422,6 +1434,9 @@ public class ChatDetailActivity extends BaseProtocolActivity implements
 		// This pairs with the registerReceiver call in initNewMessageListener, which initViews
 		// makes.
 		unregisterReceiver(msgReceiver);
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 	}
 
 	// 言医宣传方面

@@ -345,7 +345,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatModel> {
                     // The three action labels are centred and blue. Every other remark resets
                     // gravity and colour so that a recycled row does not keep an earlier label's
                     // styling.
-                    if (bean.getRemark().trim().equals("点击报名") || bean.getRemark().trim().equals("点击查看") || bean.getRemark().trim().equals("点击填写")) {
+                    if (bean.getRemark() != null && (bean.getRemark().trim().equals("点击报名") || bean.getRemark().trim().equals("点击查看") || bean.getRemark().trim().equals("点击填写"))) {
                         holder.ll_article_content.setGravity(Gravity.CENTER);
                         holder.tv_article_content.setGravity(Gravity.CENTER);
                         holder.tv_article_content.setTextColor(Color.parseColor("#00aeef"));
@@ -423,6 +423,13 @@ public class ChatListAdapter extends BaseListAdapter<ChatModel> {
         }
         //生成图片
         bitmap = BitmapFactory.decodeStream(open, null, null);
+        if (open != null) {
+            try {
+                open.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 

@@ -95,7 +95,7 @@ public class ChatModel implements Serializable {
             // only when EmoticonTransUtil knows the name; otherwise it stays type 1 with the raw
             // text. Example: "[smile]" gives content "smile".
             if (txtBody.getMessage().trim().matches("\\[.*\\]")) {
-                String emo = txtBody.getMessage().replaceFirst("\\[", "").replaceFirst("\\]", "");
+                String emo = txtBody.getMessage().trim().replaceFirst("\\[", "").replaceFirst("\\]", "");
                 if (EmoticonTransUtil.getId(emo) != "") {
                     messagetype = "5";
                     content = emo;

@@ -114,14 +114,16 @@ public class DoctorServiceListActivity extends BaseProtocolActivity implements V
 
     /**
      * With no caller recorded, the screen just closes. A caller name containing
-     * "DoctorInfoActivity" opens DoctorActivity first. Any other non-empty caller makes this
-     * method do nothing.
+     * "DoctorInfoActivity" opens DoctorActivity first. Any other non-empty caller also just
+     * closes the screen.
      */
     private void finishByLeft() {
         if (TextUtils.isEmpty(whoActivity)) {
             finish();
         } else if (whoActivity.contains("DoctorInfoActivity")) {
             startActivity(DoctorActivity.class);
+            finish();
+        } else {
             finish();
         }
     }

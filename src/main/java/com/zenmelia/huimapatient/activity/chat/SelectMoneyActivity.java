@@ -211,7 +211,8 @@ public class SelectMoneyActivity extends BaseProtocolActivity implements View.On
 		case R.id.ll_other:
 			showEnterDialog();
 			
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 
 				@Override
@@ -224,6 +225,7 @@ public class SelectMoneyActivity extends BaseProtocolActivity implements View.On
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(mEt_setmoney, 0);
 					}
+					timer.cancel();
 				}
 			}, 200);
 
@@ -310,7 +312,12 @@ public class SelectMoneyActivity extends BaseProtocolActivity implements View.On
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 				if ( !  TextUtils.isEmpty(mEt_setmoney.getText().toString().trim()) ) {
-					int data = Integer.valueOf(mEt_setmoney.getText().toString().trim());
+					int data;
+					try {
+						data = Integer.valueOf(mEt_setmoney.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						data = Integer.MAX_VALUE;
+					}
 					if (data > 200) {
 						showToast("红包金额不能超过200元");
 						mEt_setmoney.setText("200");
@@ -364,6 +371,7 @@ public class SelectMoneyActivity extends BaseProtocolActivity implements View.On
 			@Override
 			public void onClick(View v) {
 				price = "2";
+				mTv_money.setText(price);
 				dialog.dismiss();
 			}
 		});
@@ -450,7 +458,8 @@ public class SelectMoneyActivity extends BaseProtocolActivity implements View.On
 		if (TextUtils.isEmpty(model.getPk()) || TextUtils.isEmpty(model.getOrderid()) || TextUtils.isEmpty(model.getSubject())
 				|| TextUtils.isEmpty(model.getBody()) || TextUtils.isEmpty(model.getNotify_url()) || TextUtils.isEmpty(model.getSeller_id())
 				|| TextUtils.isEmpty(model.getPartner()) || TextUtils.isEmpty(price)) {
-
+			showToast("购买失败，请重新购买");
+			setTv_pay(true);
 		} else {
 			pay(model.getPk(), model.getOrderid(), model.getSubject(), model.getBody(), model.getNotify_url(), model.getSeller_id(), model.getPartner(),
 					price);

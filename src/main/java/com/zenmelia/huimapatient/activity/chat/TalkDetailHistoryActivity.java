@@ -438,13 +438,13 @@ public class TalkDetailHistoryActivity extends BaseProtocolActivity implements R
 
             list_talk.addAll(list_temp);
             Collections.reverse(list_talk);
-            // The local cache for this doctor is wiped and refilled with this response alone, so
-            // the next getList() call shows only the latest page until the server answers.
+            // The local cache for this doctor is wiped and refilled with all pages gathered so
+            // far, so the next getList() call shows them until the server answers.
             for (TalkModel talk : TalkModel.find(TalkModel.class, "doctorid = ? ",
                     doctor.getDoctorid())) {
                 talk.delete();
             }
-            for (TalkModel talk : talks) {
+            for (TalkModel talk : list_temp) {
                 talk.setDoctorid(doctor.getDoctorid());
                 talk.save();
             }
@@ -453,9 +453,9 @@ public class TalkDetailHistoryActivity extends BaseProtocolActivity implements R
             if (TextUtils.isEmpty(lastid)) {
                 lv_talk.setSelection(list_talk.size());
             }
-            // When this response holds any messages, getList(talks) clears list_talk again and
-            // refills it from this response alone, after parsing its card messages.
-            getList(talks);
+            // When any pages are gathered, getList(list_temp) clears list_talk again and refills
+            // it from all of them, after parsing their card messages.
+            getList(list_temp);
         } else if (bm.getRequest_code().equals("rq_sendMsg")) {
             setResult(RESULT_OK);
             TalkModel talk = (TalkModel) bm.getResult();
@@ -466,6 +466,7 @@ public class TalkDetailHistoryActivity extends BaseProtocolActivity implements R
                 }
             }
 
+            lastid = "";
             getList();
             et_text.setText("");
             hideKeyboard();
@@ -502,7 +503,7 @@ public class TalkDetailHistoryActivity extends BaseProtocolActivity implements R
     public void onTaskFail(BaseModel bm) {
         // Only this exact server error text opens the paid praise dialog. Any change in the
         // server's wording falls through to the toast branch and closes the dialog.
-        if (bm.getError_msg().contains("您今天已为该医生点赞1次。如需继续点赞，需要消耗5个积分。是否确认兑换？")) {
+        if (bm.getError_msg() != null && bm.getError_msg().contains("您今天已为该医生点赞1次。如需继续点赞，需要消耗5个积分。是否确认兑换？")) {
             dialog_praise.show();
         } else {
             showToast(bm.getError_msg());
@@ -554,6 +555,7 @@ public class TalkDetailHistoryActivity extends BaseProtocolActivity implements R
                                 doctor.getDoctorid(), "", "2", "", canSendMsg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("图片发送失败");
                     }
                 }
 
@@ -571,6 +573,7 @@ public class TalkDetailHistoryActivity extends BaseProtocolActivity implements R
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("图片发送失败");
                 }
                 break;
             case 8:
@@ -582,6 +585,7 @@ public class TalkDetailHistoryActivity extends BaseProtocolActivity implements R
                             doctor.getDoctorid(), "", "2", "", canSendMsg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("图片发送失败");
                 }
 
                 break;
@@ -605,6 +609,12 @@ public class TalkDetailHistoryActivity extends BaseProtocolActivity implements R
             lastid = list_talk.get(0).getMessageid();
         }
         getList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mPlayer.release();
+        super.onDestroy();
     }
 
     @Override
@@ -801,7 +811,7 @@ public class TalkDetailHistoryActivity extends BaseProtocolActivity implements R
     public void keyClickedIndex(String index) {
         // Emoji are sent as type "5" messages with the key encoded by EmoticonTransUtil.
         ProtocolBill.getInstance().sendLetter(TalkDetailHistoryActivity.this,
-                this, user.getUserid(), AppConfig.DIR_AUDIO + fileName,
+                this, user.getUserid(), "",
                 doctor.getDoctorid(), EmoticonTransUtil.getEncode(index), "5",
                 "", canSendMsg);
     }
@@ -940,7 +950,15 @@ public class TalkDetailHistoryActivity extends BaseProtocolActivity implements R
             e.printStackTrace();
         }
 
-        return BitmapFactory.decodeStream(is, null, null);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, null);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
     }
 
     private void stopRecording() {
@@ -1104,7 +1122,7 @@ public class TalkDetailHistoryActivity extends BaseProtocolActivity implements R
         List<TalkModel> talkModels;
 
         talkModels = TalkModel.find(TalkModel.class, "doctorid = ? ",
-                new String[]{doctor.getDoctorid()}, null, "adddate", null);
+                new String[]{doctor.getDoctorid()}, null, "adddate DESC", null);
         // The request pages from the current lastid, so a value left by a header refresh carries
         // over into this call.
         ProtocolBill.getInstance().getPatientLetterList(this, this, user.getUserid(), doctor.getDoctorid(), lastid);
@@ -1203,8 +1221,8 @@ public class TalkDetailHistoryActivity extends BaseProtocolActivity implements R
             // The selection is set before the reverse. The size does not change, so it still
             // points past the last row.
             lv_talk.setSelection(list_talk.size());
-            // Rows are read ordered by adddate, so after the reverse they are shown in the
-            // opposite order.
+            // Rows are read newest first by adddate, so after the reverse they are shown oldest
+            // first, as the server list is.
             Collections.reverse(list_talk);
         }
         adapter.notifyDataSetChanged();

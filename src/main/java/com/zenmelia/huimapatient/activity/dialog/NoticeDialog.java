@@ -76,7 +76,7 @@ public class NoticeDialog extends BaseProtocolActivity implements View.OnClickLi
     private void handle() {
         // Any ad page on youzan.com goes to YouzanActivity whatever the ad type. This check runs
         // first, so the ad type is not parsed for such notices.
-        if(this.model.getAdpage().contains("youzan.com")) {
+        if(this.model.getAdpage() != null && this.model.getAdpage().contains("youzan.com")) {
             Intent intent = new Intent(this, YouzanActivity.class);
             intent.putExtra("url", this.model.getAdpage().trim());
             startActivity(intent);

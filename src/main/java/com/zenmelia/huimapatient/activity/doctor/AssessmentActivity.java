@@ -66,6 +66,13 @@ public class AssessmentActivity extends BaseProtocolActivity implements View.OnC
 				list_assess.clear();
 				adapter_assess.notifyDataSetChanged();
 			}
+		} else if ("rq_get_my_doctor".equals(model.getRequest_code())) {
+			ArrayList<MyDoctorModel> list = (ArrayList<MyDoctorModel>) model.getResult();
+			list_my_doctor.clear();
+			if (list != null) {
+				list_my_doctor.addAll(list);
+			}
+			adapter_my_doctor.notifyDataSetChanged();
 		}
 	}
 

@@ -291,7 +291,7 @@ public class CompleteInfoActivity extends BaseProtocolActivity implements
     private void initBirth() {
         if (user.getBirthday().toString().trim().length() <= 4
                 && user.getBirthday().toString().trim().length() > 0) {
-            birth_year = user.getBirthday().substring(0, 5);
+            birth_year = user.getBirthday().toString().trim();
             birth_Month = "00月";
         } else if (user.getBirthday().toString().trim().length() > 4) {
             birth_year = user.getBirthday().substring(0, 5);

@@ -431,7 +431,8 @@ public class DoctorSystemActivity extends BaseProtocolActivity implements
                 startActivityForResult(DoctorTangActivity.class, null, 0x100);
                 break;
             case R.id.rl_right:
-                // Reloads using whatever lastid currently holds.
+                // Reloads the newest messages.
+                lastid = "";
                 getList();
                 break;
         }
@@ -470,6 +471,11 @@ public class DoctorSystemActivity extends BaseProtocolActivity implements
 
         if (is != null) {
             bitmap = BitmapFactory.decodeStream(is, null, null);
+            try {
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return bitmap;
@@ -518,13 +524,22 @@ public class DoctorSystemActivity extends BaseProtocolActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Called with the tapped emoticon index. The encoded index is sent as msgtype "5".
      */
     @Override
     public void keyClickedIndex(String index) {
-        ProtocolBill.getInstance().commitCustomerService(DoctorSystemActivity.this, this, user.getUserid(), AppConfig.DIR_AUDIO + fileName, EmoticonTransUtil.getEncode(index), "5", "");
+        ProtocolBill.getInstance().commitCustomerService(DoctorSystemActivity.this, this, user.getUserid(), "", EmoticonTransUtil.getEncode(index), "5", "");
     }
 
 }

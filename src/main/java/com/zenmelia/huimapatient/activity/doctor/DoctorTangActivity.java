@@ -410,6 +410,7 @@ public class DoctorTangActivity extends BaseProtocolActivity implements RequestC
             }
         } else if (baseModel.getRequest_code().equals("rq_commitCustomerService")) {
             // 发送聊天消息
+            lastid = "";
             getList();
             et_text.setText("");
             hideKeyboard();
@@ -649,7 +650,7 @@ public class DoctorTangActivity extends BaseProtocolActivity implements RequestC
         // Called from the emoticon pager with the chosen key. The key is encoded by
         // EmoticonTransUtil and sent as type "5".
         ProtocolBill.getInstance().commitCustomerService(DoctorTangActivity.this, DoctorTangActivity.this,
-                user.getUserid(), AppConfig.DIR_AUDIO + fileName, EmoticonTransUtil.getEncode(key), "5", "");
+                user.getUserid(), "", EmoticonTransUtil.getEncode(key), "5", "");
     }
 
     @Override
@@ -750,6 +751,13 @@ public class DoctorTangActivity extends BaseProtocolActivity implements RequestC
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, null);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 
@@ -793,6 +801,15 @@ public class DoctorTangActivity extends BaseProtocolActivity implements RequestC
 
     private void getList() {
         ProtocolBill.getInstance().getLatestCustomerServiceList(this, this, user.getUserid(), lastid);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
 }

@@ -77,7 +77,10 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.iv_image:
                 // Hiding iv_image means this branch can run only once. A tap before loading
-                // finishes adds a zoom view with a null bitmap.
+                // finishes, or after it fails, is ignored.
+                if (bm == null) {
+                    break;
+                }
                 iv_image.setVisibility(View.GONE);
 
                 LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -104,9 +104,12 @@ public class ImageViewChatActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// A tap swaps the preview for a zoomable view sized to its content, showing whatever bm
-		// holds at that moment.
+		// A tap swaps the preview for a zoomable view sized to its content, showing bm once it
+		// has loaded.
 		case R.id.iv_image:
+			if (bm == null) {
+				break;
+			}
 			iv_image.setVisibility(View.GONE);
 			android.widget.LinearLayout.LayoutParams parem = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

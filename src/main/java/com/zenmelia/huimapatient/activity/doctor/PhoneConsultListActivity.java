@@ -353,15 +353,17 @@ public class PhoneConsultListActivity extends BaseProtocolActivity implements
 	}
 
 	/**
-	 * Shows the cached rows at once and then requests the current page. On a later page the reply
-	 * is appended to these cached rows, not to what was on screen before.
+	 * Shows the cached rows at once on page 1 and then requests the current page. On a later page
+	 * the reply is appended to what is already on screen.
 	 */
 	public void getPatientAdviseList() {
 
 		List<OrderModel> listall = OrderModel.listAll(OrderModel.class);
 		ProtocolBill.getInstance().getPatientAdviseList(this, this,
 				user.getUserid(), page + "");
-		if (listall == null || listall.size() == 0) {
+		if (page != 1) {
+			// 加载更多时保留已显示的数据
+		} else if (listall == null || listall.size() == 0) {
 			list_order.clear();
 		} else {
 			list_order.clear();

@@ -215,7 +215,7 @@ public class ReserveConsultTimeActivity extends BaseProtocolActivity implements
 						// In the current month the picker accepts 1 to 6 days after today. On the
 						// 10th, days 11 to 16 are allowed. Picking a date does not change
 						// chooseDayNumber, so the arrows keep their own offset.
-						if (monthOfYear == time.month) {// 选择当前月份
+						if (year == time.year && monthOfYear == time.month) {// 选择当前月份
 
 							if (dayOfMonth > time.monthDay
 									&& dayOfMonth < time.monthDay + 7) {
@@ -246,7 +246,8 @@ public class ReserveConsultTimeActivity extends BaseProtocolActivity implements
 
 							// A date in the following month is accepted while the days left in
 							// this month plus the chosen day stay under 7.
-							if (monthOfYear - time.month == 1) {
+							if ((year * 12 + monthOfYear)
+									- (time.year * 12 + time.month) == 1) {
 
 								SimpleDateFormat simFormat = new SimpleDateFormat(
 										"yyyyMMdd");
@@ -390,6 +391,9 @@ public class ReserveConsultTimeActivity extends BaseProtocolActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_order_date:
+			dateDialog.show();
+			break;
 		case R.id.tv_order_last:
 			// chooseDayNumber stays within 1 to 7, meaning tomorrow up to a week ahead. Stepping
 			// past either end is undone and reported with a toast.

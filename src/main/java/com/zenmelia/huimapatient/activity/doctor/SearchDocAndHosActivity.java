@@ -151,6 +151,7 @@ public class SearchDocAndHosActivity extends BaseProtocolActivity implements Ada
                         // A new province makes the old city list invalid, so it is emptied before
                         // the request for doctors in that province.
                         list_city.clear();
+                        cityId = null;
                         cityAdapter.notifyDataSetChanged();
                         page = 1;
                         provinceId = list_province.get(position).getAreaid();
@@ -229,7 +230,7 @@ public class SearchDocAndHosActivity extends BaseProtocolActivity implements Ada
                         .getInstance()
                         .getDoctorList(SearchDocAndHosActivity.this, SearchDocAndHosActivity.this, page + "",
                                 searchsort, null, provinceId,
-                                null);
+                                cityId);
             }
         });
 
@@ -317,6 +318,7 @@ public class SearchDocAndHosActivity extends BaseProtocolActivity implements Ada
                 // Clearing before the request keeps rows from the old sort off screen until the
                 // new page arrives.
                 list_doctor.clear();
+                adapter_doctor.notifyDataSetChanged();
                 page = 1;
                 searchsort = "1";
                 // The chosen tab is drawn in blue (98,168,219) and the other in grey
@@ -333,6 +335,7 @@ public class SearchDocAndHosActivity extends BaseProtocolActivity implements Ada
                 break;
             case R.id.tv_praise:
                 list_doctor.clear();
+                adapter_doctor.notifyDataSetChanged();
                 page = 1;
                 searchsort = "2";
                 tv_praise.setTextColor(Color.rgb(98, 168, 219));
@@ -423,7 +426,7 @@ public class SearchDocAndHosActivity extends BaseProtocolActivity implements Ada
         }
 
         ProtocolBill.getInstance()
-                .getDoctorList(SearchDocAndHosActivity.this, this, page + "", searchsort, null, provinceId, null);
+                .getDoctorList(SearchDocAndHosActivity.this, this, page + "", searchsort, null, provinceId, cityId);
     }
 
 }

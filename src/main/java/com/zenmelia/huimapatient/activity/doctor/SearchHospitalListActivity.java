@@ -121,7 +121,7 @@ public class SearchHospitalListActivity extends BaseProtocolActivity implements 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Opens the doctor search for the tapped hospital. Its id is what SearchDoctorListActivity
         // reads back as hospitalid.
-        startActivity(SearchDoctorListActivity.class, list_hospital.get(position).getHospitalid());
+        startActivityForResult(SearchDoctorListActivity.class, list_hospital.get(position).getHospitalid(), 1024);
 
     }
 

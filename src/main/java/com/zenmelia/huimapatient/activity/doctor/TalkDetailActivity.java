@@ -388,7 +388,15 @@ public class TalkDetailActivity extends BaseProtocolActivity implements RequestC
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(is, null, null);
+        Bitmap bmp = BitmapFactory.decodeStream(is, null, null);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return bmp;
     }
 
     private void stopRecording() {
@@ -533,13 +541,15 @@ public class TalkDetailActivity extends BaseProtocolActivity implements RequestC
             Collections.reverse(list_talk);
             boolean isMark = false;
             // 用最新数据替换本地缓存的该医生消息
-            for (TalkModel t : TalkModel.find(TalkModel.class, "doctorid = ? ", doctor.getDoctorid())) {
-                t.delete();
-            }
-            if (data != null) {
-                for (TalkModel t : data) {
-                    t.setDoctorid(doctor.getDoctorid());
-                    t.save();
+            if (TextUtils.isEmpty(lastid)) {
+                for (TalkModel t : TalkModel.find(TalkModel.class, "doctorid = ? ", doctor.getDoctorid())) {
+                    t.delete();
+                }
+                if (data != null) {
+                    for (TalkModel t : data) {
+                        t.setDoctorid(doctor.getDoctorid());
+                        t.save();
+                    }
                 }
             }
             // Profile counts as complete only when recordcount is at least 2 and birthday, real
@@ -571,6 +581,7 @@ public class TalkDetailActivity extends BaseProtocolActivity implements RequestC
                 showToast("医生工作繁忙，可能不能及时回复，如有紧急需要，建议电话咨询。");
             }
             // 获取更新的消息,使界面数据最新
+            lastid = "";
             getList();
             et_text.setText("");
             hideKeyboard();
@@ -616,7 +627,7 @@ public class TalkDetailActivity extends BaseProtocolActivity implements RequestC
     public void onTaskFail(BaseModel errorModel) {
         // Only this exact server text, saying today's free praise is used and more costs points,
         // opens the confirm dialog. Any other failure is shown as a toast and closes the dialog.
-        if (errorModel.getError_msg().contains("您今天已为该医生点赞1次。如需继续点赞，需要消耗5个积分。是否确认兑换？")) {
+        if (errorModel.getError_msg() != null && errorModel.getError_msg().contains("您今天已为该医生点赞1次。如需继续点赞，需要消耗5个积分。是否确认兑换？")) {
             dialog_praise.show();
         } else {
             showToast(errorModel.getError_msg());
@@ -849,7 +860,7 @@ public class TalkDetailActivity extends BaseProtocolActivity implements RequestC
 
     @Override
     public void keyClickedIndex(String action) {
-        ProtocolBill.getInstance().sendLetter(this,this, user.getUserid(), AppConfig.DIR_AUDIO + fileName, doctor.getDoctorid(),
+        ProtocolBill.getInstance().sendLetter(this,this, user.getUserid(), "", doctor.getDoctorid(),
                 EmoticonTransUtil.getEncode(action), "5", "",canSendMsg);
     }
 
@@ -878,6 +889,15 @@ public class TalkDetailActivity extends BaseProtocolActivity implements RequestC
     @Override
     public void onCompletion(MediaPlayer mp) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -46,13 +46,16 @@ public class UseZxqActivity extends BaseProtocolActivity implements
 		mLv = (ListView) findViewById(R.id.lv);
 		mLv.setChoiceMode(ListView.CHOICE_MODE_SINGLE); // 支持单选
 
-		// The saved index is used directly on the list passed in. If that list is now shorter,
-		// get() throws.
+		// The saved index is used on the list passed in. If that list is now shorter, the
+		// saved index is dropped.
 		lastSelectedPos = SPUtil.getInt1("selectedPos");
 
 		// The "data" extra is required; without it myList is null and the next line throws.
 		CanUseYhqModel myList = (CanUseYhqModel) getIntent().getSerializableExtra("data");
 		couponlist = myList.couponlist;
+		if (lastSelectedPos < 0 || lastSelectedPos >= couponlist.size()) {
+			lastSelectedPos = -1;
+		}
 
 		if (lastSelectedPos != -1 ) { // 如果有之前保存的选择记录
 			couponlist.get(lastSelectedPos).isChecked = true;

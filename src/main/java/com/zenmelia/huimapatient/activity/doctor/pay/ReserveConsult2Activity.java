@@ -418,6 +418,7 @@ public class ReserveConsult2Activity extends BaseProtocolActivity implements Req
             AdviseTimeModel model = (AdviseTimeModel) result.getResult();
             if (model != null) {
                 orderprice = model.getPrice();
+                newOrderprice = String.valueOf(Float.valueOf(orderprice));
                 tv_order_price.setText(orderprice + "元/10分钟");
             }
         } else if ("rq_get_advise_time".equals(result.getRequest_code())) {// 时间段
@@ -530,6 +531,9 @@ public class ReserveConsult2Activity extends BaseProtocolActivity implements Req
             case R.id.ll_jifen://积分
             case R.id.tv_jifendikou://积分
             case R.id.iv_dispaly:
+                if (canUseYhqModel == null) {
+                    break;
+                }
                 if (!isUseJifen) {
                     int tempTotalpoint = canUseYhqModel.totalpoint;
                     pointrate = Integer.valueOf(canUseYhqModel.pointrate);
@@ -550,10 +554,10 @@ public class ReserveConsult2Activity extends BaseProtocolActivity implements Req
                     mTv_jifendikou.setVisibility(View.VISIBLE);
                     mIv_dispaly.setSelected(true);
                     isUseJifen = true;
-                    newOrderprice = String.format("%.2f", Float.valueOf(newOrderprice) - mDuihuanPrince);
+                    newOrderprice = String.format(Locale.US, "%.2f", Float.valueOf(newOrderprice) - mDuihuanPrince);
 
                 } else {
-                    newOrderprice = String.format("%.2f", Float.valueOf(newOrderprice) + mDuihuanPrince);
+                    newOrderprice = String.format(Locale.US, "%.2f", Float.valueOf(newOrderprice) + mDuihuanPrince);
                     mDuihuanPrince = usedJifen = 0;
                     mTv_jifendikou.setVisibility(View.INVISIBLE);
                     mIv_dispaly.setSelected(false);
@@ -630,7 +634,7 @@ public class ReserveConsult2Activity extends BaseProtocolActivity implements Req
             tempTime = data.getStringExtra("tempTime");
             String ordertimeShow = data.getStringExtra("ordertimeShow");
             timetype = data.getStringExtra("timetype");
-            if (ordertimeShow.length() >= 0) {
+            if (ordertimeShow != null && ordertimeShow.length() > 0) {
                 tv_call_date.setText(ordertimeShow);
             } else {
                 tv_call_date.setText(ordertime);

@@ -316,6 +316,9 @@ public class DrugAddActivity extends BaseProtocolActivity implements RequestCode
                     if (drugModel != null) {
                         ProtocolBill.getInstance().addRecordDrugTemplate(this, this, drugModel.getDrugid(),
                             drugModel.getDrugname(), drugstring, beforedrugid, beforedrugname);
+                    } else {
+                        ProtocolBill.getInstance().addRecordDrugTemplate(this, this, addRemarkDrug, addRemarkDrug,
+                            drugstring, beforedrugid, beforedrugname);
                     }
                 }
                 break;
@@ -324,7 +327,11 @@ public class DrugAddActivity extends BaseProtocolActivity implements RequestCode
                 break;
             case R.id.tv_right:
                 // 删除模板
-                ProtocolBill.getInstance().getDeleteTemplateInfo(this, this, drugModel.getDrugid(), drugModel.getDrugname());
+                if (drugModel != null) {
+                    ProtocolBill.getInstance().getDeleteTemplateInfo(this, this, drugModel.getDrugid(), drugModel.getDrugname());
+                } else {
+                    ProtocolBill.getInstance().getDeleteTemplateInfo(this, this, beforedrugid, beforedrugname);
+                }
                 break;
         }
     }

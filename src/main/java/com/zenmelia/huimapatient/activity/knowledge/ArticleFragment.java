@@ -53,7 +53,10 @@ public class ArticleFragment extends Fragment implements
     private PtrClassicFrameLayout fragment_rotate_header;
     private KnowledgeAdapter adapter_data;
 
-    private final KnowledgePatientActivity activity;
+    private KnowledgePatientActivity activity;
+
+    public ArticleFragment() {
+    }
 
     public ArticleFragment(final KnowledgePatientActivity activity) {
         this.activity = activity;
@@ -68,6 +71,9 @@ public class ArticleFragment extends Fragment implements
                              Bundle savedInstanceState) {
         // Needs arguments with "type", "code" and "user". A missing bundle or user fails here or
         // on the first request.
+        if (activity == null) {
+            activity = (KnowledgePatientActivity) getActivity();
+        }
         Bundle arguments = getArguments();
         mType = arguments.getString("type");
         mCode = arguments.getString("code");
@@ -172,7 +178,9 @@ public class ArticleFragment extends Fragment implements
         List<KnowledgeTypeModel> knowledgeTypeModelList = KnowledgeTypeModel.find(KnowledgeTypeModel.class, "parentcode = ? ", mCode);
         if (knowledgeTypeModelList != null && knowledgeTypeModelList.size() != 0) {
             if (TextUtils.isEmpty(mCode)) {
-                checkHasChild(mCode);
+                list_typelist.clear();
+                list_typelist.addAll(knowledgeTypeModelList);
+                adapter_typelist.notifyDataSetChanged();
             } else {
                 list_typelist.clear();
                 list_typelist.addAll(knowledgeTypeModelList);
@@ -249,7 +257,7 @@ public class ArticleFragment extends Fragment implements
     public void onTaskFail(BaseModel msg) {
         // This one server message is deliberately not toasted. Other failures show the message, or
         // the error text when the message is empty.
-        if(!(msg.getError_msg().contains("该分类id不存在"))) {
+        if(TextUtils.isEmpty(msg.getError_msg()) || !(msg.getError_msg().contains("该分类id不存在"))) {
             if (!TextUtils.isEmpty(msg.getError_msg())) {
                 ToastUtil.toastShortShow(activity, msg.getError_msg());
             } else {

@@ -143,7 +143,7 @@ public class KnowledgeInfoPatientActivity extends BaseProtocolActivity
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		xWebChromeClient xwebchromeclient = new xWebChromeClient();
 		webview.setWebChromeClient(xwebchromeclient);
@@ -157,7 +157,7 @@ public class KnowledgeInfoPatientActivity extends BaseProtocolActivity
 					startActivity(intent);
 					return true;
 				}
-				if(!url.contains("alipay.com")) {
+				if((url.startsWith("http:")||url.startsWith("https:")) && !url.contains("alipay.com")) {
 					if (!url.contains("?")) {
 						url = url + "?userid=" + getNowUser().getUserid();
 					} else {
@@ -176,6 +176,7 @@ public class KnowledgeInfoPatientActivity extends BaseProtocolActivity
 
 						startActivity(intent);
 					}catch(Exception e){
+						Log.e("url", "cannot open " + url, e);
 
 					}
 				}
@@ -195,7 +196,7 @@ public class KnowledgeInfoPatientActivity extends BaseProtocolActivity
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				tv_title.setText(curTitle);
+				if(!TextUtils.isEmpty(curTitle)) tv_title.setText(curTitle);
 
 			}
 		});
@@ -513,6 +514,14 @@ public class KnowledgeInfoPatientActivity extends BaseProtocolActivity
 					});
 				}
 			}).show();
+			if (mUploadCallbackAboveL != null) {
+				mUploadCallbackAboveL.onReceiveValue(null);
+				mUploadCallbackAboveL = null;
+			}
+			if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(null);
+				mUploadMessage = null;
+			}
 			return;
 		}
 
@@ -558,7 +567,7 @@ public class KnowledgeInfoPatientActivity extends BaseProtocolActivity
 			onActivityResultAboveL(requestCode, resultCode, intent);
 		}else if(mUploadMessage != null){
 			Log.e("result", result+"");
-			if(result == null){
+			if(result == null && resultCode == RESULT_OK){
 				mUploadMessage.onReceiveValue(imageUri);
 				mUploadMessage = null;
 				Log.e("imageUri", imageUri+"");
@@ -597,6 +606,9 @@ public class KnowledgeInfoPatientActivity extends BaseProtocolActivity
 				}
 				if (dataString != null) {
 					results = new Uri[]{Uri.parse(dataString)};
+				}
+				if (results == null) {
+					results = new Uri[]{imageUri};
 				}
 			}
 		}
@@ -641,7 +653,7 @@ public class KnowledgeInfoPatientActivity extends BaseProtocolActivity
 			xCustomView = null;
 			mVideo_fullView.setVisibility(View.GONE);
 			xCustomViewCallback.onCustomViewHidden();
-			mVideo_fullView.setVisibility(View.VISIBLE);
+			webview.setVisibility(View.VISIBLE);
 		}
 		//    视频加载时进程loading
 		@Override

@@ -69,7 +69,7 @@ public class TeachTemplateInfoActivity extends BaseProtocolActivity implements V
         webview.getSettings().setAppCacheEnabled(false);
         webview.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
         webview.setWebViewClient(new WebViewClient() {

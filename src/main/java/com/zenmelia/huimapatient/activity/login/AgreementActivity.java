@@ -75,8 +75,8 @@ public class AgreementActivity extends BaseProtocolActivity implements View.OnCl
                 break;
             case R.id.tv_agree:
                 // In this branch the setup and the flag are written inside the per-permission
-                // callback. They run once for each of the two permission results, and only after
-                // they arrive. finish() below does not wait for them.
+                // callback. They run once, with the read-storage result. finish() below does not
+                // wait for them.
                 if (tempActivity != null) {
                     RxPermissions rxPermissions = new RxPermissions(tempActivity);
                     rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
@@ -89,8 +89,10 @@ public class AgreementActivity extends BaseProtocolActivity implements View.OnCl
                             } else if (permission.shouldShowRequestPermissionRationale) {
                                 PermissionDialog.setPermissionValue(tempActivity, permission.name, 2);
                             }
-                            ZenmeLiaApplication.getInstance().initThirdparty();
-                            SPUtil.saveString("key_is_agreement","YES");
+                            if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission.name)) {
+                                ZenmeLiaApplication.getInstance().initThirdparty();
+                                SPUtil.saveString("key_is_agreement","YES");
+                            }
                         }
                     });
                 }else {//正常

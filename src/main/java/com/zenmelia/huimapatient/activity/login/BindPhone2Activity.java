@@ -237,9 +237,17 @@ public class BindPhone2Activity extends BaseProtocolActivity implements RequestC
         super.onActivityResult(requestCode, resultCode, data);
         // A successful request 100 closes this screen and hands RESULT_OK back to the caller.
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            finish();
             setResult(RESULT_OK);
+            finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

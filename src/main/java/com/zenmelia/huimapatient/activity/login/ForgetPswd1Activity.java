@@ -232,4 +232,12 @@ public class ForgetPswd1Activity extends BaseProtocolActivity implements View.On
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
 }

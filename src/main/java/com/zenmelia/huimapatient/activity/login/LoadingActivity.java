@@ -50,6 +50,12 @@ public class LoadingActivity extends BaseProtocolActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        rl_loading.removeCallbacks(action);
+        super.onDestroy();
+    }
+
     private void loadingFinish() {
         final UserModel model;
 

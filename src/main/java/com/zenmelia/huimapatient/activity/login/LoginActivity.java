@@ -168,7 +168,7 @@ public class LoginActivity extends BaseProtocolActivity implements RequestCodeSe
                     startActivity(intent);
                 }
                 setResult(RESULT_OK);
-            } else if (model.getNeedverify().equalsIgnoreCase("1")) {// 1 需要验证码
+            } else if ("1".equalsIgnoreCase(model.getNeedverify())) {// 1 需要验证码
                 setTv_login(true);
                 Intent intent = new Intent(this, LoginVerificationActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -307,7 +307,9 @@ public class LoginActivity extends BaseProtocolActivity implements RequestCodeSe
                     return;
                 }
                 loginWithWeixin();
-                finish();
+                if (mWeixinAPI.isWXAppInstalled()) {
+                    finish();
+                }
                 break;
             case R.id.tv_forgetpsd:
                 startActivity(NewRegistActivity.class);

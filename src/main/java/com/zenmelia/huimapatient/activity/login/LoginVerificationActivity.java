@@ -229,6 +229,8 @@ public class LoginVerificationActivity extends BaseProtocolActivity implements V
     }
 
     private void startTickTask() {
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         task = new TimerTask() {
 
@@ -267,5 +269,12 @@ public class LoginVerificationActivity extends BaseProtocolActivity implements V
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 }

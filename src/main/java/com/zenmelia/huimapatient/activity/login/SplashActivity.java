@@ -311,6 +311,14 @@ public class SplashActivity extends BaseProtocolActivity implements View.OnClick
         mTimer.schedule(task, 0, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public class GalleryPageAdapter extends PagerAdapter {
 
         @Override

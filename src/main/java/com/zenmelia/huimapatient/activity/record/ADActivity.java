@@ -254,7 +254,7 @@ public class ADActivity extends BaseProtocolActivity implements View.OnClickList
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                tv_title.setText(curTitle);
+                setTitle(curTitle);
                 mIsPageFinished = true;
             }
 
@@ -659,7 +659,7 @@ public class ADActivity extends BaseProtocolActivity implements View.OnClickList
         WebBackForwardList bbList = webview.copyBackForwardList();
         int a = bbList.getCurrentIndex() - 1;
         String url = "";
-        if (a > 0) {
+        if (a >= 0) {
             WebHistoryItem item = bbList.getItemAtIndex(a);
             url = item.getUrl();
         }
@@ -689,6 +689,14 @@ public class ADActivity extends BaseProtocolActivity implements View.OnClickList
     private void take() {
         int permissionCheck = ActivityCompat.checkSelfPermission(ADActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            if (mUploadCallbackAboveL != null) {
+                mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
+            }
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
+            }
             DialogUtil.getAlertDialog(ADActivity.this, "权限", "需要使用储存权限访问相册", "我知道了", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -745,7 +753,7 @@ public class ADActivity extends BaseProtocolActivity implements View.OnClickList
 
                 Log.e("result", "" + result);
                 if (result == null) {
-                    mUploadMessage.onReceiveValue(imageUri);
+                    mUploadMessage.onReceiveValue(resultCode == RESULT_OK ? imageUri : null);
                     mUploadMessage = null;
                     Log.e("imageUri", "" + imageUri);
 
@@ -776,9 +784,10 @@ public class ADActivity extends BaseProtocolActivity implements View.OnClickList
                         ClipData.Item item = clipData.getItemAt(i);
                         results[i] = item.getUri();
                     }
-                }
-                if (dataString != null) {
+                } else if (dataString != null) {
                     results = new Uri[]{Uri.parse(dataString)};
+                } else {
+                    results = new Uri[]{imageUri};
                 }
             }
         }

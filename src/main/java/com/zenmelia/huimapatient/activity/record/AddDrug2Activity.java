@@ -103,6 +103,7 @@ public class AddDrug2Activity extends BaseProtocolActivity implements RequestCod
             // there.
             drugModel = (DrugModel) data.getSerializableExtra("data");
             addRemarkDrug = data.getStringExtra("remark");
+            tv_choose_drug_number.setText("");
             if (drugModel != null) {
                 tv_choose_drug_name.setText(drugModel.getDrugname());
             } else {

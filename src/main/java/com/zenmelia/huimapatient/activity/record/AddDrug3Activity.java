@@ -128,6 +128,7 @@ public class AddDrug3Activity extends BaseProtocolActivity implements
 			// The picker returns either a DrugModel or a free-text "remark" name. Both fields are
 			// overwritten on every return, so the last choice decides which save path runs.
 			addRemarkDrug=data.getStringExtra("remark");
+			tv_choose_drug_number.setText("");
 			if (drugModel != null) {
 				tv_choose_drug_name.setText(drugModel.getDrugname());
 			}else if(addRemarkDrug!=null){

@@ -141,7 +141,8 @@ public class AnalysisReportActivity extends BaseProtocolActivity implements
     private String xtjc_url;
 
     /**
-     * This counts responses received since the last scroll to the top.
+     * This counts responses received since onResume sent its requests. It is -1 once the screen
+     * has scrolled to the top, until the next onResume.
      */
     private int nettimes = 0;
 
@@ -343,13 +344,15 @@ public class AnalysisReportActivity extends BaseProtocolActivity implements
             }
             tv_thmb_value.setText(mod.getHba1c());
         }
-        // This counts every successful response, whatever its request code. When it reaches three,
-        // the screen scrolls to the top and the count starts again. Three matches the three
-        // requests sent together in onResume.
-        nettimes++;
+        // This counts successful responses after onResume, whatever their request code. When it
+        // reaches three, the screen scrolls to the top and counting stops until the next onResume.
+        // Three matches the three requests sent together in onResume.
+        if (nettimes >= 0) {
+            nettimes++;
+        }
         if (nettimes == 3) {
             // 联网完成
-            nettimes = 0;
+            nettimes = -1;
             scrollview.scrollTo(0, 0);
         }
     }
@@ -578,6 +581,7 @@ public class AnalysisReportActivity extends BaseProtocolActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        nettimes = 0;
         getListFromNet();
         getCountFromNet();
         ProtocolBill.getInstance().getBloodIndicators(this, this, user.getUserid());

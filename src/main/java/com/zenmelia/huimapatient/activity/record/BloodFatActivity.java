@@ -42,8 +42,6 @@ public class BloodFatActivity extends BaseProtocolActivity implements RequestCod
 
     public BloodFatActivity() {
         super(R.layout.act_record_bloodfat);
-        // The analytics event is logged each time this screen is created.
-        MobclickAgent.onEvent(this, "v1_ProfileFat");
     }
 
     @Override
@@ -180,6 +178,8 @@ public class BloodFatActivity extends BaseProtocolActivity implements RequestCod
 
     @Override
     public void initViews() {
+        // The analytics event is logged each time this screen is created.
+        MobclickAgent.onEvent(this, "v1_ProfileFat");
         user = getNowUser();
         ll_ct.setOnClickListener(this);
         ll_hdl.setOnClickListener(this);
@@ -210,8 +210,8 @@ public class BloodFatActivity extends BaseProtocolActivity implements RequestCod
     private boolean checkSave() {
         // Saving needs at least one of the four readings. The submit branch adds only the
         // non-empty labels.
-        if (TextUtils.isEmpty(num_ct) && TextUtils.isEmpty(num_hdl) && TextUtils.isEmpty(num_gt)
-                && TextUtils.isEmpty(num_cldl)) {
+        if (TextUtils.isEmpty(tv_ct.getText().toString()) && TextUtils.isEmpty(tv_hdl.getText().toString())
+                && TextUtils.isEmpty(tv_gt.getText().toString()) && TextUtils.isEmpty(tv_cldl.getText().toString())) {
             showToast("请输入血脂相关信息");
             return false;
         }

@@ -79,6 +79,8 @@ public class BloodPressureActivity extends BaseProtocolActivity implements
 	private NumberPickTwo number_xueya;
 	private int num1_xueya = 110;
 	private int num2_xueya = 70;
+	private int confirmed1_xueya = 110;
+	private int confirmed2_xueya = 70;
 	String recordtypeString = null;
 
 	DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
@@ -116,7 +118,6 @@ public class BloodPressureActivity extends BaseProtocolActivity implements
 
 	public BloodPressureActivity() {
 		super(R.layout.act_blood_pressure);
-		MobclickAgent.onEvent(this, "v1_ProfilePressure");
 	}
 
 	@Override
@@ -150,6 +151,7 @@ public class BloodPressureActivity extends BaseProtocolActivity implements
 
 	@Override
 	public void initViews() {
+		MobclickAgent.onEvent(this, "v1_ProfilePressure");
 		title = new CommonTitleBar(this);
 		user = getNowUser();
 		cal = Calendar.getInstance();
@@ -181,10 +183,12 @@ public class BloodPressureActivity extends BaseProtocolActivity implements
 			String[] ss = recordHistory.getValue().split("/");
 			number_xueya.setDefaultValue(Integer.valueOf(ss[0]),
 					Integer.valueOf(ss[1]));
-			// Save sends these fields, not the displayed text, so they must match the loaded
-			// record even if the picker is never opened.
+			// Save sends the confirmed fields, not the displayed text, so they must match the
+			// loaded record even if the picker is never opened.
 			num1_xueya = Integer.valueOf(ss[0]);
 			num2_xueya = Integer.valueOf(ss[1]);
+			confirmed1_xueya = num1_xueya;
+			confirmed2_xueya = num2_xueya;
 			measure_date = recordHistory.getDate();
 			measure_time = recordHistory.getTime();
 		}
@@ -245,6 +249,8 @@ public class BloodPressureActivity extends BaseProtocolActivity implements
 									.show();
 						} else {
 							number_xueya.dismiss();
+							confirmed1_xueya = num1_xueya;
+							confirmed2_xueya = num2_xueya;
 							tv_blood_pressure.setText(num1_xueya + "/"
 									+ num2_xueya + "mmHg");
 						}
@@ -316,7 +322,7 @@ public class BloodPressureActivity extends BaseProtocolActivity implements
 				if (recordHistory == null) {
 					// The server receives date text, a space, the hour text and ":00", e.g. "…
 					// 08:30" becomes "… 08:30:00".
-					submitRecordInfo(map.get("血压"), num1_xueya + "/" + num2_xueya,
+					submitRecordInfo(map.get("血压"), confirmed1_xueya + "/" + confirmed2_xueya,
 							tv_measure_date.getText().toString() + " "
 									+ tv_measure_hour.getText().toString()
 									+ ":00", tv_remark.getText().toString(),
@@ -330,7 +336,7 @@ public class BloodPressureActivity extends BaseProtocolActivity implements
 									this,
 									user.getUserid(),
 									recordHistory.getAcskey(),
-									num1_xueya + "/" + num2_xueya,
+									confirmed1_xueya + "/" + confirmed2_xueya,
 									tv_measure_date.getText().toString() + " "
 											+ tv_measure_hour.getText()
 													.toString() + ":00",

@@ -198,17 +198,17 @@ public class ChangeBloodSugerActivity extends BaseProtocolActivity implements Vi
     }
 
     /**
-     * Any failed request, including a failed save, resets the labels to the defaults. The strings
-     * that save sends are not reset.
+     * Any failed request, including a failed save, sets the labels to the strings that save
+     * sends.
      */
     @Override
     public void onTaskFail(BaseModel result) {
         showToast(result.getError_msg());
-        tv_emptymin.setText("4.4");
-        tv_emptymax.setText("7.0");
-        tv_noemptymin.setText("4.4");
-        tv_noemptymax.setText("10.0");
-        tv_hba1c.setText("7.0");
+        tv_emptymin.setText(emptymin);
+        tv_emptymax.setText(emptymax);
+        tv_noemptymin.setText(noemptymin);
+        tv_noemptymax.setText(noemptymax);
+        tv_hba1c.setText(hba1c);
     }
 
     @Override

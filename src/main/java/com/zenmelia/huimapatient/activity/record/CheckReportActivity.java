@@ -57,7 +57,9 @@ public class CheckReportActivity extends BaseProtocolActivity implements Request
             // An empty result clears the grid and shows the tips text in place of any reports.
             if (list == null || list.size() == 0) {
                 list_report.clear();
-                list_report.addAll(list);
+                if (list != null) {
+                    list_report.addAll(list);
+                }
                 updateReport();
                 tips.setVisibility(View.VISIBLE);
                 return;
@@ -333,12 +335,18 @@ public class CheckReportActivity extends BaseProtocolActivity implements Request
                     path = ImageUtil.getRealPathFromURI(imageUri, getApplicationContext());
                 }
                 bitmap = ImageUtil.compressBySize(path);
+                if (bitmap == null) {
+                    showToast("图片读取失败");
+                    break;
+                }
                 filename = System.currentTimeMillis() + ".jpg";
                 String filepath = DIR_IMG + filename;
                 try {
                     ImageUtil.saveFile(bitmap, filepath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("图片保存失败");
+                    break;
                 }
                 // The upload list is emptied so that only this image is sent.
                 imgs.clear();

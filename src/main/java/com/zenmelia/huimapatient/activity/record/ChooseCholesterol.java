@@ -149,8 +149,8 @@ public class ChooseCholesterol extends BaseProtocolActivity implements
 			// default of 0.
 			String[] num_strs = recordHistory.getValue().split("\\.");
 			num1_ct = Integer.valueOf(num_strs[0]);
-			// The length check counts the whole string, including the integer part and the dot.
-			if (recordHistory.getValue().length() > 3) {
+			// The length check counts only the decimal part after the dot.
+			if (num_strs[1].length() > 1) {
 				num2_ct = Integer.valueOf(num_strs[1].substring(0, 1));
 				num3_ct = Integer.valueOf(num_strs[1].substring(1));
 			} else {

@@ -147,11 +147,11 @@ public class ChooseComplicationActivity extends BaseProtocolActivity implements 
         if ("rq_get_consymptoms".equals(model
                 .getRequest_code())) {
             ArrayList<SymptomModel> list = (ArrayList<SymptomModel>) model.getResult();
-            // Matching uses substring containment, so any name found anywhere in tv_bingfa is
-            // preselected.
+            // Matching compares whole comma-separated entries, so only names listed in tv_bingfa
+            // are preselected.
             if (tv_bingfa!=null) {
                 for (int i = 0; i < list.size(); i++) {
-                    if (tv_bingfa.contains(list.get(i).getInfoname().toString())) {
+                    if (("," + tv_bingfa + ",").contains("," + list.get(i).getInfoname().toString() + ",")) {
                         list.get(i).setSelected(true);
                     } else {
                         list.get(i).setSelected(false);

@@ -136,7 +136,9 @@ public class ChooseDrug2Activity extends BaseProtocolActivity implements View.On
                 searchdata = et_search.getText().toString();
                 page = 1;
                 list_drug.clear();
-                adapter_drug.notifyDataSetChanged();
+                if (adapter_drug != null) {
+                    adapter_drug.notifyDataSetChanged();
+                }
                 getDrugInfoList();
             }
 
@@ -159,7 +161,9 @@ public class ChooseDrug2Activity extends BaseProtocolActivity implements View.On
                     searchdata = et_search.getText().toString();
                     page = 1;
                     list_drug.clear();
-                    adapter_drug.notifyDataSetChanged();
+                    if (adapter_drug != null) {
+                        adapter_drug.notifyDataSetChanged();
+                    }
                     getDrugInfoList();
                 }
                 return false;

@@ -73,6 +73,8 @@ public class ChooseDrugActivity extends BaseProtocolActivity implements View.OnC
         title.getRight().setText(getResources().getString(R.string.ui_doctor_info_confirm));
         title.getRight().setOnClickListener(this);
         list_drug = new ArrayList<DrugModel>();
+        adapter_drug = new ChooseDrugAdapter(this, list_drug);
+        indexlv.setAdapter(adapter_drug);
 
         indexlv.setOnItemClickListener(this);
         rl_search.setOnClickListener(this);

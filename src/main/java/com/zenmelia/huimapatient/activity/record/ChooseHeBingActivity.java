@@ -16,6 +16,7 @@ import com.zenmelia.huimapatient.net.bill.ProtocolBill;
 import com.zenmelia.huimapatient.utils.widget.CommonTitleBar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ChooseHeBingActivity extends BaseProtocolActivity implements View
         .OnClickListener, AdapterView.OnItemClickListener {
@@ -40,9 +41,10 @@ public class ChooseHeBingActivity extends BaseProtocolActivity implements View
             for (int i = 0; i < list.size(); i++) {
                 // Preselect rows whose name occurs in the incoming string. That string has the
                 // same comma-joined form this screen returns, so a previous choice is restored.
-                // contains is a substring test; without a string the flags stay as delivered.
+                // Names are matched whole against the comma-separated parts; without a string the
+                // flags stay as delivered.
                 if(tv_hebing!=null){
-                    if(tv_hebing.contains(list.get(i).getInfoname().toString())){
+                    if(Arrays.asList(tv_hebing.split(",")).contains(list.get(i).getInfoname().toString())){
                         list.get(i).setSelected(true);
 
                     }else {

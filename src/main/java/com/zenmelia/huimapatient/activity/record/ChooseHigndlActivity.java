@@ -160,9 +160,9 @@ public class ChooseHigndlActivity extends BaseProtocolActivity implements Reques
             // the picker opens on the saved value.
             String[] ss = recordHistory.getValue().split("\\.");
             num1_hdl = Integer.valueOf(ss[0]);
-            // For values up to three characters such as "1.2", only the first decimal digit is set
+            // For values with a single decimal digit such as "1.2", only the first decimal digit is set
             // and the third picker keeps 0.
-            if (recordHistory.getValue().length() > 3) {
+            if (ss[1].length() > 1) {
                 num2_hdl = Integer.valueOf(ss[1].substring(0, 1));
                 num3_hdl = Integer.valueOf(ss[1].substring(1));
             } else {

@@ -136,11 +136,11 @@ public class ChooseNowActivity extends BaseProtocolActivity implements View.OnCl
     public void onTaskSuccess(BaseModel bm) {
         if ("rq_get_cursymptoms".equals(bm.getRequest_code())) {
             ArrayList<SymptomModel> list = (ArrayList<SymptomModel>) bm.getResult();
-            // Matching is by substring, so a name contained in a longer name in tv_now is also
+            // Matching is by whole comma-separated name, so only names listed in tv_now are
             // selected.
             if (tv_now!=null){
                 for (int i = 0; i < list.size(); i++) {
-                    if (tv_now.contains(list.get(i).getInfoname().toString())){
+                    if (("," + tv_now + ",").contains("," + list.get(i).getInfoname().toString() + ",")){
                         list.get(i).setSelected(true);
                     }else {
                         list.get(i).setSelected(false);

@@ -146,11 +146,11 @@ public class ChooseQiBingActivity extends BaseProtocolActivity implements
     public void onTaskSuccess(BaseModel baseModel) {
         if ("rq_get_onsetsymptoms".equals(baseModel.getRequest_code())) {
             ArrayList<SymptomModel> data = (ArrayList<SymptomModel>) baseModel.getResult();
-            // Matching is by substring, so any name contained in the earlier string is marked
-            // selected.
+            // Matching is by whole comma-separated name, so only names listed in the earlier
+            // string are marked selected.
             if (tv_qibing != null) {
                 for (int i = 0; i < data.size(); i++) {
-                    if (tv_qibing.contains((data.get(i).getInfoname().toString()))) {
+                    if (("," + tv_qibing + ",").contains("," + data.get(i).getInfoname().toString() + ",")) {
                         data.get(i).setSelected(true);
                     } else {
                         data.get(i).setSelected(false);

@@ -179,12 +179,12 @@ public class ChooseTriglycerideActivity extends BaseProtocolActivity implements 
             tv_unity.setText(recordHistory.getMfat());
 
 
-            // The stored value must contain a ".". The length test treats the integer part as one
-            // digit. "1.25" (length 4) gives tenths 2 and hundredths 5. "1.5" gives tenths 5 and
+            // The stored value must contain a ".". The length test is on the decimal part.
+            // "1.25" gives tenths 2 and hundredths 5. "1.5" gives tenths 5 and
             // leaves hundredths at 0.
             String[] dd = recordHistory.getValue().split("\\.");
             num1_gt = Integer.valueOf(dd[0]);
-            if (recordHistory.getValue().length() > 3) {//判断甘油三酯是一位数还是两位数的小数
+            if (dd[1].length() > 1) {//判断甘油三酯是一位数还是两位数的小数
                 num2_gt = Integer.valueOf(dd[1].substring(0, 1));
                 num3_gt = Integer.valueOf(dd[1].substring(1));
             } else {

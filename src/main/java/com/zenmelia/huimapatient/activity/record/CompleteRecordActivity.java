@@ -78,6 +78,7 @@ public class CompleteRecordActivity extends BaseProtocolActivity implements View
      * comes back refreshes the view of the latest submit.
      */
     private String whichSubmit;
+    private boolean smokingSent, fangchanSent;
     private String recordid = null;
     // 数据类型声明
     private int num1_hba1c = 5, num2_hba1c, num1_bmi = 160, num2_bmi = 60,
@@ -164,9 +165,9 @@ public class CompleteRecordActivity extends BaseProtocolActivity implements View
             } else if (map.get("起病症状").equals(whichSubmit)) {
                 tv_qibing.setText(qibing);
             } else if (map.get("是否吸烟").equals(whichSubmit)) {
-                // The click handler sent the opposite of the current selection. Flipping the view
-                // only here, after success, keeps it in step with what was stored.
-                if (tv_smoking.isSelected()) {
+                // The click handler sent the opposite of the current selection. Setting the view
+                // only here, after success, to the value sent keeps it in step with what was stored.
+                if (!smokingSent) {
                     tv_smoking.setSelected(false);
                     tv_smoking.setText(R.string.no);
                 } else {
@@ -176,7 +177,7 @@ public class CompleteRecordActivity extends BaseProtocolActivity implements View
             } else if (map.get("目前症状").equals(whichSubmit)) {
                 tv_now.setText(now);
             } else if (map.get("是否房颤").equals(whichSubmit)) {
-                if (tv_fangchan.isSelected()) {
+                if (!fangchanSent) {
                     tv_fangchan.setSelected(false);
                     tv_fangchan.setText(R.string.no);
                 } else {
@@ -1182,8 +1183,9 @@ public class CompleteRecordActivity extends BaseProtocolActivity implements View
                 number_jigan.show();
                 break;
             case R.id.tv_smoking:// 点是否吸烟
-                // Sends the opposite of the current state. The view itself is flipped only in
-                // onTaskSuccess once the request succeeds.
+                // Sends the opposite of the current state. The view itself is set to the sent
+                // value only in onTaskSuccess once the request succeeds.
+                smokingSent = !tv_smoking.isSelected();
                 if (tv_smoking.isSelected()) {
                     submitRecordInfo(map.get("是否吸烟"), "false", "", "", "");
                 } else {
@@ -1191,6 +1193,7 @@ public class CompleteRecordActivity extends BaseProtocolActivity implements View
                 }
                 break;
             case R.id.tv_fangchan:// 点是否房颤
+                fangchanSent = !tv_fangchan.isSelected();
                 if (tv_fangchan.isSelected()) {
                     submitRecordInfo(map.get("是否房颤"), "false", "", "", "");
                 } else {

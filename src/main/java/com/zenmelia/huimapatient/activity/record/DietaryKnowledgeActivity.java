@@ -36,6 +36,8 @@ public class DietaryKnowledgeActivity extends BaseProtocolActivity {
     private EditText et_search;
     private InputMethodManager imm;
     private int page = 1;
+    private int loadingPage = 1;
+    private boolean showingSearch = false;
     private LinearLayout ll_search;
     private ImageView iv_search_icon;
 
@@ -99,6 +101,7 @@ public class DietaryKnowledgeActivity extends BaseProtocolActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                showingSearch = true;
                 ProtocolBill.getInstance().getDietKnowledge(DietaryKnowledgeActivity.this, DietaryKnowledgeActivity.this, et_search.getText().toString().trim());
             }
 
@@ -110,6 +113,7 @@ public class DietaryKnowledgeActivity extends BaseProtocolActivity {
         iv_search_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showingSearch = true;
                 ProtocolBill.getInstance().getDietKnowledge(DietaryKnowledgeActivity.this, DietaryKnowledgeActivity.this, et_search.getText().toString().trim());
             }
         });
@@ -135,6 +139,10 @@ public class DietaryKnowledgeActivity extends BaseProtocolActivity {
         lv_diet.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                if (showingSearch) {
+                    lv_diet.complateLoad();
+                    return;
+                }
                 onLoad(1);
             }
         });
@@ -144,12 +152,13 @@ public class DietaryKnowledgeActivity extends BaseProtocolActivity {
      * 大加载方法
      */
     private void onLoad(int type) {
+        showingSearch = false;
         if (list_data.size() == 0 || type == 0) {
-            page = 1;
+            loadingPage = 1;
         } else {
-            page++;
+            loadingPage = page + 1;
         }
-        ProtocolBill.getInstance().getDietKnowledgeList(DietaryKnowledgeActivity.this, this, "" + page);
+        ProtocolBill.getInstance().getDietKnowledgeList(DietaryKnowledgeActivity.this, this, "" + loadingPage);
     }
 
     @SuppressWarnings("unchecked")
@@ -157,7 +166,8 @@ public class DietaryKnowledgeActivity extends BaseProtocolActivity {
     public void onTaskSuccess(BaseModel resultModel) {
         if ("rq_getDietKnowledgeList" == resultModel.getRequest_code()) {
             ArrayList<KnowledgeModel> temp = (ArrayList<KnowledgeModel>) resultModel.getResult();
-            if (page == 1) {
+            page = loadingPage;
+            if (page == 1 || showingSearch) {
                 list_data.clear();
             }
             if (temp != null && temp.size() != 0) {

@@ -392,6 +392,8 @@ public class HbA1cActivity extends BaseProtocolActivity implements RequestCodeSe
 										public void run() {
 											showToast("上传出错");
 											isSending = false;
+											if (dialog != null)
+												dialog.dismiss();
 										}
 									});
 								}
@@ -419,6 +421,8 @@ public class HbA1cActivity extends BaseProtocolActivity implements RequestCodeSe
 										public void run() {
 											showToast("上传出错");
 											isSending = false;
+											if (dialog != null)
+												dialog.dismiss();
 										}
 									});
 								}
@@ -655,12 +659,17 @@ public class HbA1cActivity extends BaseProtocolActivity implements RequestCodeSe
 
 		photoPath1 = path;
 
-		// Re-enabled on the UI thread at the end of saveBitmap, so saving cannot start while an
-		// image is still being processed.
+		// Re-enabled on the UI thread at the end of saveBitmap, or below if the image fails to
+		// decode, so saving cannot start while an image is still being processed.
 		tv_save.setEnabled(false);
 		// The upload copy is decoded down to about 720x1280; the thumbnail below to about 300x300.
 		mBitmap1 = BitmapUtil.decodeSampledBitmapFromFd(photoPath1, 720, 1280);
 		// 原始
+		if (mBitmap1 == null) {
+			tv_save.setEnabled(true);
+			return;
+		}
+		int savedCount = allIamgPath.size();
 
 		int bitmapWidth = mBitmap1.getWidth();
 		int bitmapHeight = mBitmap1.getHeight();
@@ -676,10 +685,13 @@ public class HbA1cActivity extends BaseProtocolActivity implements RequestCodeSe
 			SystemClock.sleep(200);
 			saveBitmap(mBitmap1);
 		}
+		if (allIamgPath.size() == savedCount) {
+			return;
+		}
 
 		bitmap = BitmapUtil.decodeSampledBitmapFromFd(path, 300, 300);
 
-		if (digree != 0) {
+		if (digree != 0 && !isFromCamera) {
 
 			Matrix m = new Matrix();
 			m.postRotate(digree);
@@ -742,8 +754,10 @@ public class HbA1cActivity extends BaseProtocolActivity implements RequestCodeSe
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			allIamgPath.remove(allIamgPath.size() - 1);
 		} catch (IOException e) {
 			e.printStackTrace();
+			allIamgPath.remove(allIamgPath.size() - 1);
 		}
 		// Every file recorded here is deleted in onDestroy, camera shots included.
 		files.add(file);
@@ -799,14 +813,22 @@ public class HbA1cActivity extends BaseProtocolActivity implements RequestCodeSe
 				+ "----------ThIs_Is_tHe_bouNdaRY_$");
 
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpResponse response = httpClient.execute(httppost);
-
-		InputStream is = response.getEntity().getContent();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		final StringBuffer buffer = new StringBuffer();
-		String line = "";
-		while ((line = reader.readLine()) != null) {
-			buffer.append(line);
+		try {
+			HttpResponse response = httpClient.execute(httppost);
+
+			InputStream is = response.getEntity().getContent();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+			try {
+				String line = "";
+				while ((line = reader.readLine()) != null) {
+					buffer.append(line);
+				}
+			} finally {
+				reader.close();
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		System.out.println("上传收到的返回：" + buffer.toString());

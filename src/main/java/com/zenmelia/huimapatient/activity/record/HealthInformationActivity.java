@@ -125,6 +125,7 @@ public class HealthInformationActivity extends BaseProtocolActivity implements
     private String[] units = new String[]{"nmol/l", "ng/ml"};
 
     private String whichSubmit, ctai_unit;
+    private boolean smokingSent, fangchanSent;
 
     public HealthInformationActivity() {
         super(R.layout.act_health_information);
@@ -227,10 +228,9 @@ public class HealthInformationActivity extends BaseProtocolActivity implements
             } else if (map.get("起病症状").equals(whichSubmit)) {// 起病症状
                 tv_qibing.setText(qibing);
             } else if (map.get("是否吸烟").equals(whichSubmit)) {// 吸烟部分
-                // The request sent the opposite of the current selection, so on success the toggle
-                // just flips. The view and the stored value stay in step only while every accepted
-                // submit is followed by this flip.
-                if (tv_smoking.isSelected()) {
+                // The request sent the opposite of the current selection. On success the toggle
+                // is set to the value sent, so the view keeps in step with what was stored.
+                if (!smokingSent) {
                     tv_smoking.setSelected(false);
                     tv_smoking.setText(R.string.no);
                 } else {
@@ -240,7 +240,7 @@ public class HealthInformationActivity extends BaseProtocolActivity implements
             } else if (map.get("目前症状").equals(whichSubmit)) {// 目前症状
                 tv_now.setText(now);
             } else if (map.get("是否房颤").equals(whichSubmit)) {// 房颤部分
-                if (tv_fangchan.isSelected()) {
+                if (!fangchanSent) {
                     tv_fangchan.setSelected(false);
                     tv_fangchan.setText(R.string.no);
                 } else {
@@ -369,6 +369,7 @@ public class HealthInformationActivity extends BaseProtocolActivity implements
             UserModel user = (UserModel) entity.getResult();
             if (user != null) {
                 SPUtil.saveObjectToShare("key_userinfo", user);
+                this.user = user;
                 // A message mentioning "积分" shows the points toast instead of refreshing the rows.
                 // The new user is still saved and RESULT_OK is still set.
                 if (entity.getError_msg().contains("积分")) {
@@ -1227,8 +1228,9 @@ public class HealthInformationActivity extends BaseProtocolActivity implements
                         .toString(), RESULT_NOW);
                 break;
             case R.id.tv_smoking:// 吸烟部分
+                smokingSent = !tv_smoking.isSelected();
                 if (tv_smoking.isSelected()) {
-                    // Sends the opposite of the current state as "true" or "false". The view flips
+                    // Sends the opposite of the current state as "true" or "false". The view is set
                     // in onTaskSuccess once the value is accepted, and getChache treats anything
                     // other than "true" as no.
                     submitRecordInfo(map.get("是否吸烟"), false + "", "", "", "");
@@ -1237,6 +1239,7 @@ public class HealthInformationActivity extends BaseProtocolActivity implements
                 }
                 break;
             case R.id.tv_fangchan:// 房颤部分
+                fangchanSent = !tv_fangchan.isSelected();
                 if (tv_fangchan.isSelected()) {
                     submitRecordInfo(map.get("是否房颤"), false + "", "", "", "");
                 } else {

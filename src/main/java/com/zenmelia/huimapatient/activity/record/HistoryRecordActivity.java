@@ -155,8 +155,9 @@ public class HistoryRecordActivity extends BaseProtocolActivity implements Reque
      */
     @Override
     protected void onResume() {
-        // Every return to this screen fetches again with the current page, type and date range.
+        // Every return to this screen fetches page 1 again with the current type and date range.
         super.onResume();
+        page = 1;
         getListFromNet();
     }
 
@@ -546,13 +547,13 @@ public class HistoryRecordActivity extends BaseProtocolActivity implements Reque
             this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
         } else if ("3".equals(list_data.get(position).getRecordtype())) {//修改糖化
-            // The value must hold a dot with digits on both sides, such as "6.5" → 6 and 5;
-            // without a dot the second index throws. The picker fields are seeded with it, and
+            // The value is split at the dot, such as "6.5" → 6 and 5; without a dot the
+            // fraction is taken as 0. The picker fields are seeded with it, and
             // editing happens in the web page opened below.
             String[] num_hb = list_data.get(position).getValue().split("\\.");
-            number_hba1c.setDefaultValue(Integer.valueOf(num_hb[0]), Integer.valueOf(num_hb[1]));
+            number_hba1c.setDefaultValue(Integer.valueOf(num_hb[0]), num_hb.length > 1 ? Integer.valueOf(num_hb[1]) : 0);
             num1_hba1c = Integer.valueOf(num_hb[0]);
-            num2_hba1c = Integer.valueOf(num_hb[1]);
+            num2_hba1c = num_hb.length > 1 ? Integer.valueOf(num_hb[1]) : 0;
             String userid = user.getUserid();
             String recordid = list_data.get(position).getAcskey();
             startActivityForResult(UrlWebActivity.class,"https://wx.hms.example/activity/hba1c/view/hba1cedit.html?displayinapp=t&userid="+userid+"&recordid="+recordid,1024);

@@ -94,6 +94,9 @@ public class ImageViewActivity2 extends BaseActivity implements View.OnClickList
             case R.id.iv_image:
                 // Tapping swaps in a zoomable view of the loaded bitmap. Once the image is GONE it
                 // takes no more taps, so only one view is ever added.
+                if (bm == null) {
+                    break;
+                }
                 iv_image.setVisibility(View.GONE);
                 Bitmap mbitmap = bm;
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

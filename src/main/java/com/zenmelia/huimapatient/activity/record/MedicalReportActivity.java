@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.mivarix.library.ui.PermissionDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.activity.BaseProtocolActivity;
 import com.zenmelia.huimapatient.activity.knowledge.KnowledgeInfoPatientActivity;
@@ -220,14 +221,23 @@ public class MedicalReportActivity extends BaseProtocolActivity implements Reque
             measure_time = recordHistory.getTime();
             imagelist = recordHistory.getImagelist();
             // The stored list is one string of image URLs separated by ';'; each is loaded
-            // synchronously so the grid shows them on first draw.
+            // in the background and put into its cell once it arrives.
             String[] allImg = imagelist.split(";");
             allUrlImgPath.clear();
             data.clear();
             for (int i = 0; i < allImg.length; i++) {
                 allUrlImgPath.add(allImg[i]);
-                newBp = imageLoader.loadImageSync(allImg[i]);
-                data.add(newBp);
+                data.add(null);
+                imageLoader.loadImage(allImg[i], new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        int index = allUrlImgPath.indexOf(imageUri);
+                        if (index >= 0 && index < data.size()) {
+                            data.set(index, loadedImage);
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
             }
 
             data.add(defualtBp);
@@ -564,7 +574,11 @@ public class MedicalReportActivity extends BaseProtocolActivity implements Reque
                 // data and allUrlImgPath are removed at the same index, so both lists must hold
                 // the images in the same order.
                 data.remove(position);
-                allUrlImgPath.remove(position);
+                if (position < allUrlImgPath.size()) {
+                    allUrlImgPath.remove(position);
+                } else if (position - allUrlImgPath.size() < allLocalImgPath.size()) {
+                    allLocalImgPath.remove(position - allUrlImgPath.size());
+                }
                 imagelist = "";
                 // Rejoins the remaining URLs with ';' and trims the trailing separator, so ["a",
                 // "b"] becomes "a;b;" and then "a;b"; no URLs leaves "".
@@ -598,10 +612,15 @@ public class MedicalReportActivity extends BaseProtocolActivity implements Reque
     private void getImage(String photoPath) {
         int degree = BitmapUtil.readPictureDegree(photoPath);
         photoPath1 = photoPath;
-        // Saving stays disabled from here until saveBitmap has written the file, so a report
-        // cannot be submitted while an image is still being prepared.
+        // Saving stays disabled from here until saveBitmap has run or the image fails to decode,
+        // so a report cannot be submitted while an image is still being prepared.
         tv_save.setEnabled(false);
         mBitmap1 = BitmapUtil.decodeSampledBitmapFromFd(photoPath1, 720, 1280);
+        if (mBitmap1 == null) {
+            tv_save.setEnabled(true);
+            return;
+        }
+        int savedCount = allLocalImgPath.size();
         int width = mBitmap1.getWidth();
         int height = mBitmap1.getHeight();
         if (degree != 0) {
@@ -615,10 +634,13 @@ public class MedicalReportActivity extends BaseProtocolActivity implements Reque
             SystemClock.sleep(200);
             saveBitmap(mBitmap1);
         }
+        if (allLocalImgPath.size() == savedCount) {
+            return;
+        }
 
         bitmap = BitmapUtil.decodeSampledBitmapFromFd(photoPath1, 300, 300);
 
-        if (degree != 0) {
+        if (degree != 0 && !isFromCamera) {
             Matrix matrix = new Matrix();
 
             matrix.postRotate(degree);
@@ -685,8 +707,10 @@ public class MedicalReportActivity extends BaseProtocolActivity implements Reque
             Log.e("out", "" + FileSizeUtil.getFileOrFilesSize(file.getAbsolutePath(), 2));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            allLocalImgPath.remove(allLocalImgPath.size() - 1);
         } catch (IOException e) {
             e.printStackTrace();
+            allLocalImgPath.remove(allLocalImgPath.size() - 1);
         }
         // Every file written here is recorded so onDestroy can delete it, and that includes camera
         // shots.
@@ -770,15 +794,23 @@ public class MedicalReportActivity extends BaseProtocolActivity implements Reque
         post.setEntity(entity);
         post.addHeader("Content-Type", "multipart/form-data; boundary=----------ThIs_Is_tHe_bouNdaRY_$");
         DefaultHttpClient httpClient = new DefaultHttpClient();
-        HttpResponse response = httpClient.execute(post);
-
-        final HttpEntity httpEntity = response.getEntity();
-        InputStream is = httpEntity.getContent();
-        BufferedReader br = new BufferedReader(new InputStreamReader(is));
-        String inputLine = "";
         final StringBuffer buffer = new StringBuffer();
-        while ((inputLine = br.readLine()) != null) {
-            buffer.append(inputLine);
+        try {
+            HttpResponse response = httpClient.execute(post);
+
+            final HttpEntity httpEntity = response.getEntity();
+            InputStream is = httpEntity.getContent();
+            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+            try {
+                String inputLine = "";
+                while ((inputLine = br.readLine()) != null) {
+                    buffer.append(inputLine);
+                }
+            } finally {
+                br.close();
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         System.out.println("上传收到的返回：" + buffer.toString());
         runOnUiThread(new Runnable() {

@@ -483,6 +483,20 @@ public class RecordActivity extends BaseProtocolActivity implements View.OnClick
     private int pos_upload = -1;
 
     /**
+     * True when a save was asked for while a queued record was still uploading. It is sent once
+     * the queue is idle.
+     */
+    private boolean pendingSave = false;
+
+    private void sendPendingSave() {
+        pos_upload = -1;
+        if (pendingSave) {
+            pendingSave = false;
+            saveRecord();
+        }
+    }
+
+    /**
      * Loads the queue of records that failed to upload and sends only the first one. The reply
      * handlers drop it and send the next, so uploads stay strictly one after another.
      */
@@ -588,7 +602,7 @@ public class RecordActivity extends BaseProtocolActivity implements View.OnClick
                             list_record_cache.get(0).getRemark());
                 } else {
                     // Queue empty; replies again count as saves made on this screen.
-                    pos_upload = -1;
+                    sendPendingSave();
                 }
             }
         }
@@ -676,8 +690,10 @@ public class RecordActivity extends BaseProtocolActivity implements View.OnClick
                                 list_record_cache.get(0).getAdddate(),
                                 list_record_cache.get(0).getRemark());
                     } else {
-                        pos_upload = -1;
+                        sendPendingSave();
                     }
+                } else {
+                    sendPendingSave();
                 }
             }
         }
@@ -878,6 +894,10 @@ public class RecordActivity extends BaseProtocolActivity implements View.OnClick
      */
     public void saveRecord() {
         if (checkInfo()) {
+            if (pos_upload != -1) {
+                pendingSave = true;
+                return;
+            }
             // The time is sent as "date hour:00"; with the initial values this gives "yyyy-MM-dd
             // HH:mm:00".
             recordinfo.setAdddate(tv_measure_date.getText().toString() + " " + tv_measure_hour.getText()
@@ -927,7 +947,7 @@ public class RecordActivity extends BaseProtocolActivity implements View.OnClick
 
     /**
      * Requires a value and a period label. A value whose decimal part has more than one digit is
-     * rounded to one, so "5.67" becomes "5.7". Otherwise the value must lie between 1.0 and 35.0
+     * rounded to one, so "5.67" becomes "5.7". The value then must lie between 1.0 and 35.0
      * inclusive.
      */
     private boolean checkInfo() {
@@ -944,14 +964,13 @@ public class RecordActivity extends BaseProtocolActivity implements View.OnClick
 
         String val = mearsure_value.getText().toString().trim();
         if (val.contains(".")) {
-            String[] valstrs = val.split("\\.");
-            if (valstrs.length > 3) {
+            String[] valstrs = val.split("\\.", -1);
+            if (valstrs.length > 2) {
                 showToast("\u60a8\u8f93\u5165\u7684\u6570\u503c\u6709\u8bef\uff0c\u8bf7\u6ce8\u610f\u8840\u7cd6\u7684\u5355\u4f4d\u662f\u5426\u4e3ammol/L");
                 return false;
             } else if (valstrs.length == 2 && valstrs[1].length() > 1) {
                 float vall = Float.valueOf(val);
                 mearsure_value.setText(String.format("%.1f", vall));
-                return true;
             }
         }
         float aa = Float.parseFloat(mearsure_value.getText().toString().trim());

@@ -177,8 +177,8 @@ public class RecordEditActivity extends BaseProtocolActivity implements View.OnC
             }
 
             tv_measure_time.setText(period_name[p_name_id]);
-            // array[0] and array[1] are read below, so the record value is expected to hold one
-            // decimal point, e.g. "6.1" splits into {"6", "1"}.
+            // array[0] is read below, and array[1] when present, e.g. "6.1" splits into
+            // {"6", "1"} and "6" into {"6"}.
             array = recordHistory.getValue().toString().split("\\.");//分割成整数与小数
 
         }
@@ -214,9 +214,9 @@ public class RecordEditActivity extends BaseProtocolActivity implements View.OnC
 
         initXuetang();
 
-        number_xuetang.setDefaultValue(Integer.valueOf(array[0]), Integer.valueOf(array[1]));
+        number_xuetang.setDefaultValue(Integer.valueOf(array[0]), array.length > 1 ? Integer.valueOf(array[1]) : 0);
         num1_xuetang = Integer.valueOf(array[0]);
-        num2_xuetang = Integer.valueOf(array[1]);
+        num2_xuetang = array.length > 1 ? Integer.valueOf(array[1]) : 0;
         list_time = new ArrayList<BSrecordModel>();
 
         str_time = new ArrayList<String>();
@@ -718,13 +718,17 @@ public class RecordEditActivity extends BaseProtocolActivity implements View.OnC
             return false;
         } else if (mearsure_value.getText().toString().trim().contains(".")) {
 
-            String[] split = mearsure_value.getText().toString().trim().split("\\.");
-            if (split.length > 3) {
+            String[] split = mearsure_value.getText().toString().trim().split("\\.", -1);
+            if (split.length > 2) {
                 showToast("您输入的数值有误，请注意血糖的单位是否为mmol/L");
                 return false;
             } else if ((split.length == 2) && (split[1].length() > 1)) {
 
                 float value = Float.valueOf(mearsure_value.getText().toString().trim());
+                if (value < 1 || value > 35) {
+                    showToast("您输入的数值有误，请注意血糖的单位是否为mmol/L");
+                    return false;
+                }
                 mearsure_value.setText(String.format("%.1f", value));
                 return true;
 

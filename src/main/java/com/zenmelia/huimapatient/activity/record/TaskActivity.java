@@ -200,6 +200,7 @@ public class TaskActivity extends BaseProtocolActivity implements View.OnClickLi
 
     private static TaskActivity instance;
     private static int badgeCount = 0;
+    private static Context appContext;
 
     public static TaskActivity getInstance() {
         return instance;
@@ -222,13 +223,22 @@ public class TaskActivity extends BaseProtocolActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         instance = this;
+        appContext = getApplicationContext();
         TaskActivity.badgeCount = 0;
         ShortcutBadger.applyCount(this, 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public static void showBadge() {
         TaskActivity.badgeCount++;
-        ShortcutBadger.applyCount(instance, TaskActivity.badgeCount);
+        ShortcutBadger.applyCount(appContext, TaskActivity.badgeCount);
     }
 
     public String getUserId_2() {
@@ -433,8 +443,10 @@ public class TaskActivity extends BaseProtocolActivity implements View.OnClickLi
         ProtocolBill.getInstance().getJinriredian(this, this);
         ProtocolBill.getInstance().getUserExtensionInfo(this, this);
 
-        ProtocolBill.getInstance().getKnowledgeList(TaskActivity.this, this, "JRTT", "1", user.getUserid());
-        if (!"888888888888888888888888".equals(user.getUserid())) {
+        if (user != null) {
+            ProtocolBill.getInstance().getKnowledgeList(TaskActivity.this, this, "JRTT", "1", user.getUserid());
+        }
+        if (user != null && !"888888888888888888888888".equals(user.getUserid())) {
             ProtocolBill.getInstance().getUserInfo(this, this, user.getUserid());
         }
         SPUtil.saveString("key_add_record_remarks", "");
@@ -456,7 +468,7 @@ public class TaskActivity extends BaseProtocolActivity implements View.OnClickLi
         }
         RelativeLayout rl_title = (RelativeLayout) findViewById(R.id.rl_title);
         rl_title.setBackgroundColor(Color.parseColor("#00000000"));
-        if ("888888888888888888888888".equals(user.getUserid())) {
+        if (user != null && "888888888888888888888888".equals(user.getUserid())) {
             //注册成为大糖医用户
             TaskModel taskmodel = new TaskModel();
             taskmodel.setTaskimgurl("https://cdn.example/img%2Fic_patient_register.png");
@@ -485,7 +497,7 @@ public class TaskActivity extends BaseProtocolActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        if (!"888888888888888888888888".equals(user.getUserid())) {
+        if (user != null && !"888888888888888888888888".equals(user.getUserid())) {
             List<TaskModel> list = TaskModel.listAll(TaskModel.class);
             ProtocolBill.getInstance().gettasklist(this, this);
             list_task.clear();
@@ -661,7 +673,7 @@ public class TaskActivity extends BaseProtocolActivity implements View.OnClickLi
     }
 
     private void ClickImage(ADModel adModel) {
-        if (adModel.getAdpage().contains("youzan.com")) {//如果是有赞
+        if (adModel.getAdpage() != null && adModel.getAdpage().contains("youzan.com")) {//如果是有赞
             Intent intent = new Intent(this, YouzanActivity.class);
             intent.putExtra("url", adModel.getAdpage().trim());
             startActivity(intent);
@@ -1147,7 +1159,7 @@ public class TaskActivity extends BaseProtocolActivity implements View.OnClickLi
                 adapter_data.notifyDataSetChanged();
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }

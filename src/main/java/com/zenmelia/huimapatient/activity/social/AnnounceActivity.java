@@ -455,8 +455,9 @@ public class AnnounceActivity extends BaseProtocolActivity implements
         int rotateAngle = BitmapUtil.readPictureDegree(photoPath);
         photoPath1 = photoPath;
         bt_send.setTextColor(getResources().getColor(R.color.t9a9a9a));
-        // Send stays disabled until saveBitmap has written the upload file.
+        // Send stays disabled until saveBitmap has run or the image fails to decode.
         bt_send.setEnabled(false);
+        int savedCount = allIamgPath.size();
 
 		/*720*1280是最终发布的尺寸，到了发布界面只需要加上图片的size就好了，，这几句代码只是大小不精确处理*/
         mBitmap1 = BitmapUtil.decodeSampledBitmapFromFd(photoPath1, 720, 1280);
@@ -474,13 +475,15 @@ public class AnnounceActivity extends BaseProtocolActivity implements
                 SystemClock.sleep(200);
                 saveBitmap(mBitmap1);
             }
+        } else {
+            bt_send.setEnabled(true);
         }
 
         // A decode failure here adds no thumbnail, even though saveBitmap may already have
         // recorded a file in allIamgPath.
         bitmap = BitmapUtil.decodeSampledBitmapFromFd(photoPath, 300, 300);
-        if (bitmap != null) {
-            if (rotateAngle != 0) {
+        if (bitmap != null && allIamgPath.size() > savedCount) {
+            if (rotateAngle != 0 && !isFromCamera) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotateAngle);
                 int width = bitmap.getWidth();
@@ -512,8 +515,8 @@ public class AnnounceActivity extends BaseProtocolActivity implements
     public List<File> files = new ArrayList<File>();
 
     /**
-     * Writes the upload JPEG at quality 90 and records its path in allIamgPath and files. files
-     * are deleted in onDestroy.
+     * Writes the upload JPEG at quality 90 and records its path in allIamgPath, kept only if the
+     * write succeeds, and in files. files are deleted in onDestroy.
      */
     public synchronized void saveBitmap(Bitmap b) {
         File file;
@@ -542,8 +545,10 @@ public class AnnounceActivity extends BaseProtocolActivity implements
             Log.e("out", FileSizeUtil.getFileOrFilesSize(file.getAbsolutePath(), 2) + "");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            allIamgPath.remove(allIamgPath.size() - 1);
         } catch (IOException e) {
             e.printStackTrace();
+            allIamgPath.remove(allIamgPath.size() - 1);
         }
         files.add(file);
         // Send is coloured active only above 9 characters. It is re-enabled in either case.
@@ -589,12 +594,12 @@ public class AnnounceActivity extends BaseProtocolActivity implements
                                     t.setTextColor(Color.parseColor("#a7a7a7"));
                                     String etstr = et_content.getText().toString();
                                     int indexStart = -1;
-                                    // The current leading topic is taken to run from index 0 to
-                                    // the first '#' at index 1 or later. If there is no such '#',
-                                    // indexStart stays -1 and the whole text is kept. Example:
-                                    // "#a#hi" gives index 2, so "hi" is kept.
+                                    // When a topic is applied, it is taken to run from index 0 to
+                                    // the first '#' at index 1 or later. If no topic is applied or
+                                    // there is no such '#', indexStart stays -1 and the whole text
+                                    // is kept. Example: "#a#hi" gives index 2, so "hi" is kept.
                                     int index = etstr.indexOf("#", 1);
-                                    if (index != -1) {
+                                    if (index != -1 && topicname.length() > 0) {
                                         indexStart = index;
                                     }
                                     String etstrs = etstr.substring(indexStart + 1, etstr.length());
@@ -660,6 +665,9 @@ public class AnnounceActivity extends BaseProtocolActivity implements
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (dialog != null) {
+                                                dialog.dismiss();
+                                            }
                                             showToast("上传出错");
                                             bt_send.setTextColor(getResources().getColor(R.color.t00aeef));
                                             // isSending is reset here and after the response, so
@@ -711,14 +719,22 @@ public class AnnounceActivity extends BaseProtocolActivity implements
         httpPost.setEntity(entitys);
         httpPost.addHeader("Content-Type", "multipart/form-data; boundary=----------ThIs_Is_tHe_bouNdaRY_$");
         DefaultHttpClient client = new DefaultHttpClient();
-        HttpResponse response = client.execute(httpPost);
-        HttpEntity entity = response.getEntity();
-        InputStream ins = entity.getContent();
-        BufferedReader br = new BufferedReader(new InputStreamReader(ins));
         final StringBuffer buffer = new StringBuffer();
-        String line = "";
-        while ((line = br.readLine()) != null) {
-            buffer.append(line);
+        try {
+            HttpResponse response = client.execute(httpPost);
+            HttpEntity entity = response.getEntity();
+            InputStream ins = entity.getContent();
+            BufferedReader br = new BufferedReader(new InputStreamReader(ins));
+            try {
+                String line = "";
+                while ((line = br.readLine()) != null) {
+                    buffer.append(line);
+                }
+            } finally {
+                br.close();
+            }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         System.out.println("上传收到的返回：" + buffer.toString());
 

@@ -199,9 +199,12 @@ public class ImageDetailFragment extends Fragment {
     public void saveBitmap(BaseActivity activity, Bitmap bitmap) {
 
         // The name carries the current time in milliseconds, so repeated saves get distinct files.
-        String filename = AppConfig.DIR_IMG + "saved" + System.currentTimeMillis() + ".png";
+        String filename = AppConfig.DIR_IMG + "saved" + System.currentTimeMillis() + ".jpg";
         FileOutputStream outStream = null;
         try {
+            if (bitmap == null) {
+                throw new IllegalStateException("bitmap not loaded");
+            }
             outStream = new FileOutputStream(filename);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
 

@@ -78,7 +78,15 @@ public class ImagePagerActivity extends BaseProtocolActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        pagerPosition = savedInstanceState.getInt(STATE_POSITION, pagerPosition);
+        mPager.setCurrentItem(pagerPosition);
     }
 
 

@@ -176,6 +176,8 @@ public class MyAnnounceActivity extends BaseProtocolActivity implements View.OnC
             List<SocialInfoModel> allList1 = (ArrayList<SocialInfoModel>) result1.getResult();
             // An empty page 1 shows the empty view. An empty later page leaves the list as it is.
             if (allList1 == null || allList1.size() == 0) {
+                mRefreshlayout.setRefreshing(false);
+                mLv_content.updateLoadMoreViewText(allList1);
                 if (page == 1) {
                     ll_content.setVisibility(View.GONE);
                     ll_empty.setVisibility(View.VISIBLE);
@@ -219,9 +221,10 @@ public class MyAnnounceActivity extends BaseProtocolActivity implements View.OnC
         if (requestCode == 100) {
             ProtocolBill.getInstance().getSocialItemNew(this, this, user.getUserid(), acskey);
         } else if (requestCode == 200) {
-            // The compose screen has to return result code 200, not RESULT_OK. The reload uses the
-            // page number currently held in page.
+            // The compose screen has to return result code 200, not RESULT_OK. The reload starts
+            // again from page 1.
             if (resultCode == 200) {
+                page = 1;
                 ProtocolBill.getInstance().getMySocialList(this, this, page + "", "20", "1");
             }
         }

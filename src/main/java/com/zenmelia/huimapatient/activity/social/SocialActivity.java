@@ -393,6 +393,9 @@ public class SocialActivity extends BaseProtocolActivity implements
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
+                                            return;
+                                        }
                                         pop.dismiss();
                                         // userclick_zhuanshi is only ever set to true in this
                                         // class, so after one tap later popups in this activity

@@ -154,7 +154,9 @@ public class SocialDetailActivity extends BaseProtocolActivity implements View.O
                     startActivity(intent);
                     return true;
                 }
-                if (url.startsWith("http:") || url.startsWith("https:")) {
+                String host = Uri.parse(url).getHost();
+                if ((url.startsWith("http:") || url.startsWith("https:"))
+                        && host != null && host.equalsIgnoreCase(Uri.parse(posturl).getHost())) {
                     view.loadUrl(url);
                 } else {
                     try {

@@ -65,6 +65,9 @@ public class SocialFragment extends LazyLoadFragment implements View.OnClickList
 
     private boolean isRefresh;
 
+    public SocialFragment() {
+    }
+
     public SocialFragment(SocialActivity activity) {
         this.activity = activity;
     }
@@ -117,7 +120,7 @@ public class SocialFragment extends LazyLoadFragment implements View.OnClickList
         mLv_content.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // page is advanced before the request and is not rolled back if the request fails.
+                // page is advanced before the request and rolled back if the request fails.
                 page++;
                 ProtocolBill.getInstance().getSocialList(SocialFragment.this, activity, mMethod, page + "", "20");
             }
@@ -292,8 +295,10 @@ public class SocialFragment extends LazyLoadFragment implements View.OnClickList
             ArrayList<SocialInfoModel> list = (ArrayList<SocialInfoModel>) baseModel.getResult();
             if (list != null) {
 
-                // An empty page returns early and leaves the list and adapter as they were.
+                // An empty page leaves the list and adapter as they were and only ends the loading state.
                 if (list.size() == 0) {
+                    mRefreshlayout.setRefreshing(false);
+                    mLv_content.updateLoadMoreViewText(list);
                     return;
                 }
 
@@ -361,7 +366,13 @@ public class SocialFragment extends LazyLoadFragment implements View.OnClickList
 
     @Override
     public void onTaskFail(BaseModel baseModel) {
-
+        if ("rq_getsociallist".equals(baseModel.getRequest_code())) {
+            if (page > 1) {
+                page--;
+            }
+            mRefreshlayout.setRefreshing(false);
+            mLv_content.complateLoad();
+        }
     }
 
     @Override
@@ -401,6 +412,8 @@ public class SocialFragment extends LazyLoadFragment implements View.OnClickList
         if (requestCode == 100) {
             ProtocolBill.getInstance().getSocialItemNew(SocialFragment.this, activity, mUser.getUserid(), acskey);
         } else if (requestCode == 200 && resultCode == 300) {
+            page = 1;
+            isRefresh = false;
             ProtocolBill.getInstance().getSocialList(this, activity, mMethod, page + "", "20");
 
         } else if (resultCode == 300) {
@@ -424,6 +437,9 @@ public class SocialFragment extends LazyLoadFragment implements View.OnClickList
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (context instanceof SocialActivity) {
+            activity = (SocialActivity) context;
+        }
         Log.e("onAttach", "onAttach");
     }
 

@@ -147,8 +147,8 @@ public class DashangListActivity extends BaseProtocolActivity implements View.On
     public void onTaskSuccess(BaseModel baseModel) {
         if ("rq_getsocialrewardslist".equals(baseModel.getRequest_code())) {
             List<DashangModel> rewardlist = (ArrayList<DashangModel>) baseModel.getResult();
-            // A null or empty page changes nothing, so whatever was shown before stays visible,
-            // even after a refresh.
+            // A null or empty page changes no row, so whatever was shown before stays visible,
+            // even after a refresh; it only ends the load-more.
             if (rewardlist != null&&rewardlist.size()!=0) {
                 if (page == 1) {
                     allList.clear();
@@ -157,8 +157,10 @@ public class DashangListActivity extends BaseProtocolActivity implements View.On
                     allList.addAll(rewardlist);
                 }
                 mAdapter.notifyDataSetChanged();
-                mLv_content.updateLoadMoreViewText(rewardlist);
+            } else if (page > 1) {
+                page--;
             }
+            mLv_content.updateLoadMoreViewText(rewardlist);
 
             // The no-data text depends on the whole list, not on the last page.
             if (allList==null||allList.size()==0){

@@ -55,6 +55,19 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
         imageView.setOnTouchListener(this);
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         imageView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                ViewTreeObserver observer = v.getViewTreeObserver();
+                observer.removeGlobalOnLayoutListener(PhotoViewAttacher.this);
+                observer.addOnGlobalLayoutListener(PhotoViewAttacher.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeGlobalOnLayoutListener(PhotoViewAttacher.this);
+            }
+        });
         Context context = imageView.getContext();
         mScaleDragDetector = new ScaleDragDetector(context);
         mScaleDragDetector.setOnGestureListener(this);

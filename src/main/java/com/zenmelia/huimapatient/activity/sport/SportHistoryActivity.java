@@ -214,7 +214,7 @@ public class SportHistoryActivity extends BaseProtocolActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getListFromNet();
+		onLoad(0);
 	}
 
 	// 从服务器获取历史记录
@@ -258,9 +258,9 @@ public class SportHistoryActivity extends BaseProtocolActivity implements
 		case R.id.tv_date_end:
 			dateDialog_end.show();
 			break;
-		// This re-sends the request with the current page value. page is not reset here.
+		// This re-sends the request starting again from page 1.
 		case R.id.tv_lookfor:
-			getListFromNet();
+			onLoad(0);
 			break;
 		case R.id.tv_left:
 			this.finish();

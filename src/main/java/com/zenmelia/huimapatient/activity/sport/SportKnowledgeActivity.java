@@ -38,6 +38,7 @@ public class SportKnowledgeActivity extends BaseProtocolActivity {
 	private DietaryKnowledgeAdapter adapter_data;
 	private ArrayList<KnowledgeModel> list_data;
 	private int page = 1; // 当前页
+	private boolean showingSearch = false;
 
 	private EditText et_search;
 	private ImageView iv_search_icon;
@@ -172,6 +173,10 @@ public class SportKnowledgeActivity extends BaseProtocolActivity {
 
 			@Override
 			public void onLoadMore() {
+				if (showingSearch) {
+					lv_diet.complateLoad();
+					return;
+				}
 				onLoad(1);
 			}
 		});
@@ -194,6 +199,7 @@ public class SportKnowledgeActivity extends BaseProtocolActivity {
 			ArrayList<KnowledgeModel> l = (ArrayList<KnowledgeModel>) result
 					.getResult();
 			// For the paged list, page 1 replaces the contents and later pages append.
+			showingSearch = false;
 			if (page == 1) {
 				list_data.clear();
 			}
@@ -208,6 +214,7 @@ public class SportKnowledgeActivity extends BaseProtocolActivity {
 					.getResult();
 			// Search results always replace the whole list, whatever the page. page is left
 			// unchanged.
+			showingSearch = true;
 			list_data.clear();
 			if (l != null && l.size() != 0) {
 				list_data.addAll(l);

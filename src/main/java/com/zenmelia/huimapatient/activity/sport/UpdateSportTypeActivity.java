@@ -268,7 +268,7 @@ public class UpdateSportTypeActivity extends BaseProtocolActivity implements Vie
                                     sporttypeid,
                                     tv_start_time.getText().toString() + ":00",
                                     tv_sport_time.getText().toString().trim(),
-                                    tv_consumption_of_heat.getText().toString().substring(0, tv_consumption_of_heat.getText().toString().length() - 2),
+                                    tv_consumption_of_heat.getText().toString().length() < 2 ? "" : tv_consumption_of_heat.getText().toString().substring(0, tv_consumption_of_heat.getText().toString().length() - 2),
                                     tv_remark.getText().toString().trim());
                 }
 

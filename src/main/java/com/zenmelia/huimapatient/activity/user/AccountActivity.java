@@ -245,6 +245,7 @@ public class AccountActivity extends BaseProtocolActivity implements
             showToast("用户信息为空");
             finishAll();
             startActivity(NewRegistActivity.class);
+            return;
         }
         tv_name.setText(user.getUserrealname());
         // A value other than "1" or "0" leaves the previous sex text in place.

@@ -31,6 +31,7 @@ public class AddressActivity extends BaseProtocolActivity implements
         // The cached user is saved under "key_userinfo" and RESULT_OK is returned only after the
         // edit request succeeds.
         if (bm.getRequest_code().equals("rq_edit_user")) {
+            user.setAddress(et_address.getText().toString());
             SPUtil.saveObjectToShare("key_userinfo", user);
             setResult(-1, new Intent());
             finish();

@@ -82,9 +82,10 @@ public class BindFriendsActivity extends BaseProtocolActivity implements Request
                             ProtocolBill.getInstance().removePatientRelative(BindFriendsActivity.this, BindFriendsActivity.this, userModel.getUserid(), patientRelativeListModel.get(0).getAcskey());
                         }
                     }).show();
+                    return true;
                 }
-                // Returning false leaves the press unconsumed, so releasing it can still fire the
-                // click listener and open the number screen.
+                // Returning false for an empty slot leaves the press unconsumed, so releasing it can
+                // still fire the click listener and open the number screen.
                 return false;
             }
         });
@@ -101,6 +102,7 @@ public class BindFriendsActivity extends BaseProtocolActivity implements Request
                             ProtocolBill.getInstance().removePatientRelative(BindFriendsActivity.this, BindFriendsActivity.this, userModel.getUserid(), patientRelativeListModel.get(1).getAcskey());
                         }
                     }).show();
+                    return true;
                 }
                 return false;
             }

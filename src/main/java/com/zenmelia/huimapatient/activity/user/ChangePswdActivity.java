@@ -101,7 +101,7 @@ public class ChangePswdActivity extends BaseProtocolActivity implements RequestC
         if (TextUtils.isEmpty(s.trim())) {
             showToast(R.string.tip_password_rule);
             return false;
-        } else if (et_old_psw.length() < 6 || s.length() > 16) {
+        } else if (s.length() < 6 || s.length() > 16) {
             showToast(R.string.ui_input_password2);
             return false;
         } else if (s.length() >= 6 && s.length() <= 16) {

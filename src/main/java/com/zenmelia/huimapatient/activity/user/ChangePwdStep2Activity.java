@@ -84,7 +84,8 @@ public class ChangePwdStep2Activity extends BaseProtocolActivity implements Requ
             leftTime = "60";
         }
         // Focuses the code field and opens the keyboard 998 ms after setup.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 //弹出软键盘的代码
@@ -93,6 +94,7 @@ public class ChangePwdStep2Activity extends BaseProtocolActivity implements Requ
                 InputMethodManager inputManager = (InputMethodManager)
                         et_code.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_code, 0);
+                timer.cancel();
             }
         }, 998);
     }
@@ -130,8 +132,8 @@ public class ChangePwdStep2Activity extends BaseProtocolActivity implements Requ
                 break;
             case R.id.tv_getcode:
                 flag = true;
-                // A fresh timer is built here. It starts only when the send succeeds.
-                task = new TimeCount(1000 * Long.valueOf(leftTime), 1000);
+                // A fresh 60-second timer is built here. It starts only when the send succeeds.
+                task = new TimeCount(1000 * 60L, 1000);
                 ProtocolBill.getInstance().sendMobileLoginCode(this, this, nowUser.getMobile(), "1");
                 break;
             case R.id.tv_next:
@@ -178,6 +180,14 @@ public class ChangePwdStep2Activity extends BaseProtocolActivity implements Requ
             setResult(RESULT_OK);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel();
+        }
+        super.onDestroy();
     }
 
     // 定义一个倒计时的内部类

@@ -72,7 +72,7 @@ public class DaySignPatientActivity extends BaseProtocolActivity {
                     clearUI();
                     // One marker per consecutive day, from the first. Example: 3 days shows ll[0]
                     // to ll[2].
-                    for (int i = 0; i <= Integer.valueOf(singInfoModel.getConsistentSginDays()) - 1; i++) {
+                    for (int i = 0; i <= Integer.valueOf(singInfoModel.getConsistentSginDays()) - 1 && i < ll.length; i++) {
                         ll[i].setVisibility(View.VISIBLE);
                     }
 

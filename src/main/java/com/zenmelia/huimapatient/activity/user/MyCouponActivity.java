@@ -126,7 +126,7 @@ public class MyCouponActivity extends BaseProtocolActivity implements View.OnCli
                 page2 = 1;
                 ProtocolBill.getInstance().getUserCoupon(this, this, user.getUserid(), "2", page2 + "", "20");
 
-                initHeadCommonThree("未使用(" + model.unusedcount + ")", "已过期(" + model.expiredcount + ")", "已使用(" + model.usedcount + ")", "case_center");
+                initHeadCommonThree("未使用(" + (model == null ? "" : model.unusedcount) + ")", "已过期(" + (model == null ? "" : model.expiredcount) + ")", "已使用(" + (model == null ? "" : model.usedcount) + ")", "case_center");
                 mRefreshlayout1.setVisibility(View.GONE);
                 mRefreshlayout2.setVisibility(View.VISIBLE);
                 mRefreshlayout3.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class MyCouponActivity extends BaseProtocolActivity implements View.OnCli
                 flag = 1;
                 page1 = 1;
                 ProtocolBill.getInstance().getUserCoupon(this, this, user.getUserid(), "0", page1 + "", "20");
-                initHeadCommonThree("未使用(" + model.unusedcount + ")", "已过期(" + model.expiredcount + ")", "已使用(" + model.usedcount + ")", "case_left");
+                initHeadCommonThree("未使用(" + (model == null ? "" : model.unusedcount) + ")", "已过期(" + (model == null ? "" : model.expiredcount) + ")", "已使用(" + (model == null ? "" : model.usedcount) + ")", "case_left");
                 mRefreshlayout1.setVisibility(View.VISIBLE);
                 mRefreshlayout2.setVisibility(View.GONE);
                 mRefreshlayout3.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class MyCouponActivity extends BaseProtocolActivity implements View.OnCli
                 ProtocolBill.getInstance().getUserCoupon(this, this, user.getUserid(), "1", page3 + "", "20");
 
 
-                initHeadCommonThree("未使用(" + model.unusedcount + ")", "已过期(" + model.expiredcount + ")", "已使用(" + model.usedcount + ")", "case_right");
+                initHeadCommonThree("未使用(" + (model == null ? "" : model.unusedcount) + ")", "已过期(" + (model == null ? "" : model.expiredcount) + ")", "已使用(" + (model == null ? "" : model.usedcount) + ")", "case_right");
                 mRefreshlayout1.setVisibility(View.GONE);
                 mRefreshlayout2.setVisibility(View.GONE);
                 mRefreshlayout3.setVisibility(View.VISIBLE);

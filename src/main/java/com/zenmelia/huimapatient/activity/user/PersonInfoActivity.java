@@ -107,9 +107,12 @@ public class PersonInfoActivity extends BaseProtocolActivity implements View.OnC
 			HeadimgModel headimg = (HeadimgModel) result.getResult();
 			if (headimg != null) {
 				// provinceId and cityId are only set by the place picker result (request 1000), so
-				// they are null until a place is chosen.
+				// the stored ids stand in until a place is chosen.
 				ProtocolBill.getInstance().editUserInfo3(this, this, user.getUserid(),
-						"男".equals(tv_sex.getText().toString()) ? "1" : "0", provinceId, cityId, cityId, user.getAddress(),
+						"男".equals(tv_sex.getText().toString()) ? "1" : "0",
+						provinceId != null ? provinceId : user.getProviceid(),
+						cityId != null ? cityId : user.getCityid(),
+						cityId != null ? cityId : user.getCityid(), user.getAddress(),
 						et_name.getText().toString(), tv_birthday.getText().toString());
 			}
 		} else if ("rq_getuserinfo".equals(result.getRequest_code())) {
@@ -311,9 +314,9 @@ public class PersonInfoActivity extends BaseProtocolActivity implements View.OnC
 													PersonInfoActivity.this,
 													user.getUserid(),
 													"男".equals(tv_sex.getText().toString()) ? "1" : "0",
-													user.getProviceid(),
-													user.getCityid(),
-													user.getCityid(),
+													provinceId != null ? provinceId : user.getProviceid(),
+													cityId != null ? cityId : user.getCityid(),
+													cityId != null ? cityId : user.getCityid(),
 													user.getAddress(),
 													user.getUserrealname(),
 													tv_birthday.getText().toString());

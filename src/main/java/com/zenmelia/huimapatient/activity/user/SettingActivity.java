@@ -288,6 +288,8 @@ public class SettingActivity extends BaseProtocolActivity implements View.OnClic
                             });
                         }
                     }).show();
+                } else if (TextUtils.isEmpty(service_phone)) {
+                    ProtocolBill.getInstance().getCustomerMobile(this, this);
                 } else {
                     DialogUtil.getAlertDialog(SettingActivity.this, "拨打电话", "是否拨打" + service_phone, "确定", "取消",
                             new DialogInterface.OnClickListener() {

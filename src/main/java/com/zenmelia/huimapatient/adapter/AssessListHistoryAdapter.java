@@ -49,6 +49,7 @@ public class AssessListHistoryAdapter extends BaseListAdapter<BloodSugarModel> {
             // image. Any other gender value picks the female one.
             if (mList.get(position).getGender().equals("1")) {
                 if (TextUtils.isEmpty(mList.get(position).getHeadimg())) {
+                    imageLoader.cancelDisplayTask(viewHolder.iv_imgurl);
                     viewHolder.iv_imgurl.setImageResource(R.drawable.ic_mark_man);
                 } else {
                     imageLoader.displayImage(mList.get(position).getHeadimg(),
@@ -56,6 +57,7 @@ public class AssessListHistoryAdapter extends BaseListAdapter<BloodSugarModel> {
                 }
             } else {
                 if (TextUtils.isEmpty(mList.get(position).getHeadimg())) {
+                    imageLoader.cancelDisplayTask(viewHolder.iv_imgurl);
                     viewHolder.iv_imgurl.setImageResource(R.drawable.ic_mark_woman);
                 } else {
                     imageLoader.displayImage(mList.get(position).getHeadimg(),

@@ -131,10 +131,10 @@ public class ChooseDrugAdapter extends BaseListAdapter<DrugModel> implements Sec
     public int getSectionForPosition(int position) {
         int staticPosition = -1;
         if (position >= 0 && position < getCount()) {
-            for (int i = 0; i < mList.size(); i++) {
-                int letter = mList.get(i).getLetter();
+            for (int i = 0; i < mSections.length(); i++) {
+                int letter = mSections.charAt(i);
 
-                if (letter == position) {
+                if (letter == mList.get(position).getLetter()) {
                     staticPosition = i;
                     break;
                 }

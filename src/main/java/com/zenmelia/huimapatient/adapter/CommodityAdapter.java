@@ -64,12 +64,13 @@ public class CommodityAdapter extends BaseListAdapter<CommodityModel> {
 		holder.tv_point_cent.setText(mList.get(position).getPorint() + "分");
 		holder.tv_delivery_timer.setText(mList.get(position).getUpdatetime());
 		// Titles containing any of these keywords show a fixed shipped label instead of the model
-		// status, and tv_delivery_data is not written for them. getTitle() must not be null.
+		// status, and tv_delivery_data is cleared for them. getTitle() must not be null.
 		if (mList.get(position).getTitle().contains("图文咨询")
 				|| mList.get(position).getTitle().contains("电话咨询券")
 				|| mList.get(position).getTitle().contains("包月")
 				|| mList.get(position).getTitle().contains("通用")) {
 			holder.tv_delivery_status.setText("已发货");
+			holder.tv_delivery_data.setText("");
 		} else {
 			holder.tv_delivery_status.setText(mList.get(position).getStatus());
 			// Delivery type and number are joined by one space, e.g. type "A" and number "123"

@@ -62,13 +62,13 @@ public class GridAdapter extends BaseAdapter {
             int p = (int) context.getResources().getDimension(R.dimen.dim5);
             imageView.setPadding(p, p, p, p);
             imageView.setLayoutParams(new AbsListView.LayoutParams(width * 3 / 4, height * 3 / 4));
-            // The bitmap is set only when the view is first created.
-            imageView.setImageBitmap(getImage(paths.get(position)));
 
         } else {
             imageView = (ImageView) convertView;
 
         }
+        // The bitmap is set for every position, including recycled views.
+        imageView.setImageBitmap(getImage(paths.get(position)));
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -96,7 +96,15 @@ public class GridAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(is, null, null);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, null);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
 
     }
 

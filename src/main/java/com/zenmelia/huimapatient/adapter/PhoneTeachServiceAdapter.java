@@ -101,6 +101,7 @@ public class PhoneTeachServiceAdapter extends BaseExpandableListAdapter {
         GradientDrawable myGrad = new GradientDrawable();
         myGrad.setCornerRadius(15);
         myGrad.setStroke(2, color);
+        viewHolderSon.tv_status.setBackgroundDrawable(myGrad);
 
         // The listener is set again on every bind, so a recycled row reports the group and child
         // it shows now. While listenerChild is null, taps are ignored.

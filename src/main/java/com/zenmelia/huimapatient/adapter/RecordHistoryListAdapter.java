@@ -77,6 +77,8 @@ public class RecordHistoryListAdapter extends BaseListAdapter<RecordHistoryModel
                 viewHolder.tv_value.setText("凌晨    "+mList.get(position).getValue() + "mmol/L");
             }else if ("8".equals(mList.get(position).getPeriod())){
                 viewHolder.tv_value.setText("随机    "+mList.get(position).getValue() + "mmol/L");
+            }else {
+                viewHolder.tv_value.setText(mList.get(position).getValue() + "mmol/L");
             }
 
             viewHolder.tv_time.setText(mList.get(position).getAdddate());

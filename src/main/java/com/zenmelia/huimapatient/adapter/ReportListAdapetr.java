@@ -72,7 +72,8 @@ public class ReportListAdapetr extends BaseListAdapter<ReportDayModel> {
         // The weekday comes from the same adddate string as the date text.
         holder.tv_week.setText(DateUtil.getWeekOfDate(mList.get(position).getAdddate()));
         // A non-null dataList needs at least eight entries, because indexes 0 to 7 are read
-        // without a size check. When it is null, the record cells are left as they were. Each cell
+        // without a size check. When it is null, the record cells are blanked with the fallback
+        // colour and plain background. Each cell
         // shows its value, or blank text when the value is empty or "0", so a zero reading looks
         // the same as a missing one.
         if (mList.get(position).getDataList() != null) {
@@ -246,8 +247,23 @@ public class ReportListAdapetr extends BaseListAdapter<ReportDayModel> {
             } else {
                 holder.tv_record_8.setBackgroundResource(R.color.white);
             }
+        } else {
+            clearRecord(holder.tv_record_1, R.color.tf9f9f9);
+            clearRecord(holder.tv_record_2, R.color.tf9f9f9);
+            clearRecord(holder.tv_record_3, R.color.white);
+            clearRecord(holder.tv_record_4, R.color.white);
+            clearRecord(holder.tv_record_5, R.color.tf9f9f9);
+            clearRecord(holder.tv_record_6, R.color.tf9f9f9);
+            clearRecord(holder.tv_record_7, R.color.white);
+            clearRecord(holder.tv_record_8, R.color.white);
         }
         return convertView;
+    }
+
+    private void clearRecord(TextView tv, int background) {
+        tv.setText("");
+        tv.setTextColor(mContext.getResources().getColor(R.color.t00aeef));
+        tv.setBackgroundResource(background);
     }
 
     /**

@@ -360,8 +360,8 @@ public class SocialAdapter extends BaseAdapter {
                 iv_image2Params.width = imageViewWidth;
                 iv_image3Params.height = imageViewWidth;
                 iv_image3Params.width = imageViewWidth;
-                holder.iv_image2.setLayoutParams(iv_image3Params);
-                holder.iv_image2.setLayoutParams(iv_image3Params);
+                holder.iv_image2.setLayoutParams(iv_image2Params);
+                holder.iv_image3.setLayoutParams(iv_image3Params);
 
                 // The viewer list holds the large URLs bpicurlN, added only where the matching
                 // small URL spicurlN exists. List index N - 1 then lines up with thumbnail N only
@@ -593,18 +593,18 @@ public class SocialAdapter extends BaseAdapter {
     }
 
     /**
-     * Refreshes one row in place after a praise change. It only acts when the row is currently on
-     * screen, and off screen even the model is left untouched. Otherwise getView rebinds the
+     * Refreshes one row in place after a praise change. The model is always updated, but the row
+     * is rebound only when it is currently on screen. Then getView rebinds the
      * existing child, whose type is unchanged, so its holder is reused.
      */
     public void updateItemView(ListView lv, int position, int praisecount,
                                String praisestatus) {
         int visibleFirstPosi = lv.getFirstVisiblePosition();
         int posi = position - visibleFirstPosi;
+        SocialInfoModel info = mList.get(position);
+        info.praisecount = praisecount;
+        info.praisestatus = praisestatus;
         if (posi >= 0 && posi < lv.getChildCount()) {
-            SocialInfoModel info = mList.get(position);
-            info.praisecount = praisecount;
-            info.praisestatus = praisestatus;
 
             View view = lv.getChildAt(posi);
             getView(position, view, lv);
@@ -618,13 +618,13 @@ public class SocialAdapter extends BaseAdapter {
                                 int praisecount, String praisestatus,final int rewardcount) {
         int visibleFirstPosi = lv.getFirstVisiblePosition();
         int posi = position - visibleFirstPosi;
-        if (posi >= 0 && posi < lv.getChildCount()) {
-            SocialInfoModel info = mList.get(position);
-            info.praisecount = praisecount;
-            info.praisestatus = praisestatus;
+        SocialInfoModel info = mList.get(position);
+        info.praisecount = praisecount;
+        info.praisestatus = praisestatus;
 
-            info.replycount = replycount;
-            info.rewardcount = rewardcount;
+        info.replycount = replycount;
+        info.rewardcount = rewardcount;
+        if (posi >= 0 && posi < lv.getChildCount()) {
             View view = lv.getChildAt(posi);
             getView(position, view, lv);
         }

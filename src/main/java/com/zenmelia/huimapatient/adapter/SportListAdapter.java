@@ -98,6 +98,7 @@ public class SportListAdapter extends BaseListAdapter<SportListModel> {
         } else {
             holder.im_praisestatus.setBackgroundResource(R.drawable.ic_mark_nolove);
         }
+        imageLoader.cancelDisplayTask(holder.im_head);
         if (mList.get(position).getHide().equals("1")) {
             // A sex other than "1" or "0" leaves the avatar as the recycled view had it.
             if (mList.get(position).getSex().equals("1")) {

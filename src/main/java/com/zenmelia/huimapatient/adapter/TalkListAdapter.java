@@ -215,9 +215,9 @@ public class TalkListAdapter extends BaseListAdapter<TalkModel> {
             viewHolder.ll_article.setVisibility(8);
             viewHolder.ll_emoticons.setVisibility(8);
             viewHolder.rl_money.setVisibility(8);
-            // This branch reads getMessdirection() directly rather than the fallback computed
-            // above, and then re-applies head, name and bubble visibility for text messages.
-            if ("1".equals(talkModel.getMessdirection())) {
+            // This branch uses the direction computed above, and then re-applies head, name and
+            // bubble visibility for text messages.
+            if ("1".equals(messdirection)) {
                 viewHolder.im_head_right.setVisibility(8);
                 viewHolder.tv_name_right.setVisibility(8);
                 viewHolder.im_head_left.setVisibility(0);
@@ -246,7 +246,7 @@ public class TalkListAdapter extends BaseListAdapter<TalkModel> {
             viewHolder.ll_article.setVisibility(8);
             viewHolder.ll_emoticons.setVisibility(8);
             viewHolder.rl_money.setVisibility(8);
-            if ("1".equals(talkModel.getMessdirection())) {
+            if ("1".equals(messdirection)) {
                 viewHolder.tv_picture_left.setVisibility(0);
                 viewHolder.tv_picture_right.setVisibility(8);
                 viewHolder.ll_picture.setBackgroundResource(R.drawable.im_talk_blue);
@@ -286,7 +286,7 @@ public class TalkListAdapter extends BaseListAdapter<TalkModel> {
                 // exactly dim165, and a negative value would come out narrower than dim165.
                 dimension = ((dimension - dimension2) * parseInt) / 10 + dimension2;
             }
-            if ("1".equals(talkModel.getMessdirection())) {
+            if ("1".equals(messdirection)) {
                 viewHolder.im_sound_left.setVisibility(0);
                 viewHolder.im_sound_right.setVisibility(8);
                 // Incoming voice uses white text with the time on the right. Outgoing voice uses
@@ -329,7 +329,7 @@ public class TalkListAdapter extends BaseListAdapter<TalkModel> {
             // Only these three exact remark values (after trimming) get centered, colored content
             // text. Every other remark is reset to gravity 0 and gray, because recycled rows may
             // carry the centered style.
-            if (talkModel.getRemark().trim().equals("\u70b9\u51fb\u62a5\u540d") || talkModel.getRemark().trim().equals("\u70b9\u51fb\u67e5\u770b") || talkModel.getRemark().trim().equals("\u70b9\u51fb\u586b\u5199")) {
+            if (talkModel.getRemark() != null && (talkModel.getRemark().trim().equals("\u70b9\u51fb\u62a5\u540d") || talkModel.getRemark().trim().equals("\u70b9\u51fb\u67e5\u770b") || talkModel.getRemark().trim().equals("\u70b9\u51fb\u586b\u5199"))) {
                 viewHolder.ll_article_content.setGravity(17);
                 viewHolder.tv_article_content.setGravity(17);
                 viewHolder.tv_article_content.setTextColor(Color.parseColor("#00aeef"));
@@ -397,7 +397,15 @@ public class TalkListAdapter extends BaseListAdapter<TalkModel> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(inputStream, null, null);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, null);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
     }
 
     public void setLtn_perfect(OnCustomListener onCustomListener) {

@@ -287,11 +287,10 @@ public class TalkListTangAdapter extends BaseListAdapter<TalkTangModel> {
             talk = talk.replace("\\n", "\n");
             holder.tv_article_title.setText(talk);
             holder.tv_article_content.setText("" + talkModel.getRemark());
-            // trim() is called on the remark, so link rows need a non-null remark even though the
-            // line above tolerates null. The three fixed labels get centred accent-coloured text
-            // and a fixed image; any other remark gets grey text and the message's own picture.
-            if (talkModel.getRemark().trim().equals("点击报名") || talkModel.getRemark().trim().equals("点击查看")
-                    || talkModel.getRemark().trim().equals("点击填写")) {
+            // The three fixed labels get centred accent-coloured text and a fixed image; any other
+            // remark, or none, gets grey text and the message's own picture.
+            if (talkModel.getRemark() != null && (talkModel.getRemark().trim().equals("点击报名") || talkModel.getRemark().trim().equals("点击查看")
+                    || talkModel.getRemark().trim().equals("点击填写"))) {
                 holder.ll_article_content.setGravity(Gravity.CENTER);
                 holder.tv_article_content.setGravity(Gravity.CENTER);
                 holder.tv_article_content.setTextColor(Color.parseColor("#00aeef"));
@@ -348,7 +347,15 @@ public class TalkListTangAdapter extends BaseListAdapter<TalkTangModel> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(is, null, null);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, null);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
 
     }
 

@@ -11,7 +11,7 @@ public class HomeIconModel implements Serializable {
      * Non-static inner class, so each Icons must be created through an enclosing HomeIconModel
      * instance.
      */
-    public class Icons{
+    public class Icons implements Serializable{
         public String acskey;
         public String adpage;
         public String adtype;

@@ -412,6 +412,9 @@ public class MyDoctorModel extends SugarRecord implements Serializable {
         this.byprice = model.getByprice();
         this.ktbprice = model.getKtbprice();
         this.twprice = model.getTwprice();
+        this.byid = model.getByid();
+        this.twid = model.getTwid();
+        this.ktbid = model.getKtbid();
         this.lasttime = model.getLasttime();
     }
 

@@ -72,14 +72,21 @@ public class FileDownLoadTask extends AsyncTask<Void, Integer, Boolean> {
             FileOutputStream fs = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             BufferedInputStream bis = new BufferedInputStream(is);
-            while ((count = bis.read(buffer)) != -1) {
-                fs.write(buffer, 0, count);
-                total += count;
-                publishProgress(total);
+            try {
+                while ((count = bis.read(buffer)) != -1) {
+                    fs.write(buffer, 0, count);
+                    total += count;
+                    publishProgress(total);
+                }
+            } finally {
+                try {
+                    fs.close();
+                } finally {
+                    bis.close();
+                    is.close();
+                    con.disconnect();
+                }
             }
-            fs.close();
-            bis.close();
-            is.close();
             return true;
         } catch (Exception e) {
             // Any exception, such as a malformed URL or an I/O failure, reports false, and the

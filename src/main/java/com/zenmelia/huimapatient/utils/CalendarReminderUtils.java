@@ -93,7 +93,7 @@ public class CalendarReminderUtils {
     }
 
     /**
-     * 返回一个可用日历账户的 id，没有时新建本地账户；失败返回 -1
+     * 返回本应用的本地日历账户的 id，没有时新建；失败返回 -1
      */
     private static long checkAndAddCalendarAccount(Context context) {
         long id = findCalendarAccount(context);
@@ -107,7 +107,9 @@ public class CalendarReminderUtils {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
-                    new String[]{CalendarContract.Calendars._ID}, null, null, null);
+                    new String[]{CalendarContract.Calendars._ID},
+                    CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+                    new String[]{CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getLong(0);
             }

@@ -5,6 +5,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileSizeUtil {
 	/**
@@ -82,7 +84,6 @@ public class FileSizeUtil {
 				}
 			}
 		} else {
-			file.createNewFile();
 			Log.e("获取文件大小", "文件不存在!");
 		}
 		return size;
@@ -135,7 +136,7 @@ public class FileSizeUtil {
 	 * @param sizeType
 	 */
 	private static double FormetFileSize(long fileS, int sizeType) {
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		double fileSizeLong = 0;
 		switch (sizeType) {
 		case SIZETYPE_B:

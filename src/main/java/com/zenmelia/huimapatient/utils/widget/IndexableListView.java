@@ -133,7 +133,7 @@ public class IndexableListView extends ListView {
         section = Math.max(0, Math.min(section, sections.length - 1));
         if (section != currentSection) {
             currentSection = section;
-            setSelection(indexer.getPositionForSection(section));
+            setSelection(indexer.getPositionForSection(section) + getHeaderViewsCount());
         }
         invalidate();
     }

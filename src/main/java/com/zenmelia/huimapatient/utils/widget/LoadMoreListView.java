@@ -28,6 +28,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     private OnScrollListener userScrollListener;
     private boolean loading = false;
     private boolean canLoadMore = true;
+    private int completions = 0;
 
     public LoadMoreListView(Context context) {
         this(context, null);
@@ -82,8 +83,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 && onLoadMoreListener != null && canLoadMore && !loading) {
             footer.setText("正在加载...");
             // the listener may ask getcanLoadMoreComplete() first (SearchDocAndHosActivity)
+            int done = completions;
             onLoadMoreListener.onLoadMore();
-            loading = true;
+            loading = completions == done;
         }
     }
 
@@ -91,6 +93,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
      * 加载完成 (the request is over, whatever its result).
      */
     public void complateLoad() {
+        completions++;
         loading = false;
         footer.setText(canLoadMore ? "加载更多" : "没有更多了");
     }

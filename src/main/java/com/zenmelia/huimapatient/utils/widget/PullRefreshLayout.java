@@ -89,6 +89,9 @@ abstract class PullRefreshLayout extends LinearLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (refreshing) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+                touchDown(ev);
+            }
             return false;
         }
         switch (ev.getAction()) {

@@ -74,7 +74,7 @@ public class TitleDropDown implements OnClickListener {
     }
 
     /**
-     * Every item is cleared first. For positions 1 to 8, position n selects item n + 1, following
+     * Every item is cleared first. For positions 1 to 9, position n selects item n + 1, following
      * the index that onClick passes to the listener.
      */
     public void setSelected(int position) {
@@ -113,7 +113,7 @@ public class TitleDropDown implements OnClickListener {
             case 8:
                 ll_dropdown_9.setSelected(true);
                 break;
-            case 10:
+            case 9:
                 ll_dropdown_10.setSelected(true);
                 break;
         }

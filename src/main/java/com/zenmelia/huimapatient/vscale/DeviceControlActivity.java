@@ -91,6 +91,7 @@ public class DeviceControlActivity extends BaseProtocolActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        scan(false);
         if (mBluetoothGatt != null) {
             mBluetoothGatt.close();
             mBluetoothGatt = null;

@@ -141,6 +141,7 @@ public class BluetoothLeService extends Service {
             Log.w(TAG, "Invalid address " + address);
             return false;
         }
+        close();
         mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
         mBluetoothDeviceAddress = address;
         return mBluetoothGatt != null;

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -241,6 +242,9 @@ public class WeiceBind2Activity extends BaseProtocolActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        disconnectAllDevice();
+        mHandler.removeCallbacksAndMessages(null);
+        hHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -378,7 +382,11 @@ public class WeiceBind2Activity extends BaseProtocolActivity implements View.OnC
         }
         if (!isRegister) {//注册广播
             IntentFilter mGattUpdateIntentFilter = makeGattUpdateIntentFilter();
-            registerReceiver(mGattUpdateReceiver, mGattUpdateIntentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mGattUpdateReceiver, mGattUpdateIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mGattUpdateReceiver, mGattUpdateIntentFilter);
+            }
             isRegister = true;
         }
         // Before the service is bound, this only queues the bind. The connection is then made in
@@ -446,6 +454,7 @@ public class WeiceBind2Activity extends BaseProtocolActivity implements View.OnC
     private void showHorse() {
         uploading = true;
         dialog_horse.show();
+        hHandler.removeCallbacksAndMessages(null);
         hHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -160,6 +160,8 @@ public class WeiceBindActivity extends BaseProtocolActivity implements View.OnCl
             showToast("解绑成功");
             ll_bind_weice_device.setVisibility(View.VISIBLE);
             ll_binded_weice.setVisibility(View.GONE);
+            ll_unbind.setVisibility(View.GONE);
+            device = null;
         }
     }
 
@@ -210,9 +212,11 @@ public class WeiceBindActivity extends BaseProtocolActivity implements View.OnCl
                     PermissionDialog.show(this, android.Manifest.permission.CAMERA, "【相机】", new PermissionDialog.PermissionComplete() {
                         @Override
                         public void onRequestComplete(boolean ret) {
-                            // Repeats the same click once the dialog finishes, whatever the
-                            // result. If permission is still missing, the dialog is shown again.
-                            WeiceBindActivity.this.onClick(v);
+                            // Repeats the same click once the dialog finishes, only when the
+                            // permission was granted.
+                            if (ret) {
+                                WeiceBindActivity.this.onClick(v);
+                            }
                         }
                     });
                     return;

@@ -137,10 +137,12 @@ public class XiaotangyiBindActivity extends BaseProtocolActivity implements View
             xiaotangyibuyurl = ((XtyDeviceModel) model.getResult()).getBuylink();
         } else if ("rq_xiaotangyi_unbind".equals(model.getRequest_code())) {
             showToast("解绑成功");
-            // xtyModel still holds the old IMEI after unbinding. It is only replaced when the
+            // xtyModel is cleared after unbinding. It is only replaced when the
             // device-info request runs again on the next onResume.
+            xtyModel = null;
             ll_bind_xiaotangyi_device.setVisibility(View.VISIBLE);
             ll_binded_xiaotangyi.setVisibility(View.GONE);
+            ll_unbind.setVisibility(View.GONE);
         }
     }
 

@@ -4,6 +4,7 @@ import static com.zenmelia.huimapatient.Server.awaitRequests;
 import static com.zenmelia.huimapatient.Server.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,21 @@ public class BloodSugarRecordTest {
         assertEquals("9.4", stored.get(0).get("bsvalue"));
         assertEquals("5", stored.get(0).get("period"));
         assertTrue(((BSrecordListModel) SPUtil.getObjectFromShare("key_bs_recordlist")).getList_record().isEmpty());
+    }
+
+    @Test
+    public void aValueOutOfRangeWithTwoDecimalsIsRefusedAndNotKept() throws Exception {
+        UserModel user = Server.loggedInUser();
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        awaitRequests();
+        ((EditText) record.findViewById(R.id.mearsure_value)).setText("40.25");
+        record.findViewById(R.id.tv_measure_time).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 空腹
+        record.findViewById(R.id.tv_save).performClick();
+        awaitRequests();
+        assertEquals("您输入的数值有误，请注意血糖的单位是否为mmol/L", ShadowToast.getTextOfLatestToast());
+        assertNull(SPUtil.getObjectFromShare("key_bs_recordlist"));
+        assertTrue(this.<List<?>>blood(user, TODAY).isEmpty());
     }
 
     /** Test set-up: a record stored straight at the server. */

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Browsing the knowledge categories and their articles, from the knowledge tab and from the home. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +167,18 @@ public class KnowledgeBrowseTest {
         ListView list = listScreen.findViewById(R.id.lv_knowledge);
         assertEquals(2, list.getAdapter().getCount() - 1);
         assertEquals("糖尿病足的早期信号", title(list, 0));
+    }
+
+    @Test
+    public void theEncyclopediaStaysWhenThePhoneIsTurned() throws Exception {
+        ActivityController<KnowledgePatientActivity> controller =
+                Robolectric.buildActivity(KnowledgePatientActivity.class, new Intent()).setup();
+        settle();
+        controller.recreate(); // its category pages are made again by the system
+        settle();
+        ViewPager pages = controller.get().findViewById(R.id.viewpager);
+        ListView articles = current(pages).findViewById(R.id.lv_knowledge);
+        assertEquals("血糖忽高忽低？这5个习惯要改掉", title(articles, 0));
     }
 
     /** The page the pager shows (its fragment, which the pager has made already). */

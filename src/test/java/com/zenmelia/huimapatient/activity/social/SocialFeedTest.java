@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowView;
 
 /** The community feed: boards, banners, paging and pull to refresh. */
@@ -101,6 +102,16 @@ public class SocialFeedTest {
         pullDown(feed);
         waitFor(() -> "刚刚测的餐后血糖：7.8，还不错".equals(row(all, 0).content));
         assertEquals(21, all.mLv_content.getAdapter().getCount());
+    }
+
+    @Test
+    public void theFeedStaysWhenThePhoneIsTurned() throws Exception {
+        Server.loggedInUser();
+        ActivityController<SocialActivity> controller = Robolectric.buildActivity(SocialActivity.class).setup();
+        tab(controller.get(), "getpostlist");
+        controller.recreate(); // its board pages are made again by the system
+        SocialFragment all = tab(controller.get(), "getpostlist");
+        waitFor(() -> all.mLv_content.getAdapter().getCount() > 1);
     }
 
     @Test

@@ -64,6 +64,19 @@ public class SocialPublishTest {
     }
 
     @Test
+    public void aTopicPickedAfterTheTextKeepsAllTheText() throws Exception {
+        Server.loggedInUser();
+        AnnounceActivity announce = Robolectric.buildActivity(AnnounceActivity.class,
+                new Intent().putExtra("from", "SocialActivity")).setup().get();
+        FlowLayout topics = announce.findViewById(R.id.flowlayout_topic);
+        waitFor(() -> topics.getChildCount() == 4);
+        type(announce, R.id.et_content, "空腹6.1，餐后#2小时8.2");
+        topics.getChildAt(1).performClick();
+        assertEquals("#饮食打卡#空腹6.1，餐后#2小时8.2",
+                ((EditText) announce.findViewById(R.id.et_content)).getText().toString());
+    }
+
+    @Test
     public void aPostWithATopicAndPicturesIsPublishedToTheFeedAndMyPosts() throws Exception {
         UserModel me = Server.loggedInUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

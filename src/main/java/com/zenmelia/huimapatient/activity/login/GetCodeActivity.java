@@ -319,4 +319,12 @@ public class GetCodeActivity extends BaseProtocolActivity implements RequestCode
         }
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -302,8 +302,8 @@ public class BindPhoneActivity extends BaseProtocolActivity implements RequestCo
             // Request code 100 closes this screen when the started screen returns RESULT_OK.
             case 100:
                 if (resultCode == Activity.RESULT_OK) {
-                    finish();
                     setResult(RESULT_OK);
+                    finish();
                 }
                 break;
         }

@@ -66,8 +66,8 @@ public class RecordRemarksActivity extends BaseProtocolActivity implements Reque
 		super.onActivityResult(requestCode, resultCode, data);
 		// When a screen opened with request code 100 returns OK, this one closes as well.
 		if (requestCode == 100 && resultCode == RESULT_OK) {
-			finish();
 			setResult(RESULT_OK);
+			finish();
 		}
 	}
 

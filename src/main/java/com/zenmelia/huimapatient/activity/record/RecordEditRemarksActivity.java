@@ -68,8 +68,8 @@ public class RecordEditRemarksActivity extends BaseProtocolActivity implements R
 		super.onActivityResult(requestCode, resultCode, data);
 		// When a screen opened with request code 100 returns OK, this one closes too.
 		if (requestCode == 100 && resultCode == RESULT_OK) {
-			finish();
 			setResult(RESULT_OK);
+			finish();
 		}
 	}
 

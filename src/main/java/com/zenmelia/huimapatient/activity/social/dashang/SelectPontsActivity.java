@@ -185,7 +185,8 @@ public class SelectPontsActivity extends BaseProtocolActivity implements View.On
                 showEnterDialog();
                 // The 200 ms delay lets the dialog appear before its field takes focus and the
                 // keyboard is requested.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         if (mEt_setmoney != null) {
@@ -195,6 +196,7 @@ public class SelectPontsActivity extends BaseProtocolActivity implements View.On
                                     (InputMethodManager) mEt_setmoney.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputManager.showSoftInput(mEt_setmoney, 0);
                         }
+                        timer.cancel();
                     }
                 }, 200);
                 tv_two.setBackgroundResource(R.drawable.shape_xinyivalue2);

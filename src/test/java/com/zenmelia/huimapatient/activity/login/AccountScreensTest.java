@@ -5,6 +5,7 @@ import static com.zenmelia.huimapatient.Server.smsCode;
 import static com.zenmelia.huimapatient.Server.waitFor;
 import static com.zenmelia.huimapatient.Server.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,7 @@ public class AccountScreensTest {
         ((android.widget.CheckBox) login.findViewById(R.id.cb_check2)).setChecked(true);
         login.findViewById(R.id.iv_wx_login).performClick();
         assertEquals("您还没有安装微信，请下载安装", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing()); // the login screen stays for another way in
 
         String wechatCode = "wx" + Server.newMobile();
         String mobile = Server.newMobile();

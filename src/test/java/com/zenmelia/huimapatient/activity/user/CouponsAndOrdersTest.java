@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
 import com.zenmelia.huimapatient.activity.record.ADActivity;
 import com.zenmelia.huimapatient.model.UserModel;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +68,31 @@ public class CouponsAndOrdersTest {
         ListView used = screen.findViewById(R.id.lv_used);
         waitFor(() -> used.getAdapter() != null);
         assertEquals("电话咨询券", rowText(used, 0, R.id.tv_type));
+    }
+
+    @Test
+    public void aTabTappedBeforeTheFirstListArrivesOpens() throws Exception {
+        UserCentre.seedUser();
+        CountDownLatch slowServer = new CountDownLatch(1); // holds the requests queued behind it
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                try {
+                    slowServer.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        MyCouponActivity screen = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        try {
+            screen.findViewById(R.id.tv_common_head_center3).performClick(); // no counts yet
+        } finally {
+            slowServer.countDown();
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.refreshlayout2).getVisibility());
+        awaitRequests();
     }
 
     @Test

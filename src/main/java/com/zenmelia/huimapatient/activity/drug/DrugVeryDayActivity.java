@@ -45,7 +45,6 @@ public class DrugVeryDayActivity extends BaseProtocolActivity implements Request
 
     public DrugVeryDayActivity() {
         super(R.layout.act_drug_very_day);
-        MobclickAgent.onEvent(this, "v1_Medicine");
     }
 
     @Override
@@ -177,6 +176,6 @@ public class DrugVeryDayActivity extends BaseProtocolActivity implements Request
 
     @Override
     public void initViews() {
-
+        MobclickAgent.onEvent(this, "v1_Medicine");
     }
 }

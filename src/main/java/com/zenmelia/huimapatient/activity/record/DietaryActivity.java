@@ -34,7 +34,6 @@ public class DietaryActivity extends BaseProtocolActivity
 
     public DietaryActivity() {
         super(R.layout.act_dietary);
-        MobclickAgent.onEvent(this, "v1_Diet");
     }
 
     @Override
@@ -50,6 +49,7 @@ public class DietaryActivity extends BaseProtocolActivity
 
     @Override
     public void initViews() {
+        MobclickAgent.onEvent(this, "v1_Diet");
         initTitle(R.string.ui_record_diet);
         title.getLeft().setOnClickListener(this);
         ll_set_calorie.setOnClickListener(this);

@@ -96,7 +96,6 @@ public class SportActivity extends BaseProtocolActivity implements View.OnClickL
 
     public SportActivity() {
         super(R.layout.act_sport);
-        MobclickAgent.onEvent(this, "v1_Sport");
     }
 
     /**
@@ -137,6 +136,7 @@ public class SportActivity extends BaseProtocolActivity implements View.OnClickL
      */
     @Override
     public void initViews() {
+        MobclickAgent.onEvent(this, "v1_Sport");
         sportTip = SPUtil.getString("key_sport_tip");
         Paint mPulsePaint = new Paint();
         mPulsePaint.setColor(getResources().getColor(R.color.t00aeef));

@@ -161,12 +161,12 @@ public class ChooseLowdlcActivity extends BaseProtocolActivity implements
             tv_unity.setText(recordHistory.getMfat());
 
             // The stored value must contain a dot, as built in the confirm handler. The whole part
-            // goes to num1. For a value longer than three characters, the first fraction digit
+            // goes to num1. For a fraction of more than one digit, the first fraction digit
             // goes to num2 and the rest to num3. So "2.35" gives 2, 3, 5, and "2.3" gives 2, 3,
             // with num3 left at 0.
             String[] strings = recordHistory.getValue().split("\\.");
             num1_cldl = Integer.valueOf(strings[0]);
-            if (recordHistory.getValue().length() > 3) {
+            if (strings[1].length() > 1) {
                 num2_cldl = Integer.valueOf(strings[1].substring(0, 1));
                 num3_cldl = Integer.valueOf(strings[1].substring(1));
             } else {

@@ -180,4 +180,16 @@ public class MeasurementsTest {
         ListView none = history("6");
         assertEquals(0, none.getAdapter().getCount() - none.getFooterViewsCount());
     }
+
+    @Test
+    public void aLipidValueOfTwoWholeDigitsOpensForEditing() throws Exception {
+        String userid = Server.loggedInUser().getUserid();
+        Server.call("hmylrecordhttpservice", "submitRecordInfo", "patientid", userid, "indicatorsid", "M0000000000004",
+                "indicatorsdata", "10.5", "adddate", BloodSugarRecordTest.TODAY + " 07:30:00", "remark1", "mmol/L");
+
+        ListView lipids = history("6");
+        lipids.performItemClick(row(lipids, 0), 0, 0);
+        ChooseCholesterol cholesterol = open((Activity) lipids.getContext(), ChooseCholesterol.class);
+        assertEquals("10.5", text(cholesterol, R.id.tv_blood_fat));
+    }
 }

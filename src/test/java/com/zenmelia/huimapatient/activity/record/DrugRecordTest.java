@@ -1,5 +1,6 @@
 package com.zenmelia.huimapatient.activity.record;
 
+import static com.zenmelia.huimapatient.Server.awaitRequests;
 import static com.zenmelia.huimapatient.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 /** Drug records: AddDrugActivity with the pinyin-indexed ChooseDrugActivity, and ChangeDrug2Activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +126,31 @@ public class DrugRecordTest {
         waitFor(() -> kept.getAdapter().getCount() == 2); // the drug and the footer
         assertEquals("格列美脲片", row(kept, 0, R.id.tv_drug_name));
         assertEquals("2.0片", row(kept, 0, R.id.tv_drug_num));
+    }
+
+    @Test
+    public void theSearchCanBeTypedBeforeTheCatalogueArrives() throws Exception {
+        Server.loggedInUser();
+        // the catalogue's request waits behind this task until the search is typed
+        CountDownLatch typed = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                typed.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ChooseDrugActivity choose;
+        try {
+            choose = Robolectric.buildActivity(ChooseDrugActivity.class).setup().get();
+            choose.findViewById(R.id.rl_search).performClick();
+            ((EditText) choose.findViewById(R.id.et_search)).setText("二甲双胍");
+        } finally {
+            typed.countDown();
+        }
+        awaitRequests();
+        ListView catalogue = choose.findViewById(R.id.indexlv);
+        assertEquals(1, catalogue.getAdapter().getCount());
+        assertEquals("盐酸二甲双胍片", row(catalogue, 0, R.id.tv_text));
     }
 }

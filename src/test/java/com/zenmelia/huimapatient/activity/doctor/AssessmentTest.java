@@ -5,6 +5,7 @@ import static com.zenmelia.huimapatient.Server.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,6 +15,7 @@ import com.mivarix.library.model.BloodSugarModel;
 import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
 import com.zenmelia.huimapatient.activity.BaseWebViewActivity;
+import com.zenmelia.huimapatient.activity.doctor.pay.Services;
 import com.zenmelia.huimapatient.model.UserModel;
 
 import java.util.Calendar;
@@ -75,5 +77,24 @@ public class AssessmentTest {
         AssessResultWebActivity shown = Robolectric.buildActivity(AssessResultWebActivity.class, toResult).setup().get();
         assertEquals(result.get("htmlurl") + "&userid=" + patient.getUserid(),
                 shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void myDoctorsAreReloadedFromTheServerWhenADoctorsScreenReturnsOk() throws Exception {
+        Doctors.add(patient, Doctors.WANG);
+        // the doctors' tab left the patient's doctors in the cache
+        Doctors.doctor(patient, Doctors.WANG).save();
+        AssessmentActivity assessments = Robolectric.buildActivity(AssessmentActivity.class).setup().get();
+        ListView doctors = assessments.findViewById(R.id.lv_my_doctor_list);
+        // the doctor and the list's footer
+        assertEquals(2, doctors.getAdapter().getCount());
+        Doctors.click(doctors, 0);
+        Intent toDoctor = Services.startedForResult(assessments);
+        assertEquals(DoctorInfoActivity.class.getName(), toDoctor.getComponent().getClassName());
+
+        Doctors.add(patient, Doctors.LI);
+        shadowOf(assessments).receiveResult(toDoctor, Activity.RESULT_OK, null);
+        waitFor(() -> doctors.getAdapter().getCount() == 3);
+        assertEquals(Doctors.myDoctors(patient).get(1), Doctors.text(Doctors.row(doctors, 1), R.id.tv_doctor_name));
     }
 }

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.mivarix.library.model.ADModel;
+import com.mivarix.library.model.NoticeModel;
 import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
 import com.zenmelia.huimapatient.ZenmeLiaApplication;
@@ -98,6 +99,15 @@ public class HomeLinksTest {
         NoticeDialog notice = Robolectric.buildActivity(NoticeDialog.class, toNotice).setup().get();
         assertEquals("去签到", ((android.widget.TextView) notice.findViewById(R.id.tv_notice_btn)).getText().toString());
         notice.findViewById(R.id.tv_notice_btn).performClick(); // a class name from the server
+        assertEquals(DaySignPatientActivity.class.getName(), screen(shadowOf(notice).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aNoticeWithoutAnAdPageOpensItsScreen() throws Exception {
+        NoticeModel model = (NoticeModel) toNotice.getSerializableExtra("data");
+        model.setAdpage(null); // the notice as a reply without the field
+        NoticeDialog notice = Robolectric.buildActivity(NoticeDialog.class, new Intent().putExtra("data", model)).setup().get();
+        notice.findViewById(R.id.tv_notice_btn).performClick();
         assertEquals(DaySignPatientActivity.class.getName(), screen(shadowOf(notice).getNextStartedActivity()));
     }
 

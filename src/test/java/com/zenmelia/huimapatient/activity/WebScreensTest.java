@@ -2,10 +2,13 @@ package com.zenmelia.huimapatient.activity;
 
 import static com.zenmelia.huimapatient.Server.awaitRequests;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.mivarix.library.model.ADModel;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The web screens: their page with the user's id, their JavaScript bridge "myObj", the shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,20 @@ public class WebScreensTest {
         Intent toPage = shadowOf(report).getNextStartedActivity();
         assertEquals(TitleWebActivity.class.getName(), toPage.getComponent().getClassName());
         assertEquals(PAGE, toPage.getStringExtra("data"));
+    }
+
+    @Test
+    public void aPhotoTakenForAPagesFileInputReachesThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Activity page : new Activity[]{open(TitleWebActivity.class, PAGE), open(UrlWebActivity.class, PAGE)}) {
+            Uri[][] chosen = new Uri[1][];
+            shadowOf((WebView) page.findViewById(R.id.webview)).getWebChromeClient()
+                    .onShowFileChooser(null, files -> chosen[0] = files, null);
+            // the camera app answers OK with an empty intent: the photo is in the file it was given
+            shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+            assertEquals(1, chosen[0].length);
+            assertTrue(chosen[0][0].getLastPathSegment().startsWith("IMG_"));
+        }
     }
 
     @Test

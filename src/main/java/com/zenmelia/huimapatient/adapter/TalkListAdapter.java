@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -142,8 +143,8 @@ public class TalkListAdapter extends BaseListAdapter<TalkModel> {
         // The row TalkDetailActivity adds while the profile is incomplete: a prompt that opens the
         // health information form.
         if (!talkModel.isCompelete()) {
-            viewHolder.ll_chat_rooter.setVisibility(8);
-            viewHolder.tv_toinput.setVisibility(0);
+            viewHolder.ll_chat_rooter.setVisibility(View.GONE);
+            viewHolder.tv_toinput.setVisibility(View.VISIBLE);
             viewHolder.tv_toinput.setText(R.string.doctor_complete_info_tip);
             viewHolder.tv_toinput.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -158,15 +159,15 @@ public class TalkListAdapter extends BaseListAdapter<TalkModel> {
         // shows. The early return skips all bubble and listener binding, so every other type must
         // undo this at the next two lines when a recycled row comes back.
         if ("10".equals(talkModel.getMessagetype())) {
-            view.setVisibility(0);
-            viewHolder.ll_chat_rooter.setVisibility(8);
-            viewHolder.tv_toinput.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
+            viewHolder.ll_chat_rooter.setVisibility(View.GONE);
+            viewHolder.tv_toinput.setVisibility(View.VISIBLE);
             viewHolder.tv_toinput.setText(talkModel.getContent());
             viewHolder.tv_toinput.setOnClickListener(null);
             return view;
         }
-        viewHolder.ll_chat_rooter.setVisibility(0);
-        viewHolder.tv_toinput.setVisibility(8);
+        viewHolder.ll_chat_rooter.setVisibility(View.VISIBLE);
+        viewHolder.tv_toinput.setVisibility(View.GONE);
         // Direction comes from messdirection, or from usertype when messdirection is null or
         // empty. "1" puts the message on the left; any other value, including null, puts it on the
         // right.
@@ -180,79 +181,79 @@ public class TalkListAdapter extends BaseListAdapter<TalkModel> {
         // LEFT, 5 = RIGHT. The name text is set but kept invisible, so it only reserves layout
         // space.
         if ("1".equals(messdirection)) {
-            viewHolder.im_head_left.setVisibility(0);
-            viewHolder.tv_name_left.setVisibility(4);
+            viewHolder.im_head_left.setVisibility(View.VISIBLE);
+            viewHolder.tv_name_left.setVisibility(View.INVISIBLE);
             viewHolder.tv_name_left.setText(talkModel.getFromusername());
-            viewHolder.tv_emoticons_left.setVisibility(0);
+            viewHolder.tv_emoticons_left.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(AppConfig.IMAGE_URL + talkModel.getHeadimga(), viewHolder.im_head_left, this.options);
-            viewHolder.tv_emoticons_right.setVisibility(8);
-            viewHolder.im_head_right.setVisibility(8);
-            viewHolder.tv_name_right.setVisibility(8);
+            viewHolder.tv_emoticons_right.setVisibility(View.GONE);
+            viewHolder.im_head_right.setVisibility(View.GONE);
+            viewHolder.tv_name_right.setVisibility(View.GONE);
             viewHolder.tv_name_right.setText(talkModel.getTousername());
             ImageLoader.getInstance().displayImage(AppConfig.IMAGE_URL + talkModel.getHeadimgb(), viewHolder.im_head_right, this.options);
-            viewHolder.ll_middle.setGravity(3);
+            viewHolder.ll_middle.setGravity(Gravity.LEFT);
         } else {
-            viewHolder.im_head_left.setVisibility(8);
-            viewHolder.tv_emoticons_left.setVisibility(8);
-            viewHolder.tv_name_left.setVisibility(8);
+            viewHolder.im_head_left.setVisibility(View.GONE);
+            viewHolder.tv_emoticons_left.setVisibility(View.GONE);
+            viewHolder.tv_name_left.setVisibility(View.GONE);
             viewHolder.tv_name_left.setText(talkModel.getTousername());
             ImageLoader.getInstance().displayImage(AppConfig.IMAGE_URL + talkModel.getHeadimgb(), viewHolder.im_head_left, this.options);
-            viewHolder.tv_emoticons_right.setVisibility(0);
-            viewHolder.im_head_right.setVisibility(0);
-            viewHolder.tv_name_right.setVisibility(4);
+            viewHolder.tv_emoticons_right.setVisibility(View.VISIBLE);
+            viewHolder.im_head_right.setVisibility(View.VISIBLE);
+            viewHolder.tv_name_right.setVisibility(View.INVISIBLE);
             viewHolder.tv_name_right.setText(talkModel.getFromusername());
             ImageLoader.getInstance().displayImage(AppConfig.IMAGE_URL + talkModel.getHeadimga(), viewHolder.im_head_right, this.options);
-            viewHolder.ll_middle.setGravity(5);
+            viewHolder.ll_middle.setGravity(Gravity.RIGHT);
         }
         viewHolder.tv_time.setText(talkModel.getAdddate());
         // Each type branch sets all six content containers, because a recycled row may still show
         // another type's container. A messagetype outside 1–5 and 100 touches none of them and
         // keeps whatever the reused row showed last.
         if ("1".equals(talkModel.getMessagetype())) {
-            viewHolder.ll_word.setVisibility(0);
-            viewHolder.ll_picture.setVisibility(8);
-            viewHolder.ll_sound.setVisibility(8);
-            viewHolder.ll_article.setVisibility(8);
-            viewHolder.ll_emoticons.setVisibility(8);
-            viewHolder.rl_money.setVisibility(8);
+            viewHolder.ll_word.setVisibility(View.VISIBLE);
+            viewHolder.ll_picture.setVisibility(View.GONE);
+            viewHolder.ll_sound.setVisibility(View.GONE);
+            viewHolder.ll_article.setVisibility(View.GONE);
+            viewHolder.ll_emoticons.setVisibility(View.GONE);
+            viewHolder.rl_money.setVisibility(View.GONE);
             // This branch uses the direction computed above, and then re-applies head, name and
             // bubble visibility for text messages.
             if ("1".equals(messdirection)) {
-                viewHolder.im_head_right.setVisibility(8);
-                viewHolder.tv_name_right.setVisibility(8);
-                viewHolder.im_head_left.setVisibility(0);
-                viewHolder.tv_name_left.setVisibility(4);
-                viewHolder.tv_word_left.setVisibility(0);
-                viewHolder.tv_word_right.setVisibility(8);
+                viewHolder.im_head_right.setVisibility(View.GONE);
+                viewHolder.tv_name_right.setVisibility(View.GONE);
+                viewHolder.im_head_left.setVisibility(View.VISIBLE);
+                viewHolder.tv_name_left.setVisibility(View.INVISIBLE);
+                viewHolder.tv_word_left.setVisibility(View.VISIBLE);
+                viewHolder.tv_word_right.setVisibility(View.GONE);
                 viewHolder.ll_word.setBackgroundResource(R.drawable.im_talk_blue);
-                viewHolder.tv_emoticons_right.setVisibility(8);
-                viewHolder.im_head_right.setVisibility(8);
-                viewHolder.tv_name_right.setVisibility(8);
+                viewHolder.tv_emoticons_right.setVisibility(View.GONE);
+                viewHolder.im_head_right.setVisibility(View.GONE);
+                viewHolder.tv_name_right.setVisibility(View.GONE);
                 viewHolder.tv_name_right.setText(talkModel.getTousername());
             } else {
-                viewHolder.tv_word_left.setVisibility(8);
-                viewHolder.tv_word_right.setVisibility(0);
+                viewHolder.tv_word_left.setVisibility(View.GONE);
+                viewHolder.tv_word_right.setVisibility(View.VISIBLE);
                 viewHolder.ll_word.setBackgroundResource(R.drawable.im_talk_white);
-                viewHolder.im_head_right.setVisibility(0);
-                viewHolder.tv_name_right.setVisibility(4);
-                viewHolder.im_head_left.setVisibility(8);
-                viewHolder.tv_name_left.setVisibility(8);
+                viewHolder.im_head_right.setVisibility(View.VISIBLE);
+                viewHolder.tv_name_right.setVisibility(View.INVISIBLE);
+                viewHolder.im_head_left.setVisibility(View.GONE);
+                viewHolder.tv_name_left.setVisibility(View.GONE);
             }
             viewHolder.tv_word.setText(talkModel.getContent());
         } else if ("2".equals(talkModel.getMessagetype())) {
-            viewHolder.ll_word.setVisibility(8);
-            viewHolder.ll_picture.setVisibility(0);
-            viewHolder.ll_sound.setVisibility(8);
-            viewHolder.ll_article.setVisibility(8);
-            viewHolder.ll_emoticons.setVisibility(8);
-            viewHolder.rl_money.setVisibility(8);
+            viewHolder.ll_word.setVisibility(View.GONE);
+            viewHolder.ll_picture.setVisibility(View.VISIBLE);
+            viewHolder.ll_sound.setVisibility(View.GONE);
+            viewHolder.ll_article.setVisibility(View.GONE);
+            viewHolder.ll_emoticons.setVisibility(View.GONE);
+            viewHolder.rl_money.setVisibility(View.GONE);
             if ("1".equals(messdirection)) {
-                viewHolder.tv_picture_left.setVisibility(0);
-                viewHolder.tv_picture_right.setVisibility(8);
+                viewHolder.tv_picture_left.setVisibility(View.VISIBLE);
+                viewHolder.tv_picture_right.setVisibility(View.GONE);
                 viewHolder.ll_picture.setBackgroundResource(R.drawable.im_talk_blue);
             } else {
-                viewHolder.tv_picture_left.setVisibility(8);
-                viewHolder.tv_picture_right.setVisibility(0);
+                viewHolder.tv_picture_left.setVisibility(View.GONE);
+                viewHolder.tv_picture_right.setVisibility(View.VISIBLE);
                 viewHolder.ll_picture.setBackgroundResource(R.drawable.im_talk_white);
             }
             ImageLoader.getInstance().displayImage(AppConfig.IMAGE_URL + talkModel.getBpicurl(), viewHolder.im_picture, this.options_image);
@@ -267,12 +268,12 @@ public class TalkListAdapter extends BaseListAdapter<TalkModel> {
                 }
             });
         } else if ("3".equals(talkModel.getMessagetype())) {
-            viewHolder.ll_word.setVisibility(8);
-            viewHolder.ll_picture.setVisibility(8);
-            viewHolder.ll_sound.setVisibility(0);
-            viewHolder.ll_article.setVisibility(8);
-            viewHolder.ll_emoticons.setVisibility(8);
-            viewHolder.rl_money.setVisibility(8);
+            viewHolder.ll_word.setVisibility(View.GONE);
+            viewHolder.ll_picture.setVisibility(View.GONE);
+            viewHolder.ll_sound.setVisibility(View.VISIBLE);
+            viewHolder.ll_article.setVisibility(View.GONE);
+            viewHolder.ll_emoticons.setVisibility(View.GONE);
+            viewHolder.rl_money.setVisibility(View.GONE);
             // getDimension returns pixels as a float, and the cast drops the fraction.
             int dimension = (int) this.mContext.getResources().getDimension(R.dimen.dim400);
             int dimension2 = (int) this.mContext.getResources().getDimension(R.dimen.dim165);
@@ -287,20 +288,20 @@ public class TalkListAdapter extends BaseListAdapter<TalkModel> {
                 dimension = ((dimension - dimension2) * parseInt) / 10 + dimension2;
             }
             if ("1".equals(messdirection)) {
-                viewHolder.im_sound_left.setVisibility(0);
-                viewHolder.im_sound_right.setVisibility(8);
+                viewHolder.im_sound_left.setVisibility(View.VISIBLE);
+                viewHolder.im_sound_right.setVisibility(View.GONE);
                 // Incoming voice uses white text with the time on the right. Outgoing voice uses
                 // gray text with the time on the left, mirroring the bubble side.
                 viewHolder.tv_sound_time.setTextColor(this.mContext.getResources().getColor(R.color.white));
                 viewHolder.ll_sound.setLayoutParams(new LinearLayout.LayoutParams(dimension, -2));
-                viewHolder.tv_sound_time.setGravity(5);
+                viewHolder.tv_sound_time.setGravity(Gravity.RIGHT);
                 viewHolder.ll_sound.setBackgroundResource(R.drawable.im_talk_blue_sound);
             } else {
-                viewHolder.im_sound_left.setVisibility(8);
-                viewHolder.im_sound_right.setVisibility(0);
+                viewHolder.im_sound_left.setVisibility(View.GONE);
+                viewHolder.im_sound_right.setVisibility(View.VISIBLE);
                 viewHolder.tv_sound_time.setTextColor(Color.parseColor("#8a8b8d"));
                 viewHolder.ll_sound.setLayoutParams(new LinearLayout.LayoutParams(dimension, -2));
-                viewHolder.tv_sound_time.setGravity(3);
+                viewHolder.tv_sound_time.setGravity(Gravity.LEFT);
                 viewHolder.ll_sound.setBackgroundResource(R.drawable.im_talk_white_sound);
             }
             // Shows the raw bpicsize text followed by a double quote, as a seconds mark, even when
@@ -314,12 +315,12 @@ public class TalkListAdapter extends BaseListAdapter<TalkModel> {
                 }
             });
         } else if ("4".equals(talkModel.getMessagetype())) {
-            viewHolder.ll_word.setVisibility(8);
-            viewHolder.ll_picture.setVisibility(8);
-            viewHolder.ll_sound.setVisibility(8);
-            viewHolder.ll_article.setVisibility(0);
-            viewHolder.ll_emoticons.setVisibility(8);
-            viewHolder.rl_money.setVisibility(8);
+            viewHolder.ll_word.setVisibility(View.GONE);
+            viewHolder.ll_picture.setVisibility(View.GONE);
+            viewHolder.ll_sound.setVisibility(View.GONE);
+            viewHolder.ll_article.setVisibility(View.VISIBLE);
+            viewHolder.ll_emoticons.setVisibility(View.GONE);
+            viewHolder.rl_money.setVisibility(View.GONE);
             // Concatenating with "" turns a null content or remark into the text "null" instead of
             // an empty field.
             viewHolder.tv_article_title.setText("" + talkModel.getContent());
@@ -330,12 +331,12 @@ public class TalkListAdapter extends BaseListAdapter<TalkModel> {
             // text. Every other remark is reset to gravity 0 and gray, because recycled rows may
             // carry the centered style.
             if (talkModel.getRemark() != null && (talkModel.getRemark().trim().equals("\u70b9\u51fb\u62a5\u540d") || talkModel.getRemark().trim().equals("\u70b9\u51fb\u67e5\u770b") || talkModel.getRemark().trim().equals("\u70b9\u51fb\u586b\u5199"))) {
-                viewHolder.ll_article_content.setGravity(17);
-                viewHolder.tv_article_content.setGravity(17);
+                viewHolder.ll_article_content.setGravity(Gravity.CENTER);
+                viewHolder.tv_article_content.setGravity(Gravity.CENTER);
                 viewHolder.tv_article_content.setTextColor(Color.parseColor("#00aeef"));
             } else {
-                viewHolder.ll_article_content.setGravity(0);
-                viewHolder.tv_article_content.setGravity(0);
+                viewHolder.ll_article_content.setGravity(Gravity.NO_GRAVITY);
+                viewHolder.tv_article_content.setGravity(Gravity.NO_GRAVITY);
                 viewHolder.tv_article_content.setTextColor(Color.parseColor("#848484"));
             }
             // Both empty and null bpicname fall back to the fixed image. Otherwise bpicname is
@@ -353,22 +354,22 @@ public class TalkListAdapter extends BaseListAdapter<TalkModel> {
                 }
             });
         } else if ("5".equals(talkModel.getMessagetype())) {
-            viewHolder.ll_word.setVisibility(8);
-            viewHolder.ll_picture.setVisibility(8);
-            viewHolder.ll_sound.setVisibility(8);
-            viewHolder.ll_article.setVisibility(8);
-            viewHolder.ll_emoticons.setVisibility(0);
-            viewHolder.rl_money.setVisibility(8);
+            viewHolder.ll_word.setVisibility(View.GONE);
+            viewHolder.ll_picture.setVisibility(View.GONE);
+            viewHolder.ll_sound.setVisibility(View.GONE);
+            viewHolder.ll_article.setVisibility(View.GONE);
+            viewHolder.ll_emoticons.setVisibility(View.VISIBLE);
+            viewHolder.rl_money.setVisibility(View.GONE);
             // The message content is mapped to an emoticon asset name. If the asset cannot be
             // opened, getImage yields null and the view is cleared.
             viewHolder.im_emoticons.setImageBitmap(getImage(EmoticonTransUtil.getId(talkModel.getContent())));
         } else if ("100".equals(talkModel.getMessagetype())) {
-            viewHolder.ll_word.setVisibility(8);
-            viewHolder.ll_picture.setVisibility(8);
-            viewHolder.ll_sound.setVisibility(8);
-            viewHolder.ll_article.setVisibility(8);
-            viewHolder.ll_emoticons.setVisibility(8);
-            viewHolder.rl_money.setVisibility(0);
+            viewHolder.ll_word.setVisibility(View.GONE);
+            viewHolder.ll_picture.setVisibility(View.GONE);
+            viewHolder.ll_sound.setVisibility(View.GONE);
+            viewHolder.ll_article.setVisibility(View.GONE);
+            viewHolder.ll_emoticons.setVisibility(View.GONE);
+            viewHolder.rl_money.setVisibility(View.VISIBLE);
             viewHolder.tv_money.setText(talkModel.getContent());
             viewHolder.tv_text.setText(talkModel.getRemark());
         }

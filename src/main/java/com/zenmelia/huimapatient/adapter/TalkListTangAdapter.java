@@ -301,8 +301,8 @@ public class TalkListTangAdapter extends BaseListAdapter<TalkTangModel> {
             } else {
                 // 0 is Gravity.NO_GRAVITY, which drops the centring a recycled row may still
                 // carry.
-                holder.ll_article_content.setGravity(0);
-                holder.tv_article_content.setGravity(0);
+                holder.ll_article_content.setGravity(Gravity.NO_GRAVITY);
+                holder.tv_article_content.setGravity(Gravity.NO_GRAVITY);
                 holder.tv_article_content.setTextColor(Color.parseColor("#848484"));
 
                 String url = AppConfig.IMAGE_URL + talkModel.getBpicurl();

@@ -344,11 +344,11 @@ public class ChooseLowdlcActivity extends BaseProtocolActivity implements
             startActivity(HistoryRecordActivity.class);
         } else if ("rq_editHistoryRecordList".equals(bm.getRequest_code())) {
             showToast("操作成功");
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else if ("rq_deleteHistoryRecord".equals(bm.getRequest_code())) {
             showToast("删除成功");
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -100,7 +100,7 @@ public class ChooseNowActivity extends BaseProtocolActivity implements View.OnCl
                 // "data" with result -1.
                 ProtocolBill.getInstance().submitRecordInfo3(this, this, user.getUserid(), "M0000000000015", infoname, acskey, "", "");
                 intent.putExtra("data", infoname);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             default:
                 break;

@@ -73,7 +73,7 @@ public class SeachSportTypeActivity extends BaseProtocolActivity {
                         list_sporttype.get(position).getExercisetypeid());
                 in.putExtra("sporttype", list_sporttype.get(position).getGoal());
                 // -1 is the value of RESULT_OK, which the caller checks before reading the extras.
-                setResult(-1, in);
+                setResult(RESULT_OK, in);
                 finish();
             }
         });
@@ -101,7 +101,7 @@ public class SeachSportTypeActivity extends BaseProtocolActivity {
                 Intent in = new Intent();
                 in.putExtra("data", sporttypeid);
                 in.putExtra("sporttype", Goal);
-                setResult(-1, in);
+                setResult(RESULT_OK, in);
                 finish();
             }
         }

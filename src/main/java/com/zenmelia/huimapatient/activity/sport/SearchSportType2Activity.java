@@ -68,7 +68,7 @@ public class SearchSportType2Activity extends BaseProtocolActivity implements Vi
                 in.putExtra("data",
                         list_sporttype.get(position).getExercisetypeid());
                 in.putExtra("sporttype", list_sporttype.get(position).getGoal());
-                setResult(-1, in);
+                setResult(RESULT_OK, in);
                 finish();
             }
         });

@@ -370,7 +370,7 @@ public class AddRemindActivity extends BaseProtocolActivity implements RequestCo
         } else if ("rq_setPatientRemind".equals(bm.getRequest_code())) {
             showToast("添加成功");
         }
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -33,7 +33,7 @@ public class AddressActivity extends BaseProtocolActivity implements
         if (bm.getRequest_code().equals("rq_edit_user")) {
             user.setAddress(et_address.getText().toString());
             SPUtil.saveObjectToShare("key_userinfo", user);
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
             finish();
         }
     }
@@ -68,7 +68,7 @@ public class AddressActivity extends BaseProtocolActivity implements
             case R.id.ll_left:
                 // Going back also returns RESULT_OK, even when nothing was saved.
                 hideKeyboard();
-                setResult(-1, new Intent());
+                setResult(RESULT_OK, new Intent());
                 finish();
                 break;
         }

@@ -42,7 +42,7 @@ public class RecommendRecipeActivity extends BaseProtocolActivity implements Vie
 		grid_recipe = (GridView) findViewById(R.id.grid_recipe);
 
 		// "window" is the value of Context.WINDOW_SERVICE.
-		WindowManager w = (WindowManager) getSystemService("window");
+		WindowManager w = (WindowManager) getSystemService(WINDOW_SERVICE);
 		Display d = w.getDefaultDisplay();
 		d.getHeight();
 		int width = d.getWidth();

@@ -120,9 +120,7 @@ public class DoctorAllServiceAdapter extends BaseExpandableListAdapter {
         } else {
             hodler = (ViewHolderSon) convertView.getTag();
         }
-        // Service list entries are cast to ServicelistBean; any other type there throws
-        // ClassCastException.
-        DoctorAllServiceModel.ServicelistBean friendModel = (DoctorAllServiceModel.ServicelistBean) list
+        DoctorAllServiceModel.ServicelistBean friendModel = list
                 .get(groupPosition).getServicelist().get(childPosition);
         String headimg = friendModel.getHeadimg();
         // An empty head image URL is replaced by a fixed drawable-scheme URI, so the loader shows

@@ -86,9 +86,7 @@ public class PhoneTeachServiceAdapter extends BaseExpandableListAdapter {
         } else {
             viewHolderSon = (ViewHolderSon) convertView.getTag();
         }
-        // Entries of servicelist must be DoctorAllPhoneeduModel, or this cast throws
-        // ClassCastException.
-        final DoctorAllPhoneeduModel model = (DoctorAllPhoneeduModel) list.get(groupPosition).getServicelist()
+        final DoctorAllPhoneeduModel model = list.get(groupPosition).getServicelist()
                 .get(childPosition);
         viewHolderSon.tv_title.setText(model.title);
         viewHolderSon.tv_time.setText(model.educationtime);

@@ -71,7 +71,7 @@ public class SocialProfileTest {
 
     /**
      * Waits for the replacement server to read a multipart body whose Content-Type carries a
-     * charset after the boundary (as the app's uploads send it): see the report of issue 16.
+     * charset after the boundary (as the app's uploads send it).
      */
     @Test
     public void theAvatarIsCroppedAndUploaded() throws Exception {

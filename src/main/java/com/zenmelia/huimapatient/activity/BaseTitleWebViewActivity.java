@@ -70,6 +70,8 @@ public  abstract class BaseTitleWebViewActivity extends BaseProtocolActivity imp
     String shareUrl = "";
     String shareTitle = "";
     String curTitle = "";
+    /** The address of the page now loading or shown; the bridge runs on its own thread. */
+    volatile String pageUrl;
     String shareContent = "";
 
 
@@ -202,6 +204,7 @@ public  abstract class BaseTitleWebViewActivity extends BaseProtocolActivity imp
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 mIsPageFinished=false;
             }
 
@@ -467,6 +470,9 @@ public  abstract class BaseTitleWebViewActivity extends BaseProtocolActivity imp
 
                     break;
                 default://尝试活动
+                    if (!BaseWebView.isAppPage(pageUrl)) {
+                        break;
+                    }
                     Class cls;
                     try {
                         cls = getClassLoader().loadClass(viewname);

@@ -182,6 +182,7 @@ public abstract class BaseWebViewActivity extends BaseProtocolActivity implement
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 mIsPageFinished = false;// 开始加载
 
             }
@@ -222,6 +223,8 @@ public abstract class BaseWebViewActivity extends BaseProtocolActivity implement
     String shareUrl = "";
     String shareTitle = "";
     String curTitle = "";
+    /** The address of the page now loading or shown; the bridge runs on its own thread. */
+    volatile String pageUrl;
     String shareContent = "";
     private UserModel user;
     private List<String> imgs = new ArrayList<>();
@@ -307,6 +310,9 @@ public abstract class BaseWebViewActivity extends BaseProtocolActivity implement
                     });
                     break;
                 default:
+                    if (!BaseWebView.isAppPage(pageUrl)) {
+                        break;
+                    }
                     try {
                         ClassLoader classLoader = getClassLoader();
                         Class clazz = classLoader.loadClass(action);

@@ -58,6 +58,7 @@ import com.zenmelia.huimapatient.net.bill.ProtocolBill;
 import com.zenmelia.huimapatient.utils.DialogUtil;
 import com.zenmelia.huimapatient.utils.SPUtil;
 import com.zenmelia.huimapatient.utils.StringUtil;
+import com.zenmelia.huimapatient.utils.widget.BaseWebView;
 import com.zenmelia.huimapatient.vscale.DeviceControlActivity;
 import com.zenmelia.huimapatient.youzan.YouzanActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -194,6 +195,12 @@ public class KnowledgeInfoPatientActivity extends BaseProtocolActivity
 			}
 
 			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
+			}
+
+			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				if(!TextUtils.isEmpty(curTitle)) tv_title.setText(curTitle);
@@ -213,6 +220,8 @@ public class KnowledgeInfoPatientActivity extends BaseProtocolActivity
 	String shareUrl ="";
 	String shareTitle = "";
 	String curTitle ="";
+	/** The address of the page now loading or shown; the bridge runs on its own thread. */
+	volatile String pageUrl;
 	String shareContent = "";
 	public class WebAppInterface {
 		Context mContext;
@@ -287,6 +296,9 @@ public class KnowledgeInfoPatientActivity extends BaseProtocolActivity
 					finish();
 					break;
 				default:
+					if (!BaseWebView.isAppPage(pageUrl)) {
+						break;
+					}
 					try{
 						Class clazz = getClassLoader().loadClass(target);
 						startActivity(clazz);

@@ -87,6 +87,8 @@ public class ADActivity extends BaseProtocolActivity implements View.OnClickList
     String shareUrl = "";
     String shareTitle = "";
     String curTitle = "";
+    /** The address of the page now loading or shown; the bridge runs on its own thread. */
+    volatile String pageUrl;
     String shareContent = "";
     private Button bt_send;
     private LinearLayout ll_input;
@@ -248,6 +250,7 @@ public class ADActivity extends BaseProtocolActivity implements View.OnClickList
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 mIsPageFinished = false;
             }
 
@@ -380,6 +383,9 @@ public class ADActivity extends BaseProtocolActivity implements View.OnClickList
                     finish();
                     break;
                 default:
+                    if (!BaseWebView.isAppPage(pageUrl)) {
+                        break;
+                    }
                     try {
                         Class<?> aClass = getClassLoader().loadClass(target);
                         startActivity(aClass);

@@ -1,6 +1,7 @@
 package com.zenmelia.huimapatient.utils.widget;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.WebChromeClient;
@@ -10,6 +11,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
 import com.zenmelia.huimapatient.R;
+import com.zenmelia.huimapatient.finals.AppConfig;
 
 /**
  * WebView with a thin progress bar at its top, JavaScript on (the pages talk to the app through
@@ -71,6 +73,23 @@ public class BaseWebView extends WebView {
         if (mOnScrollChangedCallback != null) {
             mOnScrollChangedCallback.onScroll(l - oldl, t - oldt);
         }
+    }
+
+    /**
+     * Whether a page may open the app's screens by class name through the bridge: content the app
+     * loads itself (no http address) or a page of the app's own servers.
+     */
+    public static boolean isAppPage(String url) {
+        if (url == null || !url.startsWith("http")) {
+            return true;
+        }
+        String host = Uri.parse(url).getHost();
+        for (String own : new String[]{AppConfig.HEAD_URL, AppConfig.HEAD_NEW_URL, AppConfig.HEAD_URL_WECHAT, AppConfig.HEAD_URL1}) {
+            if (Uri.parse(own).getHost().equalsIgnoreCase(host)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setOnScrollChangedCallback(OnScrollChangedCallback callback) {

@@ -119,8 +119,9 @@ public class LoopView extends LinearLayout {
 
         @Override
         public int getCount() {
-            // The huge count makes the pager effectively endless in both directions.
-            return Integer.MAX_VALUE;
+            // The huge count makes the pager effectively endless in both directions. An empty
+            // list has no pages.
+            return mAdList.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
@@ -131,8 +132,8 @@ public class LoopView extends LinearLayout {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
 
-            // The list must not be empty, because the modulo by zero would throw
-            // ArithmeticException. For example, page 4001 with 4 images shows image 1.
+            // getCount gives an empty list no pages, so the count here is never zero. For example,
+            // page 4001 with 4 images shows image 1.
             final int finalPosition = position % mImageCount;
 
             String url = mAdList.get(finalPosition);

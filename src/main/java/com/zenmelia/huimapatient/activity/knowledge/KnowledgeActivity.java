@@ -91,8 +91,6 @@ public class KnowledgeActivity extends BaseProtocolActivity implements
                     adapter_typelist.notifyDataSetChanged();
                 }
             }
-            // Runs for both empty and non-empty type replies.
-            lv_knowledge.updateLoadMoreViewText(data);
         } else if ("rq_getKnowledgeList" == baseModel.getRequest_code()) {
             ArrayList<KnowledgeModel> data = (ArrayList<KnowledgeModel>) baseModel.getResult();
             // Page 1 replaces the list and later pages append. An empty first page still clears
@@ -105,6 +103,8 @@ public class KnowledgeActivity extends BaseProtocolActivity implements
             } else {
                 list_data.addAll(data);
             }
+            // Runs for both empty and non-empty article replies.
+            lv_knowledge.updateLoadMoreViewText(data);
             adapter_data.notifyDataSetChanged();
         }
     }

@@ -403,8 +403,8 @@ public class Record2Activity extends BaseProtocolActivity implements View.OnClic
             MyDoctorModel model = (MyDoctorModel) result.getResult();
             startActivity(TalkDetailActivity.class, model);
         } else if ("rq_recordBlood".equals(result.getRequest_code())) {
-            resetView();
             if (pos_upload == -1) {
+                resetView();
                 needSave = false;
                 // The pending record is cleared only when the server accepted it.
                 SPUtil.saveObjectToShare("key_bs_record", null);

@@ -47,12 +47,13 @@ public class ShareYouzanDialog extends BaseProtocolActivity implements View.OnCl
 
     public ShareYouzanDialog() {
         super(R.layout.dia_share_knowledge);
-        // Set up in the constructor so MobSDK is ready before any click reaches showShare.
-        MobSDK.init(this);
     }
 
     @Override
     public void findIds() {
+        // Set up once the screen has its context, so MobSDK is ready before any click reaches
+        // showShare.
+        MobSDK.init(this);
         tv_wechat = (TextView) findViewById(R.id.tv_wechat);
         tv_wechat_moment = (TextView) findViewById(R.id.tv_wechat_moment);
         tv_weibo = (TextView) findViewById(R.id.tv_weibo);

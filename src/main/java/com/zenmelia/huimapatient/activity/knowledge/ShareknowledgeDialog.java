@@ -42,16 +42,13 @@ public class ShareknowledgeDialog extends BaseProtocolActivity implements View.O
     private static final int MSG_CANCEL_NOTIFY = 0x02;
     private static final int MSG_TOAST = 3;
 
-    {
-        MobSDK.init(this);
-    }
-
     public ShareknowledgeDialog() {
         super(R.layout.dia_share_knowledge);
     }
 
     @Override
     public void findIds() {
+        MobSDK.init(this);
         tv_wechat = (TextView) findViewById(R.id.tv_wechat);
         tv_wechat_moment = (TextView) findViewById(R.id.tv_wechat_moment);
         tv_weibo = (TextView) findViewById(R.id.tv_weibo);

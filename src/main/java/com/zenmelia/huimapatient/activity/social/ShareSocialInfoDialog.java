@@ -46,12 +46,12 @@ public class ShareSocialInfoDialog extends BaseProtocolActivity implements View.
 
     public ShareSocialInfoDialog() {
         super(R.layout.dia_share_knowledge);
-        MobSDK.init(this);
 
     }
 
     @Override
     public void findIds() {
+        MobSDK.init(this);
         tv_wechat = (TextView) findViewById(R.id.tv_wechat);
         tv_wechat_moment = (TextView) findViewById(R.id.tv_wechat_moment);
         tv_weibo = (TextView) findViewById(R.id.tv_weibo);

@@ -61,11 +61,11 @@ public class ShareDialog extends BaseProtocolActivity implements View.OnClickLis
 
     public ShareDialog() {
         super(R.layout.dia_share);
-        MobSDK.init(this);
     }
 
     @Override
     public void findIds() {
+        MobSDK.init(this);
 
         tv_wechat = (TextView) findViewById(R.id.tv_wechat);
         tv_weibo = (TextView) findViewById(R.id.tv_weibo);

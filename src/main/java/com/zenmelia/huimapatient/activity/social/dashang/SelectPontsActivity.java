@@ -307,6 +307,11 @@ public class SelectPontsActivity extends BaseProtocolActivity implements View.On
                 if (money.equals("0")) {
                     money = "2";
                 }
+                // As the tiles and the typing do, an amount above the user's points drops to the
+                // total.
+                if (mUser.getTotalpoint() == null || Integer.valueOf(mUser.getTotalpoint()) < Integer.valueOf(money)) {
+                    money = mUser.getTotalpoint();
+                }
                 price = money;
                 mTv_money.setText(money);
                 dialog.dismiss();

@@ -267,6 +267,8 @@ public class ShareDialog extends BaseProtocolActivity implements View.OnClickLis
                 smsManager.sendTextMessage(usernumber, null, sms, sendPI,
                         deliverPI);
             }
+        } else {
+            smsManager.sendTextMessage(usernumber, null, content, sendPI, deliverPI);
         }
     }
     /**

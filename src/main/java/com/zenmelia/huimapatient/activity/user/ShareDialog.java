@@ -1,5 +1,6 @@
 package com.zenmelia.huimapatient.activity.user;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -8,10 +9,12 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.support.v4.app.ActivityCompat;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.mivarix.library.ui.PermissionDialog;
 import com.mob.MobSDK;
 import com.mob.tools.utils.UIHandler;
 import com.zenmelia.huimapatient.R;
@@ -97,6 +101,17 @@ public class ShareDialog extends BaseProtocolActivity implements View.OnClickLis
                 showShare(Wechat.NAME);
                 break;
             case R.id.tv_weibo:
+                break;
+            case R.id.tv_msg:
+                // The picked contact comes back as request 1024; reading its numbers and sending
+                // the SMS need both permissions.
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    PermissionDialog.show(this, Manifest.permission.READ_CONTACTS, "【通讯录】", null);
+                } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                    PermissionDialog.show(this, Manifest.permission.SEND_SMS, "【短信】", null);
+                } else {
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1024);
+                }
                 break;
             case R.id.tv_wechat_moment:
                 showShare(WechatMoments.NAME);

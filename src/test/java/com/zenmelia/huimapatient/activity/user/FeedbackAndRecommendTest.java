@@ -8,10 +8,19 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.webkit.WebView;
 
 import com.zenmelia.huimapatient.R;
@@ -29,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Feedback (FeedbackActivity) and recommending the app (RecommandAppPatientActivity, ShareDialog). */
@@ -92,5 +103,43 @@ public class FeedbackAndRecommendTest {
         assertThrows(AssertionError.class, () -> Server.api("task", "finishtask", "userid", user.getUserid(),
                 "taskid", "5599e1f30fa6007a0cfd4b1e"));
         assertEquals("10", UserCentre.serverUser(user.getUserid()).get("totalpoint"));
+    }
+
+    @Test
+    public void aRecommendationGoesByTextMessageToThePickedContact() throws Exception {
+        Server.loggedInUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.SEND_SMS);
+        // the phone book: contact 7 with one number
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, Phone.NUMBER});
+                if (!uri.equals(Phone.CONTENT_URI) || (Phone.CONTACT_ID + " = 7").equals(selection)) {
+                    rows.addRow(new Object[]{"7", "+86 138-0000-1111"});
+                }
+                return rows;
+            }
+
+            @Override
+            public boolean onCreate() { return true; }
+            @Override
+            public String getType(Uri uri) { return null; }
+            @Override
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        ShareDialog share = Robolectric.buildActivity(ShareDialog.class).setup().get();
+        share.findViewById(R.id.tv_msg).performClick();
+        Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(share).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("13800001111", sms.getDestinationAddress());
+        assertEquals(share.getString(R.string.ui_recommand_hint), sms.getText());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -108,6 +109,8 @@ public class PhoneConsultTest {
         Services.result(book, toNumber, number);
         assertEquals("13700001111", text(book, R.id.tv_phone_num));
 
+        // the screen takes no bank card, so it offers none
+        assertEquals(View.GONE, book.findViewById(R.id.ll_bank_card).getVisibility());
         // the phone has no Alipay: the 20元 stay unpaid, and the button can be tapped again
         book.findViewById(R.id.ll_alipay_card).performClick();
         book.findViewById(R.id.tv_pay).performClick();

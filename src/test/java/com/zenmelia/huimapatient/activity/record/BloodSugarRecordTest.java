@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,15 +25,18 @@ import com.google.gson.Gson;
 import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
 import com.zenmelia.huimapatient.model.BSrecordListModel;
+import com.zenmelia.huimapatient.model.BSrecordModel;
 import com.zenmelia.huimapatient.model.UserModel;
 import com.zenmelia.huimapatient.utils.SPUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,6 +179,47 @@ public class BloodSugarRecordTest {
         assertEquals("9.4", stored.get(0).get("bsvalue"));
         assertEquals("5", stored.get(0).get("period"));
         assertTrue(((BSrecordListModel) SPUtil.getObjectFromShare("key_bs_recordlist")).getList_record().isEmpty());
+    }
+
+    @Test
+    public void aKeptValueSentWhenRecord2OpensLeavesTheReadingBeingEntered() throws Exception {
+        UserModel user = Server.loggedInUser();
+        BSrecordModel kept = new BSrecordModel();
+        kept.setPatientid(user.getUserid());
+        kept.setBsvalue("9.4");
+        kept.setPeriod("5");
+        kept.setIslowblood("0");
+        kept.setIsdrug("0");
+        kept.setAdddate(TODAY + " 19:30:00");
+        kept.setRemark("");
+        BSrecordListModel queue = new BSrecordListModel();
+        queue.setList_record(new ArrayList<>(Arrays.asList(kept)));
+        SPUtil.saveObjectToShare("key_bs_recordlist", queue);
+
+        // the kept value goes out as the screen opens; a slow network: its reply comes after a
+        // reading is confirmed (requests wait behind this one on AsyncTask's serial executor)
+        CountDownLatch slow = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                try {
+                    slow.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        Record2Activity record = Robolectric.buildActivity(Record2Activity.class).setup().get();
+        record.findViewById(R.id.im_dot).performClick();
+        pickOnDial(ShadowDialog.getLatestDialog(), 6, 3);
+        slow.countDown();
+        awaitRequests();
+        assertEquals("9.4", this.<List<Map<String, Object>>>blood(user, TODAY).get(0).get("bsvalue"));
+        assertTrue(((BSrecordListModel) SPUtil.getObjectFromShare("key_bs_recordlist")).getList_record().isEmpty());
+        assertEquals("6.3", text(record, R.id.tv_value));
+        record.findViewById(R.id.tv_left).performClick();
+        assertEquals("血糖记录未保存，是否要保存？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

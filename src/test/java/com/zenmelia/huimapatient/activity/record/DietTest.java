@@ -204,6 +204,28 @@ public class DietTest {
     }
 
     @Test
+    public void aRecipeWithoutPicturesOpensWithItsDishes() throws Exception {
+        userWithTarget();
+        RecommendRecipeActivity recipes = Robolectric.buildActivity(RecommendRecipeActivity.class,
+                new Intent().putExtra("data", "1950")).setup().get();
+        GridView grid = recipes.findViewById(R.id.grid_recipe);
+        recipes.findViewById(R.id.tv_common_head_right).performClick(); // the snacks
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals("5f8a1c2e0fa6d4636e08d009", ((RecipeModel) grid.getAdapter().getItem(1)).getMenuid());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+
+        // the menu has no picture addresses: the carousel, laid out with the screen, is shown empty
+        RecommendLunchActivity meal = Robolectric.buildActivity(RecommendLunchActivity.class,
+                shadowOf(recipes).getNextStartedActivityForResult().intent).setup().get();
+        ListView dishes = meal.findViewById(R.id.lv_food_info);
+        waitFor(() -> dishes.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, meal.findViewById(R.id.loopView).getVisibility());
+        assertEquals("195千卡", text(meal, R.id.tv_total_calorie));
+        assertEquals("黄瓜", ((TextView) dishes.getAdapter().getView(0, null, dishes)
+                .findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void theFoodLibraryBrowsesByTypeOpensAFoodAndSearchesByName() throws Exception {
         Server.loggedInUser();
         DietaryActivity home = Robolectric.buildActivity(DietaryActivity.class).setup().get();

@@ -86,7 +86,7 @@ public class KnowledgeBrowseTest {
     public void theKnowledgeTabShowsTheCategoriesAndACategorysArticlesPageByPage() throws Exception {
         KnowledgeActivity tab = open(KnowledgeActivity.class, new Intent());
         AdapterView<?> categories = tab.findViewById(R.id.hl_type);
-        assertEquals(4, categories.getAdapter().getCount());
+        assertEquals(5, categories.getAdapter().getCount());
         assertEquals("今日头条", text(row(categories, 0), R.id.tv_type));
         assertEquals("运动知识", text(row(categories, 3), R.id.tv_type));
         // the first category has no sub-categories: its articles, the pinned one first
@@ -127,6 +127,21 @@ public class KnowledgeBrowseTest {
     }
 
     @Test
+    public void theKnowledgeTabLoadsACategorysArticlesPageAfterPage() throws Exception {
+        KnowledgeActivity tab = open(KnowledgeActivity.class, new Intent());
+        AdapterView<?> categories = tab.findViewById(R.id.hl_type);
+        tap(categories, 4); // 糖友问答: 41 articles, three pages of 20
+        settle();
+        LoadMoreListView articles = tab.findViewById(R.id.lv_knowledge);
+        assertEquals(20, articles.getAdapter().getCount() - 1); // less the load-more footer
+        scrollToEnd(articles);
+        assertEquals(40, articles.getAdapter().getCount() - 1);
+        scrollToEnd(articles);
+        assertEquals(41, articles.getAdapter().getCount() - 1);
+        assertEquals("糖友问答第41期", title(articles, 40));
+    }
+
+    @Test
     public void theHomesEncyclopediaHasATabPerCategoryAndLeadsDownTheTree() throws Exception {
         TaskActivity home = open(TaskActivity.class, new Intent());
         while (shadowOf(home).getNextStartedActivity() != null) {
@@ -138,7 +153,7 @@ public class KnowledgeBrowseTest {
 
         KnowledgePatientActivity encyclopedia = open(KnowledgePatientActivity.class, toEncyclopedia);
         AdapterView<?> tabs = encyclopedia.findViewById(R.id.hl_type);
-        assertEquals(4, tabs.getAdapter().getCount());
+        assertEquals(5, tabs.getAdapter().getCount());
         ViewPager pages = encyclopedia.findViewById(R.id.viewpager);
         ListView articles = current(pages).findViewById(R.id.lv_knowledge);
         assertEquals("血糖忽高忽低？这5个习惯要改掉", title(articles, 0));

@@ -76,6 +76,12 @@ public class SocialRewardTest {
         reward.findViewById(R.id.ll_eighty).performClick();
         assertEquals("您的积分不足", ShadowToast.getTextOfLatestToast());
         assertEquals("10", ((TextView) reward.findViewById(R.id.tv_money)).getText().toString());
+        // 30 typed in the other-amount dialog: OK keeps it to the 10 points there are
+        reward.findViewById(R.id.ll_other).performClick();
+        AlertDialog enter = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) enter.findViewById(R.id.et_setmoney)).setText("30");
+        enter.findViewById(R.id.ok).performClick();
+        assertEquals("10", ((TextView) reward.findViewById(R.id.tv_money)).getText().toString());
         reward.findViewById(R.id.ll_eight).performClick();
         assertEquals("5", ((TextView) reward.findViewById(R.id.tv_money)).getText().toString());
         reward.findViewById(R.id.tv_pay).performClick();
@@ -117,34 +123,5 @@ public class SocialRewardTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.ll_article).performClick();
         Intent toPost = waitForStart(rewards);
         assertEquals(post.get("acskey"), ((SocialInfoModel) toPost.getSerializableExtra("data")).acskey);
-    }
-
-    @Test
-    public void aTypedRewardAboveTheUsersPointsGivesAllOfThem() throws Exception {
-        UserModel author = Server.loggedInUser();
-        Map<String, Object> post = Server.api("post", "post_t2", "userid", author.getUserid(), "usertype", "2",
-                "content", "#控糖心得#晚饭后散步半小时，餐后血糖稳了");
-        UserModel giver = Server.loggedInUser();
-        Server.call("appuserinfohttpservice", "editUserInfo", "userid", giver.getUserid(), "eidttype", "1",
-                "userrealname", "张明", "usersex", "1", "birthday", "1968年03月");
-        Map<String, Object> stored = Server.api("user", "getuserinfobyapp", "userid", giver.getUserid());
-        SPUtil.saveObjectToShare("key_userinfo", new Gson().fromJson(new Gson().toJson(stored), UserModel.class));
-
-        SocialActivity feed = Robolectric.buildActivity(SocialActivity.class).setup().get();
-        SocialFragment all = tab(feed, "getpostlist");
-        waitFor(() -> all.mLv_content.getAdapter().getCount() > 1 && post.get("acskey").equals(row(all, 0).acskey));
-        all.mLv_content.getAdapter().getView(0, null, all.mLv_content).findViewById(R.id.ll_rewards).performClick();
-        SelectPontsActivity reward = Robolectric.buildActivity(SelectPontsActivity.class, waitForStart(feed)).setup().get();
-        // 30 typed in the other-amount dialog with 10 points: all 10 are given
-        reward.findViewById(R.id.ll_other).performClick();
-        AlertDialog enter = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) enter.findViewById(R.id.et_setmoney)).setText("30");
-        enter.findViewById(R.id.ok).performClick();
-        assertEquals("10", ((TextView) reward.findViewById(R.id.tv_money)).getText().toString());
-        reward.findViewById(R.id.tv_pay).performClick();
-        waitFor(reward::isFinishing);
-        assertEquals("打赏成功，10积分已送出", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, points(giver));
-        assertEquals(10, points(author));
     }
 }

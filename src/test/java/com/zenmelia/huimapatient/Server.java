@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Test helpers for screens that talk to the replacement server (started by the build, see the
@@ -75,6 +76,22 @@ public final class Server {
             }
         }.execute();
         waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    /**
+     * A slow network: requests made from now on wait behind a task on AsyncTask's serial executor
+     * until the returned latch is counted down.
+     */
+    public static CountDownLatch holdRequests() {
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return held;
     }
 
     /** Waits until the activity starts another one, and returns that intent. */

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -197,19 +196,8 @@ public class BloodSugarRecordTest {
         SPUtil.saveObjectToShare("key_bs_recordlist", queue);
 
         // the kept value goes out as the screen opens; a slow network: its reply comes after a
-        // reading is confirmed (requests wait behind this one on AsyncTask's serial executor)
-        CountDownLatch slow = new CountDownLatch(1);
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... nothing) {
-                try {
-                    slow.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return null;
-            }
-        }.execute();
+        // reading is confirmed
+        CountDownLatch slow = Server.holdRequests();
         Record2Activity record = Robolectric.buildActivity(Record2Activity.class).setup().get();
         record.findViewById(R.id.im_dot).performClick();
         pickOnDial(ShadowDialog.getLatestDialog(), 6, 3);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -132,14 +131,7 @@ public class DrugRecordTest {
     public void theSearchCanBeTypedBeforeTheCatalogueArrives() throws Exception {
         Server.loggedInUser();
         // the catalogue's request waits behind this task until the search is typed
-        CountDownLatch typed = new CountDownLatch(1);
-        AsyncTask.execute(() -> {
-            try {
-                typed.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch typed = Server.holdRequests();
         ChooseDrugActivity choose;
         try {
             choose = Robolectric.buildActivity(ChooseDrugActivity.class).setup().get();

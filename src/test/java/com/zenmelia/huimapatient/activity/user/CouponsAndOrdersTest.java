@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,18 +72,7 @@ public class CouponsAndOrdersTest {
     @Test
     public void aTabTappedBeforeTheFirstListArrivesOpens() throws Exception {
         UserCentre.seedUser();
-        CountDownLatch slowServer = new CountDownLatch(1); // holds the requests queued behind it
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... nothing) {
-                try {
-                    slowServer.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return null;
-            }
-        }.execute();
+        CountDownLatch slowServer = Server.holdRequests(); // holds the requests queued behind it
         MyCouponActivity screen = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
         try {
             screen.findViewById(R.id.tv_common_head_center3).performClick(); // no counts yet

@@ -614,6 +614,7 @@ public class HealthInformationActivity extends BaseProtocolActivity implements
                     } else if (map.get("糖尿病类型").equals(
                             items.get(i).getIndicatorsid())) {// 糖尿病类型
                         type = items.get(i).getIndicatorsdata();
+                        typeid = items.get(i).getIndicatorsvalue();
                         String str_type = (type.equals("前期") ? "糖尿病前期" : type
                                 + "糖尿病");
                         tv_type.setText(str_type);

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 /** The health profile hub (CompleteRecordActivity) and the health information screen. */
@@ -108,6 +109,10 @@ public class HealthProfileTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_week).getVisibility());
         assertEquals("20周", text(again, R.id.tv_week));
         assertEquals("2030年3月8日", text(again, R.id.tv_yuchan));
+        again.findViewById(R.id.tv_week).performClick();
+        pick(21);
+        awaitRequests();
+        assertEquals("21周", text(again, R.id.tv_week));
         assertEquals("2015年", text(again, R.id.tv_year));
         assertEquals("85CM", text(again, R.id.tv_yaowei));
         assertEquals("1.5ng/ml", text(again, R.id.tv_ctai));
@@ -125,5 +130,15 @@ public class HealthProfileTest {
         Map<String, Object> stored = Server.api("user", "getuserinfobyapp", "userid", user.getUserid());
         assertEquals("1", stored.get("usersex"));
         assertEquals("1968年05月", stored.get("birthday"));
+        // the week changed on the next visit is stored with the type's key (妊娠's acskey)
+        Map<String, Object> type = null;
+        for (Map<String, Object> row : Server.<List<Map<String, Object>>>call("hmylrecordhttpservice",
+                "getLatestRecordInfo", "patientid", user.getUserid())) {
+            if ("M0000000000009".equals(row.get("indicatorsid"))) {
+                type = row;
+            }
+        }
+        assertEquals("21", type.get("remark1"));
+        assertEquals("5e0100000000000000000003", type.get("indicatorsvalue"));
     }
 }

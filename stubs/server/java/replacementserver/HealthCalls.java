@@ -128,14 +128,25 @@ class HealthCalls {
         });
         on(RECORD + "getLatestRecordInfo", r -> latest(store, store.user(r.param("patientid")).id()));
 
-        // HbA1c with pictures (multipart; the app looks for "成功" in the reply)
+        // HbA1c with pictures (multipart; the app looks for "成功" in the reply); with recordid, that
+        // record of the user takes the value and time, and the pictures when some are sent
         on("hba1c/savehba1c", r -> {
             User patient = store.user(r.param("userid"));
-            Map<String, Object> record = save(store, patient.id(), HBA1C, r.param("indicatorsdata"), "", "", "", "",
-                    r.param("adddate"));
+            Map<String, Object> record = store.find("hba1c", "recordid", r.param("recordid"));
+            if (r.param("recordid").isEmpty()) {
+                record = save(store, patient.id(), HBA1C, r.param("indicatorsdata"), "", "", "", "",
+                        r.param("adddate"));
+            } else if (record == null || !patient.id().equals(record.get("userid"))) {
+                throw new Fail("记录不存在");
+            }
             List<Map<String, Object>> records = store.table("hba1c");
             synchronized (records) {
-                record.put("imagelist", pictures(r.file("file")));
+                if (!r.param("recordid").isEmpty()) {
+                    edit(record, r);
+                }
+                if (r.param("recordid").isEmpty() || r.file("file") != null) {
+                    record.put("imagelist", pictures(r.file("file")));
+                }
             }
             r.say("保存成功");
             return Map.of("recordid", record.get("recordid"));

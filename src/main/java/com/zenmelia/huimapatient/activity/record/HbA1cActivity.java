@@ -403,7 +403,8 @@ public class HbA1cActivity extends BaseProtocolActivity implements RequestCodeSe
 					}
 				} else {
 
-					// Editing goes through the same upload as a new record.
+					// Editing goes through the same upload, which then carries the record's id so the
+					// server updates that record.
 					if (!isSending) {
 						isSending = true;
 						dialog.show();
@@ -789,6 +790,10 @@ public class HbA1cActivity extends BaseProtocolActivity implements RequestCodeSe
 		// Seconds are fixed at ":00".
 		total.addPart("adddate", new StringBody(tv_measure_date.getText().toString() + " "
 				+ tv_measure_hour.getText().toString() + ":00", Charset.forName("UTF-8")));
+		if (recordHistory != null) {
+			total.addPart("recordid", new StringBody(recordHistory.getRecordid(), Charset
+					.forName("UTF-8")));
+		}
 
 		if (allIamgPath != null && allIamgPath.size() != 0) {
 			for (int i = 0; i < allIamgPath.size(); i++) {

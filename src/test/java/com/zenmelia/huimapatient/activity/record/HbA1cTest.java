@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
 import com.zenmelia.huimapatient.ZenmeLiaApplication;
+import com.zenmelia.huimapatient.model.RecordHistoryModel;
 import com.zenmelia.huimapatient.model.UserModel;
 
 import org.junit.Before;
@@ -92,5 +93,30 @@ public class HbA1cTest {
         assertEquals("糖化血红蛋白", text(list.getAdapter().getView(0, null, list), R.id.tv_name));
         assertEquals("6.8", text(list.getAdapter().getView(0, null, list), R.id.tv_value));
         assertEquals("%", text(list.getAdapter().getView(0, null, list), R.id.tv_unit));
+    }
+
+    @Test
+    public void editingARecordChangesItInsteadOfAddingAnother() throws Exception {
+        UserModel user = Server.loggedInUser();
+        Map<String, Object> saved = Server.api("hba1c", "savehba1c", "userid", user.getUserid(),
+                "indicatorsdata", "6.8", "adddate", "2024-05-01 08:30:00");
+        // the record to edit, as the screen takes it ("data")
+        RecordHistoryModel record = new RecordHistoryModel();
+        record.setRecordid((String) saved.get("recordid"));
+        record.setRecordtype("3");
+        record.setValue("6.8");
+        record.setAdddate("2024-05-01 08:30:00");
+        HbA1cActivity hba1c = Robolectric.buildActivity(HbA1cActivity.class,
+                new Intent().putExtra("data", record)).setup().get();
+        hba1c.findViewById(R.id.tv_blood_pressure).performClick();
+        pick(7, 2);
+        hba1c.findViewById(R.id.tv_save).performClick();
+        waitFor(hba1c::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        List<Map<String, Object>> rows = Server.api("record", "getrecordlistfromapp", "userid", user.getUserid(),
+                "querytype", "3");
+        assertEquals(1, rows.size());
+        assertEquals("7.2", rows.get(0).get("value"));
     }
 }

@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,8 +80,13 @@ public class SocialRewardTest {
         assertEquals("您的积分不足", ShadowToast.getTextOfLatestToast());
         assertEquals("10", ((TextView) reward.findViewById(R.id.tv_money)).getText().toString());
         // 30 typed in the other-amount dialog: OK keeps it to the 10 points there are
+        // in touch mode, as on a tapped phone, the dialog's field is focused only when the app asks
+        new Instrumentation().setInTouchMode(true);
         reward.findViewById(R.id.ll_other).performClick();
         AlertDialog enter = ShadowAlertDialog.getLatestAlertDialog();
+        // after its 200 ms the field has the keyboard
+        InputMethodManager keyboard = (InputMethodManager) reward.getSystemService(Context.INPUT_METHOD_SERVICE);
+        waitFor(() -> shadowOf(keyboard).isSoftInputVisible());
         ((EditText) enter.findViewById(R.id.et_setmoney)).setText("30");
         enter.findViewById(R.id.ok).performClick();
         assertEquals("10", ((TextView) reward.findViewById(R.id.tv_money)).getText().toString());

@@ -184,18 +184,23 @@ public class SelectPontsActivity extends BaseProtocolActivity implements View.On
             case R.id.ll_other:
                 showEnterDialog();
                 // The 200 ms delay lets the dialog appear before its field takes focus and the
-                // keyboard is requested.
+                // keyboard is requested, on the UI thread (the timer's thread may not touch views).
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (mEt_setmoney != null) {
-                            mEt_setmoney.requestFocus();
-                            mEt_setmoney.setFocusable(true);
-                            InputMethodManager inputManager =
-                                    (InputMethodManager) mEt_setmoney.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputManager.showSoftInput(mEt_setmoney, 0);
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mEt_setmoney != null) {
+                                    mEt_setmoney.requestFocus();
+                                    mEt_setmoney.setFocusable(true);
+                                    InputMethodManager inputManager =
+                                            (InputMethodManager) mEt_setmoney.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                    inputManager.showSoftInput(mEt_setmoney, 0);
+                                }
+                            }
+                        });
                         timer.cancel();
                     }
                 }, 200);

@@ -218,10 +218,9 @@ public class CommentAdapter extends BaseAdapter {
 		int visiblePosition = listView.getFirstVisiblePosition();
 		// 只有当要更新的view在可见的位置的时候才更新，不可见时，跳过不更新
 		int offset = position - visiblePosition;
+		// The model always takes the new status, so an off-screen row shows it when scrolled back.
+		mList.get(position).replystatus = replystatus;
 		if (offset >= 0 && offset < listView.getChildCount()) {
-			// The new status is written to the model only here, so an off-screen row's model keeps
-			// its old value.
-			mList.get(position).replystatus = replystatus;
 			View view = listView.getChildAt(offset);
 			getView(position, view, listView);
 		}

@@ -26,6 +26,7 @@ import com.zenmelia.huimapatient.utils.SPUtil;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,5 +120,36 @@ public class SocialCommentTest {
                 "postid", (String) post.get("acskey"));
         assertEquals(3.0, counters.get("replycount"));
         assertTrue(((String) counters.get("posturl")).endsWith((String) post.get("acskey")));
+    }
+
+    @Test
+    public void anAnswerThatArrivesWhileItsRowIsScrolledAwayShowsWhenScrolledBack() throws Exception {
+        UserModel owner = Server.loggedInUser();
+        Map<String, Object> post = Server.api("post", "post_t2", "userid", owner.getUserid(), "usertype", "2",
+                "content", "#控糖心得#早餐换成燕麦后血糖平稳多了");
+        UserModel reader = Server.loggedInUser();
+        for (int i = 1; i <= 4; i++) {
+            Server.api("post", "addpostreply", "postid", (String) post.get("acskey"), "userid", reader.getUserid(),
+                    "content", "第" + i + "条评论");
+        }
+        SPUtil.saveObjectToShare("key_userinfo", owner);
+        ReceiveCommentActivity received = Robolectric.buildActivity(ReceiveCommentActivity.class).setup().get();
+        ListView comments = received.findViewById(R.id.lv_content);
+        waitFor(() -> comments.getAdapter().getCount() > 4);
+        comments.getChildAt(0).findViewById(R.id.tv_reply).performClick();
+        type(received, R.id.et_text, "谢谢支持");
+        // the answer's reply arrives once its row is scrolled out of view
+        CountDownLatch slow = Server.holdRequests();
+        try {
+            received.findViewById(R.id.bt_send).performClick();
+            comments.setSelection(3);
+            waitFor(() -> comments.getFirstVisiblePosition() > 0);
+        } finally {
+            slow.countDown();
+        }
+        waitFor(() -> received.findViewById(R.id.ll_input).getVisibility() == View.GONE);
+        comments.setSelection(0);
+        waitFor(() -> comments.getFirstVisiblePosition() == 0);
+        assertEquals("已回", ((TextView) comments.getChildAt(0).findViewById(R.id.tv_reply)).getText().toString());
     }
 }

@@ -164,15 +164,15 @@ public class MyCouponActivity extends BaseProtocolActivity implements View.OnCli
 
 
     /**
-     * A response goes to whichever tab flag names when it arrives. It is not matched to the
-     * request that produced it.
+     * Only a response for the status of the tab now shown is taken (flag 1 "0", 2 "2", 3 "1"). A
+     * late response for another tab is dropped; clicking that tab fetches its page 1 again.
      */
     @Override
     public void onTaskSuccess(BaseModel baseModel) {
-        if ("rq_getuseryhq".equals(baseModel.getRequest_code())) {
+        if (("rq_getuseryhq" + (flag == 1 ? "0" : flag == 2 ? "2" : "1")).equals(baseModel.getRequest_code())) {
             if (flag == 1) {
                 UserCouponModel couponModel = (UserCouponModel) baseModel.getResult();
-                // model keeps the latest response, and tab clicks read the header counts from it.
+                // model keeps the latest response taken, and tab clicks read the header counts from it.
                 model = couponModel;
                 if (page1 == 1) {
                     allUnusedList.clear();

@@ -3753,6 +3753,7 @@ public class ProtocolBill implements AppConfig, RequestCodeSet {
 
     /**
      * 获得自己的优惠券
+     * The request code carries the status, e.g. "rq_getuseryhq2" for the expired ones.
      */
     public void getUserCoupon(ProcotolCallBack callBack, BaseProtocolActivity activity, String userid , String couponstatus, String page, String pagesize){
         BaseAsyncTask asyncTask = new BaseAsyncTask(callBack, activity,"");
@@ -3761,7 +3762,7 @@ public class ProtocolBill implements AppConfig, RequestCodeSet {
         data.put("couponstatus",couponstatus);
         data.put("page", page);
         data.put("pagesize", pagesize);
-        RequestConfig requestConfig = getNewBaseConfig("rq_getuseryhq", "coupon", "getusercoupon");
+        RequestConfig requestConfig = getNewBaseConfig("rq_getuseryhq" + couponstatus, "coupon", "getusercoupon");
         requestConfig.setCls(UserCouponModel.class);
         requestConfig.setData(data);
         asyncTask.execute(requestConfig);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.zenmelia.huimapatient.R;
 import com.zenmelia.huimapatient.Server;
 import com.zenmelia.huimapatient.activity.record.ADActivity;
 import com.zenmelia.huimapatient.model.UserModel;
+import com.zenmelia.huimapatient.utils.widget.RefreshLayout;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -81,6 +83,30 @@ public class CouponsAndOrdersTest {
         }
         assertEquals(View.VISIBLE, screen.findViewById(R.id.refreshlayout2).getVisibility());
         awaitRequests();
+    }
+
+    @Test
+    public void aLateListOfAnotherTabStaysOutOfTheShownOne() throws Exception {
+        UserCentre.seedUser(); // one expired and one used coupon
+        MyCouponActivity screen = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        screen.findViewById(R.id.tv_common_head_center3).performClick();
+        ListView expired = screen.findViewById(R.id.lv_guoqi);
+        waitFor(() -> expired.getAdapter() != null);
+        awaitRequests();
+
+        CountDownLatch slowServer = Server.holdRequests();
+        try {
+            screen.findViewById(R.id.tv_common_head_right3).performClick(); // the used ones
+            screen.findViewById(R.id.tv_common_head_center3).performClick(); // back to the expired
+            RefreshLayout more = screen.findViewById(R.id.refreshlayout2);
+            more.onScrollStateChanged(expired, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // at the end: next page
+        } finally {
+            slowServer.countDown();
+        }
+        awaitRequests();
+        for (int row = 0; row < expired.getAdapter().getCount(); row++) {
+            assertEquals("2026-01-01至2026-01-31", rowText(expired, row, R.id.tv_youxiaoqi));
+        }
     }
 
     @Test

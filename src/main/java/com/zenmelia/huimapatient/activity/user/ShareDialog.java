@@ -60,6 +60,8 @@ public class ShareDialog extends BaseProtocolActivity implements View.OnClickLis
     private UserModel user;
     private String username;
     private String usernumber;
+    // The receivers of the last sendSms; the next sendSms and onDestroy unregister them.
+    private BroadcastReceiver sendReceiver, deliverReceiver;
 
 
 
@@ -224,8 +226,12 @@ public class ShareDialog extends BaseProtocolActivity implements View.OnClickLis
         // 获取用于发送的Pending Intent
         PendingIntent sendPI = PendingIntent.getBroadcast(this, 0, sendIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
+        if (sendReceiver != null) {
+            unregisterReceiver(sendReceiver);
+            unregisterReceiver(deliverReceiver);
+        }
         // 创建发送短信的 Receiver 对象
-        BroadcastReceiver sendReceiver = new BroadcastReceiver() {
+        sendReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // -1 is Activity.RESULT_OK. Any other result code counts as a failure. When a
@@ -256,7 +262,7 @@ public class ShareDialog extends BaseProtocolActivity implements View.OnClickLis
         PendingIntent deliverPI = PendingIntent.getBroadcast(this, 0,
                 deliverIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         // 创建短信送达的 Receiver 对象
-        BroadcastReceiver deliverReceiver = new BroadcastReceiver() {
+        deliverReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (getResultCode() == -1) {
@@ -427,6 +433,15 @@ public class ShareDialog extends BaseProtocolActivity implements View.OnClickLis
         }
         return false;
     }
+    @Override
+    protected void onDestroy() {
+        if (sendReceiver != null) {
+            unregisterReceiver(sendReceiver);
+            unregisterReceiver(deliverReceiver);
+        }
+        super.onDestroy();
+    }
+
     private void finishTask() {
         ProtocolBill.getInstance().finishtask(this,this,"5599e1f30fa6007a0cfd4b1e");
     }

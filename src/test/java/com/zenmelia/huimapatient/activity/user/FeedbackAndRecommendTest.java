@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -110,12 +111,13 @@ public class FeedbackAndRecommendTest {
         Server.loggedInUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.SEND_SMS);
-        // the phone book: contact 7 with one number
+        // the phone book: contact 7 with two numbers
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
             @Override
             public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
                 MatrixCursor rows = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, Phone.NUMBER});
                 if (!uri.equals(Phone.CONTENT_URI) || (Phone.CONTACT_ID + " = 7").equals(selection)) {
+                    rows.addRow(new Object[]{"7", "138 0000 2222"});
                     rows.addRow(new Object[]{"7", "+86 138-0000-1111"});
                 }
                 return rows;
@@ -132,7 +134,8 @@ public class FeedbackAndRecommendTest {
             @Override
             public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
         });
-        ShareDialog share = Robolectric.buildActivity(ShareDialog.class).setup().get();
+        ActivityController<ShareDialog> screen = Robolectric.buildActivity(ShareDialog.class).setup();
+        ShareDialog share = screen.get();
         share.findViewById(R.id.tv_msg).performClick();
         Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -141,5 +144,12 @@ public class FeedbackAndRecommendTest {
         ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("13800001111", sms.getDestinationAddress());
         assertEquals(share.getString(R.string.ui_recommand_hint), sms.getText());
+
+        sms.getSentIntent().send(Activity.RESULT_OK); // the last text sent: the share is reported once
+        waitFor(share::isFinishing);
+        awaitRequests();
+        assertEquals("恭喜您获得10积分", ShadowToast.getTextOfLatestToast());
+        screen.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("send")));
     }
 }

@@ -36,17 +36,17 @@ public class BindFriendsNumberActivity extends BaseProtocolActivity implements R
 
     @Override
     public void onTaskSuccess(BaseModel task) {
-        // All three outcomes show the server's message and open BindFriendsActivity. This screen
-        // is not finished here.
+        // All three outcomes show the server's message and close this screen; BindFriendsActivity
+        // below reloads its list on resume.
         if ("rq_createPatientRelative".equals(task.getRequest_code())) {
             showToast(task.getError_msg());
-            startActivity(BindFriendsActivity.class);
+            finish();
         } else if ("rq_UpdatePatientRelativeList".equals(task.getRequest_code())) {
             showToast(task.getError_msg());
-            startActivity(BindFriendsActivity.class);
+            finish();
         } else if ("rq_removePatientRelative".equals(task.getRequest_code())) {
             showToast(task.getError_msg());
-            startActivity(BindFriendsActivity.class);
+            finish();
         }
     }
 

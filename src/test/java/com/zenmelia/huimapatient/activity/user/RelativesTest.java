@@ -3,6 +3,8 @@ package com.zenmelia.huimapatient.activity.user;
 import static com.zenmelia.huimapatient.Server.awaitRequests;
 import static com.zenmelia.huimapatient.Server.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Relatives' phone numbers (BindFriendsActivity, BindFriendsNumberActivity). */
@@ -27,8 +30,8 @@ public class RelativesTest {
         UserCentre.appStarted();
     }
 
-    private static BindFriendsActivity openList() throws Exception {
-        BindFriendsActivity list = Robolectric.buildActivity(BindFriendsActivity.class).setup().get();
+    private static ActivityController<BindFriendsActivity> openList() throws Exception {
+        ActivityController<BindFriendsActivity> list = Robolectric.buildActivity(BindFriendsActivity.class).setup();
         awaitRequests();
         return list;
     }
@@ -37,36 +40,39 @@ public class RelativesTest {
         return ((TextView) list.findViewById(id)).getText().toString();
     }
 
-    /** Taps the slot, enters the number on the screen it opens and saves. */
-    private static void save(BindFriendsActivity list, int slot, String number) throws Exception {
-        list.findViewById(slot).performClick();
-        Intent toNumber = shadowOf(list).getNextStartedActivity();
+    /** Taps the slot, enters the number on the screen it opens and saves, which returns to the list. */
+    private static void save(ActivityController<BindFriendsActivity> list, int slot, String number) throws Exception {
+        list.get().findViewById(slot).performClick();
+        Intent toNumber = shadowOf(list.get()).getNextStartedActivity();
+        list.pause();
         BindFriendsNumberActivity screen = Robolectric.buildActivity(BindFriendsNumberActivity.class, toNumber).setup().get();
         UserCentre.type(screen, R.id.et_bind_friends_number, number);
         screen.findViewById(R.id.tv_right).performClick();
+        awaitRequests();
+        assertTrue(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity()); // no second list
+        list.resume();
         awaitRequests();
     }
 
     @Test
     public void aRelativesNumberIsAddedChangedAndRemoved() throws Exception {
         Server.loggedInUser();
-        BindFriendsActivity list = openList();
-        assertEquals("", slot(list, R.id.tv_bind_friends_1));
+        ActivityController<BindFriendsActivity> list = openList();
+        assertEquals("", slot(list.get(), R.id.tv_bind_friends_1));
 
         save(list, R.id.ll_friends_number_1, "13911112222");
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        list = openList();
-        assertEquals("13911112222", slot(list, R.id.tv_bind_friends_1));
-        assertEquals("", slot(list, R.id.tv_bind_friends_2));
+        assertEquals("13911112222", slot(list.get(), R.id.tv_bind_friends_1));
+        assertEquals("", slot(list.get(), R.id.tv_bind_friends_2));
 
         save(list, R.id.ll_friends_number_1, "13933334444");
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        list = openList();
-        assertEquals("13933334444", slot(list, R.id.tv_bind_friends_1));
+        assertEquals("13933334444", slot(list.get(), R.id.tv_bind_friends_1));
 
-        list.findViewById(R.id.ll_friends_number_1).performLongClick();
+        list.get().findViewById(R.id.ll_friends_number_1).performLongClick();
         UserCentre.confirm();
-        BindFriendsActivity shown = list;
+        BindFriendsActivity shown = list.get();
         waitFor(() -> "".equals(slot(shown, R.id.tv_bind_friends_1)));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }

@@ -66,8 +66,9 @@ public class StepService extends Service {
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        intentFilter.addAction(Intent.ACTION_DATE_CHANGED);
         // Minute ticks, clock changes and screen on/off events give regular chances to start the
-        // service again if it is not found running.
+        // service again if it is not found running. A date change starts the new day's count at 0.
         this.registerReceiver(new MyBroadcastReceiver(), intentFilter);
     }
 
@@ -177,6 +178,9 @@ public class StepService extends Service {
                 if (!StepService.this.isStepServiceRun()) {
                     context.startService(new Intent(context, StepService.class));
                 }
+            }
+            if (intent.getAction().equals(Intent.ACTION_DATE_CHANGED)) {
+                resetValues();
             }
 
 

@@ -93,6 +93,27 @@ public class StepCounterTest {
     }
 
     @Test
+    public void aRunningServiceStartsTheNewDayFromZero() {
+        Application app = RuntimeEnvironment.getApplication();
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+        Robolectric.buildService(StepService.class).create();
+        walk(accelerometer, 5);
+
+        // midnight passes: today's row becomes yesterday's (the clock itself is not faked)
+        String yesterday = DateUtil.dateToStr(DateUtil.addDays(new Date(), -1));
+        StepModel row = StepModel.find(StepModel.class, " time = ? ", DateUtil.dateToStr(new Date())).get(0);
+        row.setTime(yesterday);
+        row.save();
+        app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        walk(accelerometer, 1);
+
+        assertEquals("1", StepModel.find(StepModel.class, " time = ? ", DateUtil.dateToStr(new Date())).get(0).getSteps());
+        assertEquals("5", StepModel.find(StepModel.class, " time = ? ", yesterday).get(0).getSteps());
+    }
+
+    @Test
     public void theStepTargetIsSetAndShownAgainstTodaysCount() throws Exception {
         UserModel user = Server.loggedInUser();
         // steps the user walked earlier today, uploaded from another phone

@@ -229,10 +229,11 @@ public class SportActivity extends BaseProtocolActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A repeat count of 0 means a held back key triggers left() only once. The event still
-        // reaches the superclass afterwards.
+        // A repeat count of 0 means a held back key triggers left() only once. Consuming the key
+        // keeps the default back handling from finishing the screen before left()'s choice.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             left();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

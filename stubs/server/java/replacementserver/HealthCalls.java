@@ -132,19 +132,18 @@ class HealthCalls {
         // record of the user takes the value and time, and the pictures when some are sent
         on("hba1c/savehba1c", r -> {
             User patient = store.user(r.param("userid"));
-            Map<String, Object> record = store.find("hba1c", "recordid", r.param("recordid"));
-            if (r.param("recordid").isEmpty()) {
-                record = save(store, patient.id(), HBA1C, r.param("indicatorsdata"), "", "", "", "",
-                        r.param("adddate"));
-            } else if (record == null || !patient.id().equals(record.get("userid"))) {
+            boolean editing = !r.param("recordid").isEmpty();
+            Map<String, Object> record = editing ? store.find("hba1c", "recordid", r.param("recordid"))
+                    : save(store, patient.id(), HBA1C, r.param("indicatorsdata"), "", "", "", "", r.param("adddate"));
+            if (record == null || !patient.id().equals(record.get("userid"))) {
                 throw new Fail("记录不存在");
             }
             List<Map<String, Object>> records = store.table("hba1c");
             synchronized (records) {
-                if (!r.param("recordid").isEmpty()) {
+                if (editing) {
                     edit(record, r);
                 }
-                if (r.param("recordid").isEmpty() || r.file("file") != null) {
+                if (!editing || r.file("file") != null) {
                     record.put("imagelist", pictures(r.file("file")));
                 }
             }
